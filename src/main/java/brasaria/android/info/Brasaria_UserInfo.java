@@ -422,7 +422,7 @@ public class Brasaria_UserInfo {
 			where.append(Brasaria_UserInfo.Columns.USERNAME);
 			where.append(" = ");
 			where.append("?");			
-			cur = db.rawQuery(where.toString(), new String[] { String.valueOf(userName) });
+			cur = db.rawQuery(where.toString(), new String[] { DK_CreateSecret.EncryptByDESFromStringKey(userName, Brasaria_Statics.Brasaria_kkey) });
 						
 			if(cur != null)
 			{
@@ -464,7 +464,7 @@ public class Brasaria_UserInfo {
 		db = helper.getWritableDatabase(); 
 		
 		if(UserName != null ){
-			db.delete(Brasaria_UserInfo.TABLE_NAME,  Brasaria_UserInfo.Columns.USERNAME +" = ?", new String[] { UserName }) ;
+			db.delete(Brasaria_UserInfo.TABLE_NAME,  Brasaria_UserInfo.Columns.USERNAME +" = ?", new String[] { DK_CreateSecret.EncryptByDESFromStringKey(UserName, Brasaria_Statics.Brasaria_kkey) }) ;
 		}		
 		
 		db.close();	

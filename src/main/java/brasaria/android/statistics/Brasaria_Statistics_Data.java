@@ -183,7 +183,8 @@ public class Brasaria_Statistics_Data {
 	}
 
 	public void setAccountInfo() {
-		if (Brasaria_Entry_Model.getInstance().userInfo != null) {
+		// Before init there is no user centre address: the account is then unknown too.
+		if (Brasaria_Entry_Model.getInstance().userInfo != null && Brasaria_Entry_Model.getInstance().netInitData != null) {
 			mAccountInfo.accountName = getPublicValue(Brasaria_Entry_Model.getInstance().userInfo.getUserName());
 			mAccountInfo.ucenter = getPublicValue(
 					Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + "/uMember/userLoginMgr.do");

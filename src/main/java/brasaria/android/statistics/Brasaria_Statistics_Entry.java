@@ -15,7 +15,16 @@ import brasaria.android.push.Brasaria_Push_Statics;
 import brasaria.tools.android.http.Brasaria_Go_Http;
 import brasaria.tools.android.logs.Logs;
 
-public class Brasaria_Statistics_Mode {
+public class Brasaria_Statistics_Entry {
+
+	private static Brasaria_Statistics_Entry mInstance;
+
+	public static synchronized Brasaria_Statistics_Entry getInstance() {
+		if (mInstance == null) {
+			mInstance = new Brasaria_Statistics_Entry();
+		}
+		return mInstance;
+	}
 	
 	private Brasaria_Statistics_Data mStatisticsData;
 	private String[] mStatisticsDataFlag = null;

@@ -1,0 +1,7 @@
+package brasaria.android.callback;
+
+public interface Brasaria_PushCallBack {
+	void Fail(String msg);
+
+	void Success(String value);
+}

@@ -1,0 +1,91 @@
+package brasaria.android.info;
+
+/**
+ * The game and role the player is in, as the game reports them.
+ */
+public class GameInfo {
+
+	public static String GameType;
+
+	private String gameVersion;
+	private String gameResVersion;
+	private String gameServerId;
+	private String gameServerName;
+	private String roleId;
+	private String roleName;
+	private String roleLevel;
+	private String roleVipLevel;
+	private int roleType;
+
+	public String getGameVersion() {
+		return gameVersion;
+	}
+
+	public void setGameVersion(String gameVersion) {
+		this.gameVersion = gameVersion;
+	}
+
+	public String getGameResVersion() {
+		return gameResVersion;
+	}
+
+	public void setGameResVersion(String gameResVersion) {
+		this.gameResVersion = gameResVersion;
+	}
+
+	public String getGameServerId() {
+		return gameServerId;
+	}
+
+	public void setGameServerId(String gameServerId) {
+		this.gameServerId = gameServerId;
+	}
+
+	public String getGameServerName() {
+		return gameServerName;
+	}
+
+	public void setGameServerName(String gameServerName) {
+		this.gameServerName = gameServerName;
+	}
+
+	public String getRoleId() {
+		return roleId;
+	}
+
+	public void setRoleId(String roleId) {
+		this.roleId = roleId;
+	}
+
+	public String getRoleName() {
+		return roleName;
+	}
+
+	public void setRoleName(String roleName) {
+		this.roleName = roleName;
+	}
+
+	public String getRoleLevel() {
+		return roleLevel;
+	}
+
+	public void setRoleLevel(String roleLevel) {
+		this.roleLevel = roleLevel;
+	}
+
+	public String getRoleVipLevel() {
+		return roleVipLevel;
+	}
+
+	public void setRoleVipLevel(String roleVipLevel) {
+		this.roleVipLevel = roleVipLevel;
+	}
+
+	public int getRoleType() {
+		return roleType;
+	}
+
+	public void setRoleType(int roleType) {
+		this.roleType = roleType;
+	}
+}

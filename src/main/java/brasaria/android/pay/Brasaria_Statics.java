@@ -1,0 +1,66 @@
+package brasaria.android.pay;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.UUID;
+
+import brasaria.android.push.Brasaria_Push_Statics;
+
+/**
+ * The SDK's shared state and helpers.
+ */
+public class Brasaria_Statics {
+
+	public static final String SDKVER = "1.0.0";
+	/** DES key of the requests to the SDK's servers and of their answers. */
+	public static final String SecretKey = "bR4s8rKe";
+	/** Sent beside each encrypted request as dk=, naming the key the server decrypts with. */
+	public static final String SecretDK = "1";
+	/** DES key of the saved accounts' fields. */
+	public static final String Brasaria_kkey = "uS3rKk8y";
+
+	/** Device fields (p_info_*), filled by Brasaria_Push_Statics.initMapPhoneInfo. */
+	public static HashMap<String, String> mMapPhoneInfo = null;
+	/** One id for each start of the SDK, sent with the SDK's events. */
+	public static final String launchUUID = UUID.randomUUID().toString();
+
+	public static boolean IsNull(String str) {
+		return TextUtils.isEmpty(str);
+	}
+
+	public static String getNotNull(String str) {
+		return str == null ? "" : str;
+	}
+
+	public static HashMap<String, String> getHeader() {
+		return Brasaria_Push_Statics.getHeader(Brasaria_Entry_Model.mActivity);
+	}
+
+	public static String getTimeDate() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+	}
+
+	/**
+	 * Base64 of the text's UTF-8 bytes; "" for an empty or missing text.
+	 */
+	public static String base64encode(String str) {
+		if (TextUtils.isEmpty(str)) {
+			return "";
+		}
+		return Base64.getEncoder().encodeToString(str.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * The CPU's instruction sets and number of cores, as "abi,abi|cores".
+	 */
+	public static String GetHeaderCpuInfo() {
+		return TextUtils.join(",", Build.SUPPORTED_ABIS) + "|" + Runtime.getRuntime().availableProcessors();
+	}
+}

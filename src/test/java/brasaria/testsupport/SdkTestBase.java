@@ -1,0 +1,73 @@
+package brasaria.testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.provider.Settings;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.StandInBackend;
+import brasaria.android.pay.Brasaria_Entry;
+import brasaria.android.pay.Brasaria_Entry_Model;
+
+/**
+ * Runs each test on a fresh activity that the SDK is bound to, as the game binds it, with the
+ * stand-in backend up on the port that assets/brasaria.cfg names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+
+	protected Activity activity;
+	protected StandInBackend backend;
+
+	@Before
+	public void setUpSdk() throws Exception {
+		backend = new StandInBackend(StandInBackend.DEFAULT_PORT).start();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9e1f2a3b4c5d6e7f");
+		Brasaria_Entry_Model.mActivity = activity;
+	}
+
+	@After
+	public void tearDownSdk() {
+		backend.stop();
+	}
+
+	/** Inits the SDK against the backend, as the game does first. */
+	protected void initSdk() throws Exception {
+		final boolean[] done = new boolean[1];
+		Brasaria_Entry.getInstance(activity).Brasaria_Init("1", "2.0", "2.1", new TestCallBackListener() {
+			@Override
+			public void Brasaria_InitSuccess() {
+				done[0] = true;
+			}
+		});
+		waitFor(() -> done[0]);
+	}
+
+	/** Restarts the backend, e.g. after a test has stopped it. */
+	protected void restartBackend() throws Exception {
+		backend = new StandInBackend(StandInBackend.DEFAULT_PORT).start();
+	}
+
+	/** Runs the main looper until the condition holds; fails after 20 s. */
+	protected void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,178 @@
+/*
+ * Stand-in for the SDK's servers (init, statistics, and the servers that later parts add), since
+ * the real ones can't be had: one plain HTTP server on loopback. assets/brasaria.cfg points the
+ * SDK at it. Start it by hand with
+ *   java -cp target/classes:<android-all jar> backend.StandInBackend [port]
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import brasaria.tools.android.secret.DK_CreateSecret;
+
+public class StandInBackend {
+
+	/** The port that assets/brasaria.cfg names. */
+	public static final int DEFAULT_PORT = 18080;
+	/** The DES key the SDK's requests and the answers use (Brasaria_Statics.SecretKey). */
+	static final String SECRET_KEY = "bR4s8rKe";
+
+	/** Answers one request: the decoded request in, the answer body out. */
+	interface Route {
+		String answer(Request request) throws Exception;
+	}
+
+	public static class Request {
+		public final String path;
+		public final Map<String, String> headers = new HashMap<String, String>();
+		public final Map<String, String> form = new HashMap<String, String>();
+		public final String body;
+
+		Request(HttpExchange exchange, String body) {
+			this.path = exchange.getRequestURI().getPath();
+			this.body = body;
+			for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
+				headers.put(h.getKey(), h.getValue().get(0));
+			}
+			String query = exchange.getRequestURI().getRawQuery();
+			parseForm(query);
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+				parseForm(body);
+			}
+		}
+
+		private void parseForm(String text) {
+			if (text == null || text.isEmpty()) {
+				return;
+			}
+			for (String pair : text.split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					// The SDK sends its Base64 text as is, so '+' stays '+'.
+					form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1).replace("+", "%2B"),
+							StandardCharsets.UTF_8));
+				}
+			}
+		}
+
+		/** The DES-encrypted jsonStr of an SDK request, decrypted. */
+		public JSONObject secretJson() throws Exception {
+			return new JSONObject(DK_CreateSecret.DecryptByDESFromStringKey(form.get("jsonStr"), SECRET_KEY));
+		}
+	}
+
+	private final HttpServer server;
+	private final Map<String, Route> routes = new HashMap<String, Route>();
+	/** Each statistics log received: {"id","key","val"}. */
+	public final List<JSONObject> statisticsLogs = Collections.synchronizedList(new ArrayList<JSONObject>());
+	/** Each init request received, decrypted. */
+	public final List<JSONObject> initRequests = Collections.synchronizedList(new ArrayList<JSONObject>());
+
+	public StandInBackend(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.createContext("/", this::handle);
+		routes.put("/sdk/init.do", this::init);
+		routes.put("/statistics/log.do", this::statistics);
+	}
+
+	public String baseUrl() {
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	public StandInBackend start() {
+		server.start();
+		return this;
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		String body;
+		try (InputStream in = exchange.getRequestBody()) {
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			in.transferTo(buf);
+			body = buf.toString(StandardCharsets.UTF_8);
+		}
+		Route route = routes.get(exchange.getRequestURI().getPath());
+		int status = 200;
+		String answer;
+		try {
+			if (route == null) {
+				status = 404;
+				answer = "";
+			} else {
+				answer = route.answer(new Request(exchange, body));
+			}
+		} catch (Exception e) {
+			status = 500;
+			answer = String.valueOf(e);
+		}
+		byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	static String encrypt(JSONObject json) {
+		return DK_CreateSecret.EncryptByDESFromStringKey(json.toString(), SECRET_KEY);
+	}
+
+	static JSONObject common(int status, int reset, String desc) throws Exception {
+		return new JSONObject().put("status", status).put("reset", reset).put("desc", desc);
+	}
+
+	/** The SDK's init: the addresses of this server's other endpoints. */
+	private String init(Request request) throws Exception {
+		initRequests.add(request.secretJson());
+		JSONObject options = new JSONObject()
+				.put("userUrl", baseUrl())
+				.put("billingUrl", baseUrl())
+				.put("billingUrl2", baseUrl())
+				.put("heartbeatUrl", baseUrl() + "/uMember/heartbeat.do")
+				.put("heartbeatTime", "300")
+				.put("gscFrontUrl", baseUrl())
+				.put("initLoginAndRegistType", 0)
+				.put("forceBindSwitch", "0")
+				.put("forceOtherBindSwitch", "0");
+		return encrypt(new JSONObject().put("common", common(0, 0, "")).put("options", options));
+	}
+
+	/** A statistics packet: its logs are kept, and the answer gives the log settings. */
+	private String statistics(Request request) throws Exception {
+		JSONArray logs = new JSONObject(request.body).getJSONArray("logs");
+		for (int i = 0; i < logs.length(); i++) {
+			statisticsLogs.add(logs.getJSONObject(i));
+		}
+		return new JSONObject().put("pagesize", 20).put("period", "300").put("type", "0")
+				.put("url", baseUrl() + "/statistics/log.do").put("version", "1.0").toString();
+	}
+
+	public static void main(String[] args) throws Exception {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+		StandInBackend backend = new StandInBackend(port).start();
+		System.out.println("stand-in backend on " + backend.baseUrl());
+	}
+}
