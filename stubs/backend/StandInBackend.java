@@ -36,7 +36,7 @@ public class StandInBackend {
 	static final String SECRET_KEY = "bR4s8rKe";
 
 	/** Answers one request: the decoded request in, the answer body out. */
-	interface Route {
+	public interface Route {
 		String answer(Request request) throws Exception;
 	}
 
@@ -90,8 +90,13 @@ public class StandInBackend {
 	public StandInBackend(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
-		routes.put("/sdk/init.do", this::init);
-		routes.put("/statistics/log.do", this::statistics);
+		route("/sdk/init.do", this::init);
+		route("/statistics/log.do", this::statistics);
+	}
+
+	/** Serves path with route; each part of the backend registers its own paths. */
+	public void route(String path, Route route) {
+		routes.put(path, route);
 	}
 
 	public String baseUrl() {
@@ -136,11 +141,11 @@ public class StandInBackend {
 		}
 	}
 
-	static String encrypt(JSONObject json) {
+	public static String encrypt(JSONObject json) {
 		return DK_CreateSecret.EncryptByDESFromStringKey(json.toString(), SECRET_KEY);
 	}
 
-	static JSONObject common(int status, int reset, String desc) throws Exception {
+	public static JSONObject common(int status, int reset, String desc) throws Exception {
 		return new JSONObject().put("status", status).put("reset", reset).put("desc", desc);
 	}
 
