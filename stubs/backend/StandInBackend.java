@@ -40,15 +40,23 @@ public class StandInBackend {
 		String answer(Request request) throws Exception;
 	}
 
+	/** Answers one request with raw bytes, e.g. a picture. */
+	public interface BytesRoute {
+		byte[] answer(Request request) throws Exception;
+	}
+
 	public static class Request {
 		public final String path;
 		public final Map<String, String> headers = new HashMap<String, String>();
 		public final Map<String, String> form = new HashMap<String, String>();
 		public final String body;
+		/** The body as sent, e.g. a multipart upload. */
+		public final byte[] bytes;
 
-		Request(HttpExchange exchange, String body) {
+		Request(HttpExchange exchange, byte[] bytes) {
 			this.path = exchange.getRequestURI().getPath();
-			this.body = body;
+			this.bytes = bytes;
+			this.body = new String(bytes, StandardCharsets.UTF_8);
 			for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
 				headers.put(h.getKey(), h.getValue().get(0));
 			}
@@ -81,9 +89,11 @@ public class StandInBackend {
 	}
 
 	private final HttpServer server;
-	private final Map<String, Route> routes = new HashMap<String, Route>();
+	private final Map<String, BytesRoute> routes = new HashMap<String, BytesRoute>();
 	/** Each statistics log received: {"id","key","val"}. */
 	public final List<JSONObject> statisticsLogs = Collections.synchronizedList(new ArrayList<JSONObject>());
+	/** The customer-service part's state (questions asked). */
+	public CustomerService customerService;
 	/** Each init request received, decrypted. */
 	public final List<JSONObject> initRequests = Collections.synchronizedList(new ArrayList<JSONObject>());
 
@@ -92,10 +102,16 @@ public class StandInBackend {
 		server.createContext("/", this::handle);
 		route("/sdk/init.do", this::init);
 		route("/statistics/log.do", this::statistics);
+		CustomerService.register(this);
 	}
 
 	/** Serves path with route; each part of the backend registers its own paths. */
 	public void route(String path, Route route) {
+		routes.put(path, request -> route.answer(request).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Serves path with route, which answers raw bytes. */
+	public void routeBytes(String path, BytesRoute route) {
 		routes.put(path, route);
 	}
 
@@ -113,27 +129,26 @@ public class StandInBackend {
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
-		String body;
+		byte[] body;
 		try (InputStream in = exchange.getRequestBody()) {
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 			in.transferTo(buf);
-			body = buf.toString(StandardCharsets.UTF_8);
+			body = buf.toByteArray();
 		}
-		Route route = routes.get(exchange.getRequestURI().getPath());
+		BytesRoute route = routes.get(exchange.getRequestURI().getPath());
 		int status = 200;
-		String answer;
+		byte[] bytes;
 		try {
 			if (route == null) {
 				status = 404;
-				answer = "";
+				bytes = new byte[0];
 			} else {
-				answer = route.answer(new Request(exchange, body));
+				bytes = route.answer(new Request(exchange, body));
 			}
 		} catch (Exception e) {
 			status = 500;
-			answer = String.valueOf(e);
+			bytes = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
 		}
-		byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
 		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {

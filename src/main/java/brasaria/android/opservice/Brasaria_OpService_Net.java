@@ -441,12 +441,13 @@ public class Brasaria_OpService_Net {
 			for (Map.Entry<String, String> entry : params.entrySet()) {
 				jsonobj.put(entry.getKey(), entry.getValue());
 	        }
-			String httpurl = mHttpUrl+"?jsonStr="+jsonobj.toString();
+			String httpurl = mHttpUrl+"?jsonStr="+java.net.URLEncoder.encode(jsonobj.toString(), "UTF-8");
 			Logs.i("info", "postImageFile url  == "+httpurl);
 			
 			HttpURLConnection connection = (HttpURLConnection) new URL(httpurl).openConnection();
 			connection.setReadTimeout(30 * 1000);
 			connection.setDoInput(true);
+			connection.setDoOutput(true);
 			connection.setUseCaches(false);
 			connection.setRequestMethod("POST");
 			connection.setRequestProperty("connection","keep-alive");

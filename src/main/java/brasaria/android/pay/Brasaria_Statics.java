@@ -63,4 +63,10 @@ public class Brasaria_Statics {
 	public static String GetHeaderCpuInfo() {
 		return TextUtils.join(",", Build.SUPPORTED_ABIS) + "|" + Runtime.getRuntime().availableProcessors();
 	}
+
+	/** Whether the game's activity shows in landscape. */
+	public static boolean IsLANDSCAPE() {
+		return Brasaria_Entry_Model.mActivity.getResources().getConfiguration().orientation
+				== android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+	}
 }
