@@ -80,18 +80,23 @@ public class StandInBackend {
 		}
 	}
 
+	/** Whether the init answer makes guests bind their account. */
+	public boolean forceBind = false;
+
 	private final HttpServer server;
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	/** Each statistics log received: {"id","key","val"}. */
 	public final List<JSONObject> statisticsLogs = Collections.synchronizedList(new ArrayList<JSONObject>());
 	/** Each init request received, decrypted. */
 	public final List<JSONObject> initRequests = Collections.synchronizedList(new ArrayList<JSONObject>());
+	public final UserCenter userCenter;
 
 	public StandInBackend(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		route("/sdk/init.do", this::init);
 		route("/statistics/log.do", this::statistics);
+		userCenter = new UserCenter(this);
 	}
 
 	/** Serves path with route; each part of the backend registers its own paths. */
@@ -157,10 +162,10 @@ public class StandInBackend {
 				.put("billingUrl", baseUrl())
 				.put("billingUrl2", baseUrl())
 				.put("heartbeatUrl", baseUrl() + "/uMember/heartbeat.do")
-				.put("heartbeatTime", "300")
+				.put("heartbeatTime", userCenter.heartbeatInterval)
 				.put("gscFrontUrl", baseUrl())
 				.put("initLoginAndRegistType", 0)
-				.put("forceBindSwitch", "0")
+				.put("forceBindSwitch", forceBind ? "1" : "0")
 				.put("forceOtherBindSwitch", "0");
 		return encrypt(new JSONObject().put("common", common(0, 0, "")).put("options", options));
 	}

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.provider.Settings;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ public abstract class SdkTestBase {
 
 	protected Activity activity;
 	protected StandInBackend backend;
+	protected final TestCallBackListener listener = new TestCallBackListener();
 
 	@Before
 	public void setUpSdk() throws Exception {
@@ -41,16 +43,12 @@ public abstract class SdkTestBase {
 		backend.stop();
 	}
 
-	/** Inits the SDK against the backend, as the game does first. */
+	/** Inits the SDK against the backend as the game does first; results go to {@link #listener}. */
 	protected void initSdk() throws Exception {
-		final boolean[] done = new boolean[1];
-		Brasaria_Entry.getInstance(activity).Brasaria_Init("1", "2.0", "2.1", new TestCallBackListener() {
-			@Override
-			public void Brasaria_InitSuccess() {
-				done[0] = true;
-			}
-		});
-		waitFor(() -> done[0]);
+		Brasaria_Entry entry = Brasaria_Entry.getInstance(activity);
+		entry.SetBrasaria_AccountBindListener(listener);
+		entry.Brasaria_Init("1", "2.0", "2.1", listener);
+		waitFor(() -> listener.results.contains("InitSuccess"));
 	}
 
 	/** Restarts the backend, e.g. after a test has stopped it. */
@@ -58,14 +56,14 @@ public abstract class SdkTestBase {
 		backend = new StandInBackend(StandInBackend.DEFAULT_PORT).start();
 	}
 
-	/** Runs the main looper until the condition holds; fails after 20 s. */
+	/** Runs the main looper, its clock 5 times as fast, until the condition holds; fails after 20 s. */
 	protected void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();

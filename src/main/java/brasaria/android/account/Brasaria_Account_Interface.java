@@ -322,7 +322,7 @@ public class Brasaria_Account_Interface {
 		if ((mLoginAuthority_Net==null)) {
 			init();
 		}
-		if(Brasaria_Statics.isEmail(email)){
+		if(!Brasaria_Statics.isEmail(email)){
 			Brasaria_Statics.mBingEmailResult.Brasaria_Fail(42);
 			return;
 		}

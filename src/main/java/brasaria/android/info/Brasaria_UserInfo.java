@@ -264,7 +264,7 @@ public class Brasaria_UserInfo {
 		
 		Logs.i("info", " Brasaria_Userinfo "+" compactValue ");
 		
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd   hh:mm:ss");
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
 		String s = f.format(new Date());
 		value.put(Columns.USERPWD,DK_CreateSecret.EncryptByDESFromStringKey(userinfo.getUserPwd(), Brasaria_Statics.Brasaria_kkey));
 		value.put(Columns.USERTOKEN, userinfo.getUserToken());

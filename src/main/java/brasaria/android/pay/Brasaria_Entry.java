@@ -6,6 +6,10 @@ import android.preference.PreferenceManager;
 
 import java.util.HashMap;
 
+import brasaria.android.account.Brasaria_Account_Interface;
+import brasaria.android.account.Brasaria_Authority_FloatFrame;
+import brasaria.android.account.TW.Brasaria_Account_TW_Account;
+import brasaria.android.callback.Brasaria_AccountBindListener;
 import brasaria.android.callback.Brasaria_CallBackListener;
 import brasaria.android.info.GameInfo;
 import brasaria.android.push.Brasaria_Push_Statics;
@@ -25,6 +29,9 @@ public class Brasaria_Entry {
 	private static Brasaria_Entry mEntry;
 	public Brasaria_JNI brasaria_jni = new Brasaria_JNI();
 	private Brasaria_CallBackListener mCallBackListener;
+	private Brasaria_AccountBindListener mAccountBindListener;
+	/** A switch of account is under way: its login result goes out as a switch. */
+	private boolean mSwitching = false;
 	/** Sends the game's own logs; once it has sent one, it keeps unsent ones in memory. */
 	private final Brasaria_Statistics_Entry mGameLog = new Brasaria_Statistics_Entry();
 
@@ -97,5 +104,76 @@ public class Brasaria_Entry {
 
 	public void Brasaria_CleanSpecAttr() {
 		Brasaria_Statistics_Entry.getInstance().cleanSpecialAttributes();
+	}
+
+	public void SetBrasaria_AccountBindListener(Brasaria_AccountBindListener listener) {
+		mAccountBindListener = listener;
+	}
+
+	public Brasaria_AccountBindListener getAccountBindListener() {
+		return mAccountBindListener;
+	}
+
+	/**
+	 * Whether a switch of account was under way; it ends here.
+	 */
+	boolean endSwitching() {
+		boolean switching = mSwitching;
+		mSwitching = false;
+		return switching;
+	}
+
+	/**
+	 * Logs the saved auto-login account in, else shows the login dialog.
+	 */
+	public void Brasaria_Login() {
+		Brasaria_Account_TW_Account.Login();
+	}
+
+	public void Brasaria_Login_SupportPreApi(String account, String password) {
+		Brasaria_Account_Interface.Brasaria_login(account, password);
+	}
+
+	public void Brasaria_Logout() {
+		Brasaria_Statistics_Entry.getInstance().sendAccountLogout();
+		Brasaria_Entry_Model.getInstance().mBrasaria_Account_HeartBeat.stopHeartbeat();
+		Brasaria_Authority_FloatFrame.getInstance().Hide();
+		Brasaria_Account_TW_Account.logout();
+	}
+
+	public void Brasaria_SwitchAccount() {
+		mSwitching = true;
+		Brasaria_Account_TW_Account.SwitchAccount();
+	}
+
+	public void Brasaria_GoCenter() {
+		Brasaria_Account_TW_Account.UserCenter();
+	}
+
+	public void Brasaria_OpenFrame() {
+		Brasaria_Authority_FloatFrame.getInstance().Show(Brasaria_Entry_Model.mActivity,
+				Brasaria_Entry_Model.getInstance().userInfo.getUserName());
+	}
+
+	public void Brasaria_CloseFrame() {
+		Brasaria_Authority_FloatFrame.getInstance().Hide();
+	}
+
+	/**
+	 * The role the player is in, used by pay, statistics and customer service.
+	 */
+	public void Brasaria_SetGameInfo(int roleType, String gameServerName, String serverID, String roleName,
+			String roleID, String rolelv, String roleviplv) {
+		if (Brasaria_Entry_Model.getInstance().mGameInfo == null) {
+			Brasaria_Entry_Model.getInstance().mGameInfo = new GameInfo();
+		}
+		GameInfo info = Brasaria_Entry_Model.getInstance().mGameInfo;
+		info.setRoleType(roleType);
+		info.setGameServerName(gameServerName);
+		info.setGameServerId(serverID);
+		info.setRoleName(roleName);
+		info.setRoleId(roleID);
+		info.setRoleLevel(rolelv);
+		info.setRoleVipLevel(roleviplv);
 	}
 }

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import brasaria.android.account.Brasaria_Account_HeartBeat;
 import brasaria.android.info.Brasaria_UserInfo;
 import brasaria.android.info.GameInfo;
 import brasaria.android.push.Brasaria_Push_Statics;
@@ -28,6 +29,7 @@ public class Brasaria_Entry_Model {
 	public LocalInitData localInitData = new LocalInitData();
 	/** null until an init answer has been taken. */
 	public NetInitData netInitData;
+	public Brasaria_Account_HeartBeat mBrasaria_Account_HeartBeat = new Brasaria_Account_HeartBeat();
 
 	/**
 	 * The settings in assets/brasaria.cfg.

@@ -2,6 +2,7 @@ package brasaria.android.pay;
 
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Patterns;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -11,7 +12,17 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.UUID;
 
+import org.json.JSONObject;
+
+import brasaria.android.account.TW.Brasaria_Account_TW_Account;
+import brasaria.android.account.TW.Brasaria_Account_TW_BingDialog;
+import brasaria.android.callback.Brasaria_AccountBindListener;
+import brasaria.android.callback.Brasaria_AuthorityCallBack;
+import brasaria.android.callback.Brasaria_CallBackListener;
+import brasaria.android.callback.Brasaria_UserInfoCallBack;
 import brasaria.android.push.Brasaria_Push_Statics;
+import brasaria.android.statistics.Brasaria_Statistics_Entry;
+import brasaria.tools.android.logs.Logs;
 
 /**
  * The SDK's shared state and helpers.
@@ -62,5 +73,83 @@ public class Brasaria_Statics {
 	 */
 	public static String GetHeaderCpuInfo() {
 		return TextUtils.join(",", Build.SUPPORTED_ABIS) + "|" + Runtime.getRuntime().availableProcessors();
+	}
+
+	/** Third-party login parameters sent with a login (bindThirdParams); null when none. */
+	public static HashMap<String, String> mHashMap_Pgs_Login = null;
+	/** The remark sent with an account login or register. */
+	public static String Brasaria_Login_remark = "";
+	/** How the account was bound, as the user centre last answered. */
+	public static String Brasaria_Authority_BindingMode;
+	/** The extendInfo of the user centre's last answer. */
+	public static JSONObject ExtendInfo;
+	/** Whether a login dialog is being shown. */
+	public static boolean IsExecute = false;
+
+	public static Brasaria_UserInfoCallBack mImplicitLogon;
+	public static Brasaria_UserInfoCallBack mGetSystemUserName;
+	public static Brasaria_AuthorityCallBack mChangePwdResult, mBingEmailResult, mBingAccountResult,
+			mGetValidatedResult, mBingMobileResult, mRidMobileResult, mChangeBingMobileResult, mFindPwdResult;
+
+	/**
+	 * A login ended well: the game hears it (as a switch while one is under way), and a guest whom
+	 * the init data forces to bind is shown the bind dialog.
+	 */
+	public static void LoginSuccess(String token, String userJson) {
+		Brasaria_Entry entry = Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity);
+		Brasaria_CallBackListener listener = entry.getCallBackListener();
+		if (entry.endSwitching()) {
+			listener.Brasaria_SwitchingAccount(true, token, userJson);
+		} else {
+			listener.Brasaria_LoginSuccess(token, userJson);
+		}
+		if (Brasaria_Account_TW_Account.check_UserBind()) {
+			Brasaria_Account_TW_Account.BingAccount_Show(new Brasaria_Account_TW_BingDialog.Binding_callback() {
+				@Override
+				public void Binding_Success(String token, String userJson) {
+					entry.getAccountBindListener().Brasaria_AccountBindSuccess(token, userJson);
+				}
+
+				@Override
+				public void Binding_Fail(int code) {
+					entry.getAccountBindListener().Brasaria_AccountBindFail(code);
+				}
+
+				@Override
+				public void Binding_Cancel() {
+					entry.getAccountBindListener().Brasaria_AccountBindCancel();
+				}
+			});
+		}
+	}
+
+	public static void LoginFail(int code, String msg) {
+		Logs.i("info", "LoginFail code = " + code + ", msg = " + msg);
+		Brasaria_Statistics_Entry.getInstance().sendAccountLogonFail(String.valueOf(code), msg, "");
+		Brasaria_Entry entry = Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity);
+		if (entry.endSwitching()) {
+			entry.getCallBackListener().Brasaria_SwitchingAccount(false, null, null);
+		} else {
+			entry.getCallBackListener().Brasaria_LoginFail(code);
+		}
+	}
+
+	public static void LogoutSuccess() {
+		Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).getCallBackListener().Brasaria_LogoutSuccess();
+	}
+
+	/**
+	 * Ends the game, as the game's own exit does.
+	 */
+	public static void exitGame() {
+		Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).getCallBackListener().Brasaria_ExitGame();
+	}
+
+	public static boolean isEmail(String str) {
+		return str != null && Patterns.EMAIL_ADDRESS.matcher(str).matches();
+	}
+
+	public static boolean isNumeric(String str) {
+		return str != null && str.matches("[0-9]+");
 	}
 }

@@ -1,0 +1,211 @@
+package brasaria.android.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import brasaria.android.callback.Brasaria_AuthorityCallBack;
+import brasaria.android.friends.Brasaria_Friends;
+import brasaria.android.friends.Brasaria_Friends.BrasariaFriendsListener;
+import brasaria.android.info.Brasaria_UserInfo;
+import brasaria.android.pay.Brasaria_Entry;
+import brasaria.android.pay.Brasaria_Entry_Model;
+import brasaria.android.pay.Brasaria_GetResId;
+import brasaria.testsupport.SdkTestBase;
+
+public class Brasaria_AccountTest extends SdkTestBase {
+
+	private Brasaria_Entry entry() {
+		return Brasaria_Entry.getInstance(activity);
+	}
+
+	private Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		return dialog;
+	}
+
+	private void tap(Dialog dialog, String id) {
+		dialog.findViewById(Brasaria_GetResId.GetId(activity, id, "id")).performClick();
+	}
+
+	private void type(Dialog dialog, String id, String text) {
+		((EditText) dialog.findViewById(Brasaria_GetResId.GetId(activity, id, "id"))).setText(text);
+	}
+
+	/** Logs a guest in from the login dialog, as the player does. */
+	private void guestLogin() throws Exception {
+		entry().Brasaria_Login();
+		tap(dialog(), "brasaria_taiwan_quicklogin");
+		waitFor(() -> listener.last("LoginSuccess") != null);
+	}
+
+	private String userJson(String result) {
+		return result.substring(result.indexOf('{'));
+	}
+
+	@Test
+	public void guestLogsInFromTheLoginDialogAndLaterAutomatically() throws Exception {
+		initSdk();
+		guestLogin();
+		JSONObject user = new JSONObject(userJson(listener.last("LoginSuccess")));
+		assertTrue(user.getString("userName").startsWith("guest"));
+		assertEquals("", user.getString("email"));
+
+		// the saved guest logs in again after the 3 s "switch account" loading
+		listener.results.clear();
+		entry().Brasaria_Login();
+		waitFor(() -> listener.last("LoginSuccess") != null);
+		assertEquals(user.getString("id"), new JSONObject(userJson(listener.last("LoginSuccess"))).getString("id"));
+	}
+
+	@Test
+	public void accountLoginFromTheGame() throws Exception {
+		initSdk();
+		Brasaria_Account_Interface.Brasaria_Regist("alice", "secret1");
+		waitFor(() -> listener.last("LoginSuccess") != null);
+
+		entry().Brasaria_Login_SupportPreApi("alice", "wrong");
+		waitFor(() -> listener.last("LoginFail") != null);
+		assertEquals("LoginFail " + 1001, listener.last("LoginFail"));
+
+		listener.results.clear();
+		entry().Brasaria_Login_SupportPreApi("alice", "secret1");
+		waitFor(() -> listener.last("LoginSuccess") != null);
+		assertEquals("alice", new JSONObject(userJson(listener.last("LoginSuccess"))).getString("userName"));
+	}
+
+	@Test
+	public void emptyOrNonAsciiLoginFailsWithCode12WithoutARequest() throws Exception {
+		initSdk();
+		entry().Brasaria_Login_SupportPreApi("", "pw");
+		entry().Brasaria_Login_SupportPreApi("张三", "pw");
+		assertEquals("LoginFail 12", listener.results.get(1));
+		assertEquals("LoginFail 12", listener.results.get(2));
+	}
+
+	@Test
+	public void backOnTheLoginDialogCancelsWithCode11() throws Exception {
+		initSdk();
+		entry().Brasaria_Login();
+		Dialog dialog = dialog();
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals("LoginFail 11", listener.last("LoginFail"));
+	}
+
+	@Test
+	public void logoutThenSwitchAccount() throws Exception {
+		initSdk();
+		guestLogin();
+		entry().Brasaria_Logout();
+		assertEquals("LogoutSuccess", listener.last("Logout"));
+		assertEquals("", Brasaria_Entry_Model.getInstance().userInfo.getUserID());
+
+		entry().Brasaria_SwitchAccount();
+		tap(dialog(), "brasaria_taiwan_quicklogin");
+		waitFor(() -> listener.last("SwitchingAccount") != null);
+		assertTrue(listener.last("SwitchingAccount").startsWith("SwitchingAccount true"));
+	}
+
+	@Test
+	public void accountLoginDialogLogsIn() throws Exception {
+		initSdk();
+		Brasaria_Account_Interface.Brasaria_Regist("bob", "pw-bob");
+		waitFor(() -> listener.last("LoginSuccess") != null);
+		listener.results.clear();
+
+		entry().Brasaria_Login();
+		tap(dialog(), "brasaria_taiwan_login");
+		Dialog login = dialog();
+		type(login, "brasaria_tw_login_account", "bob");
+		type(login, "brasaria_tw_login_pwd", "pw-bob");
+		tap(login, "brasaria_tw_login_btn");
+		waitFor(() -> listener.last("LoginSuccess") != null);
+		assertEquals(Brasaria_UserInfo.USER_TYPE_Member,
+				Brasaria_UserInfo.getUserInfo(activity, "bob").getUserType());
+	}
+
+	@Test
+	public void guestBindsWhenTheInitDataForcesIt() throws Exception {
+		backend.forceBind = true;
+		initSdk();
+		guestLogin();
+		Dialog bind = dialog();
+		type(bind, "brasaria_tw_bind_account", "carol");
+		type(bind, "brasaria_tw_bind_pwd", "pw-carol");
+		type(bind, "brasaria_tw_bind_email", "carol@example.com");
+		tap(bind, "brasaria_tw_bind_btn");
+		waitFor(() -> listener.last("AccountBind") != null);
+
+		String bound = listener.last("AccountBind");
+		assertTrue(bound, bound.startsWith("AccountBindSuccess"));
+		assertEquals("carol", new JSONObject(userJson(bound)).getString("userName"));
+		// the bound guest keeps its id and can now log in with the account
+		listener.results.clear();
+		entry().Brasaria_Login_SupportPreApi("carol", "pw-carol");
+		waitFor(() -> listener.last("LoginSuccess") != null);
+		assertEquals(new JSONObject(userJson(bound)).getString("id"),
+				new JSONObject(userJson(listener.last("LoginSuccess"))).getString("id"));
+	}
+
+	@Test
+	public void bindEmailChecksTheAddressThenAsksTheServer() throws Exception {
+		initSdk();
+		Brasaria_Account_Interface.Brasaria_Regist("dave", "pw-dave");
+		waitFor(() -> listener.last("LoginSuccess") != null);
+		final String[] result = new String[1];
+		Brasaria_AuthorityCallBack callBack = new Brasaria_AuthorityCallBack() {
+			public void Brasaria_Success() {
+				result[0] = "ok";
+			}
+
+			public void Brasaria_Fail(int code) {
+				result[0] = "fail " + code;
+			}
+		};
+		Brasaria_Account_Interface.Brasaria_BindEmail("not-an-address", "pw-dave", callBack);
+		assertEquals("fail 42", result[0]);
+
+		result[0] = null;
+		Brasaria_Account_Interface.Brasaria_BindEmail("dave@example.com", "pw-dave", callBack);
+		waitFor(() -> result[0] != null);
+		assertEquals("ok", result[0]);
+	}
+
+	@Test
+	public void heartbeatStartsAfterLogin() throws Exception {
+		backend.userCenter.heartbeatInterval = "1";
+		initSdk();
+		guestLogin();
+		waitFor(() -> !backend.userCenter.heartbeats.isEmpty());
+		assertEquals(Brasaria_Entry_Model.getInstance().userInfo.getUserToken(), backend.userCenter.heartbeats.get(0));
+	}
+
+	@Test
+	public void friendLookUpFindsAPlayer() throws Exception {
+		initSdk();
+		guestLogin();
+		String me = Brasaria_Entry_Model.getInstance().userInfo.getUserID();
+		final String[] found = new String[1];
+		Brasaria_Friends.getInstance(activity).Brasaria_FriendLookUp(new BrasariaFriendsListener() {
+			public void Brasaria_FriendsSuc(String value) {
+				found[0] = value;
+			}
+
+			public void Brasaria_FriendsFal(String value) {
+				found[0] = "fail " + value;
+			}
+		}, me);
+		waitFor(() -> found[0] != null);
+		assertEquals(me, new org.json.JSONArray(found[0]).getJSONObject(0).getString("palmId"));
+	}
+}
