@@ -65,6 +65,7 @@ public class Brasaria_Entry {
 	 */
 	public void Brasaria_Init(String gameType, String gameVer, String gameResVer, Brasaria_CallBackListener listener) {
 		mCallBackListener = listener;
+		GameInfo.GameType = gameType;
 		GameInfo gameInfo = new GameInfo();
 		gameInfo.setGameVersion(gameVer);
 		gameInfo.setGameResVersion(gameResVer);
