@@ -88,6 +88,9 @@ public class StandInBackend {
 		}
 	}
 
+	/** Whether the init answer makes guests bind their account. */
+	public boolean forceBind = false;
+
 	private final HttpServer server;
 	private final Map<String, BytesRoute> routes = new HashMap<String, BytesRoute>();
 	/** Each statistics log received: {"id","key","val"}. */
@@ -96,6 +99,7 @@ public class StandInBackend {
 	public CustomerService customerService;
 	/** Each init request received, decrypted. */
 	public final List<JSONObject> initRequests = Collections.synchronizedList(new ArrayList<JSONObject>());
+	public final UserCenter userCenter;
 
 	public StandInBackend(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -103,6 +107,7 @@ public class StandInBackend {
 		route("/sdk/init.do", this::init);
 		route("/statistics/log.do", this::statistics);
 		CustomerService.register(this);
+		userCenter = new UserCenter(this);
 	}
 
 	/** Serves path with route; each part of the backend registers its own paths. */
@@ -172,10 +177,10 @@ public class StandInBackend {
 				.put("billingUrl", baseUrl())
 				.put("billingUrl2", baseUrl())
 				.put("heartbeatUrl", baseUrl() + "/uMember/heartbeat.do")
-				.put("heartbeatTime", "300")
+				.put("heartbeatTime", userCenter.heartbeatInterval)
 				.put("gscFrontUrl", baseUrl())
 				.put("initLoginAndRegistType", 0)
-				.put("forceBindSwitch", "0")
+				.put("forceBindSwitch", forceBind ? "1" : "0")
 				.put("forceOtherBindSwitch", "0");
 		return encrypt(new JSONObject().put("common", common(0, 0, "")).put("options", options));
 	}
