@@ -69,6 +69,7 @@ public class Brasaria_Entry {
 
 		Brasaria_Init_Data.getInstance().startInitCountDown();
 		Brasaria_Statistics_Entry.getInstance().initStatisticsLog(Brasaria_Entry_Model.mActivity);
+		brasaria.android.push.Brasaria_Push_Channels_Manage.getInstance().init(Brasaria_Entry_Model.mActivity);
 		new Brasaria_Init_Net(new Brasaria_Init_Net.Init_Net_callback() {
 			@Override
 			public void InitSuccess(int flag) {
@@ -97,5 +98,82 @@ public class Brasaria_Entry {
 
 	public void Brasaria_CleanSpecAttr() {
 		Brasaria_Statistics_Entry.getInstance().cleanSpecialAttributes();
+	}
+
+	/** The channel action handlers; Brasaria_Base_Spreads answers the SDK's own actions. */
+	private final java.util.ArrayList<brasaria.android.callback.Brasaria_SpreadsListener> mSpreadsListeners =
+			new java.util.ArrayList<brasaria.android.callback.Brasaria_SpreadsListener>(
+					java.util.Arrays.asList(new Brasaria_Base_Spreads()));
+	/** Where the handlers' asynchronous answers go. */
+	private brasaria.android.callback.Brasaria_SpreadsCallBack mSpreadsCallBack;
+
+	public void Brasaria_SetSpreadsCallBack(brasaria.android.callback.Brasaria_SpreadsCallBack callBack) {
+		mSpreadsCallBack = callBack;
+	}
+
+	public brasaria.android.callback.Brasaria_SpreadsCallBack getSpreadsCallBack() {
+		return mSpreadsCallBack;
+	}
+
+	/** Adds a handler for the actions its Channel_Spreads names. */
+	public void Brasaria_AddSpreadsListener(brasaria.android.callback.Brasaria_SpreadsListener listener) {
+		mSpreadsListeners.add(listener);
+	}
+
+	public String Brasaria_Channel_Spreads(String action) {
+		return channelSpreads(action);
+	}
+
+	public String Brasaria_Channel_Spreads(String action, String jsonParams) {
+		return channelSpreads(action, jsonParams);
+	}
+
+	public String Brasaria_Channel_Spreads(HashMap<String, Object> params, String action) {
+		return channelSpreads(action, new org.json.JSONObject(params).toString());
+	}
+
+	/**
+	 * Hands the action (arg[0]) to the handler whose Channel_Spreads names it in a
+	 * Brasaria_Spreads_Handler, and returns its answer; null when no handler names it.
+	 */
+	private String channelSpreads(String... arg) {
+		for (brasaria.android.callback.Brasaria_SpreadsListener listener : mSpreadsListeners) {
+			java.lang.reflect.Method method;
+			try {
+				method = listener.getClass().getMethod("Channel_Spreads", String[].class);
+			} catch (NoSuchMethodException e) {
+				continue;
+			}
+			for (brasaria.android.callback.Brasaria_Spreads_Handler handler
+					: method.getAnnotationsByType(brasaria.android.callback.Brasaria_Spreads_Handler.class)) {
+				if (handler.value().equals(arg[0])) {
+					return listener.Channel_Spreads(arg);
+				}
+			}
+		}
+		Logs.i("info", "Brasaria_Channel_Spreads no handler for " + arg[0]);
+		return null;
+	}
+
+	/** Runs the action named by params' "action", with params as JSON, and reports its answer. */
+	public void Brasaria_channelsDispatcher(Activity activity, HashMap<String, Object> params,
+			brasaria.android.callback.Brasaria_DispatcherCallBack callBack) {
+		callBack.onFinished(channelSpreads(String.valueOf(params.get("action")), new org.json.JSONObject(params).toString()));
+	}
+
+	/** The push channel's token to Success, or Fail with the reason there is none. */
+	public void Brasaria_GetPushToken(brasaria.android.callback.Brasaria_PushCallBack callBack) {
+		brasaria.android.push.Brasaria_Base_Push push = brasaria.android.push.Brasaria_Push_Channels_Manage.getInstance().getCharging_Base();
+		if (push == null) {
+			callBack.Fail("no push channel");
+		} else if (Brasaria_Statics.IsNull(push.getPushToken())) {
+			callBack.Fail("no push token yet");
+		} else {
+			callBack.Success(push.getPushToken());
+		}
+	}
+
+	public void Brasaria_PushChannel_Spreads(HashMap<String, Object> params) {
+		brasaria.android.push.Brasaria_Push_Channels_Manage.getInstance().Channel_Spreads(params);
 	}
 }

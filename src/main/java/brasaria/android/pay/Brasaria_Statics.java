@@ -63,4 +63,41 @@ public class Brasaria_Statics {
 	public static String GetHeaderCpuInfo() {
 		return TextUtils.join(",", Build.SUPPORTED_ABIS) + "|" + Runtime.getRuntime().availableProcessors();
 	}
+
+	/** The device fields the SDK has collected (mMapPhoneInfo), as JSON. */
+	public static String getBaseDeviceInfo() {
+		return new org.json.JSONObject(mMapPhoneInfo).toString();
+	}
+
+	/** The app's package name, label, version name and version code, as JSON. */
+	public static String getBaseAppInfo() {
+		android.content.Context context = Brasaria_Entry_Model.mActivity;
+		try {
+			android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			org.json.JSONObject json = new org.json.JSONObject();
+			json.put("packageName", info.packageName);
+			json.put("appName", String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager())));
+			json.put("versionName", info.versionName);
+			json.put("versionCode", info.versionCode);
+			return json.toString();
+		} catch (Exception e) {
+			brasaria.tools.android.logs.Logs.e("info", "getBaseAppInfo e = " + e);
+			return null;
+		}
+	}
+
+	public static String getAdjustAdid() {
+		return com.adjust.sdk.Adjust.getAdid();
+	}
+
+	public static String getAppsFLyerId() {
+		return com.appsflyer.AppsFlyerLib.getInstance().getAppsFlyerUID(Brasaria_Entry_Model.mActivity);
+	}
+
+	/** Firebase's app instance id, or null while Firebase has not given it. */
+	public static String getFirebaseAppInstanceId() {
+		com.google.android.gms.tasks.Task<String> task = com.google.firebase.analytics.FirebaseAnalytics
+				.getInstance(Brasaria_Entry_Model.mActivity).getAppInstanceId();
+		return task.isSuccessful() ? task.getResult() : null;
+	}
 }
