@@ -92,6 +92,7 @@ public class StandInBackend {
 		server.createContext("/", this::handle);
 		route("/sdk/init.do", this::init);
 		route("/statistics/log.do", this::statistics);
+		Billing.register(this);
 	}
 
 	/** Serves path with route; each part of the backend registers its own paths. */
@@ -134,7 +135,7 @@ public class StandInBackend {
 			answer = String.valueOf(e);
 		}
 		byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", (answer.startsWith("<!DOCTYPE html>") ? "text/html" : "text/plain") + "; charset=UTF-8");
 		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);

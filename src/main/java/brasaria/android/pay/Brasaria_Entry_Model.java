@@ -183,4 +183,22 @@ public class Brasaria_Entry_Model {
 			return false;
 		}
 	}
+
+	/** The payment under way; set by Brasaria_Entry.Brasaria_Pay. */
+	public brasaria.android.info.ChargeInfo mChargeInfo;
+
+	/**
+	 * The prop of the payment under way when propId names it, else null (the SDK keeps no prop
+	 * list of its own).
+	 */
+	public brasaria.android.info.PropInfo getPropInfo(String propId) {
+		if (mChargeInfo == null || propId == null || !propId.equals(mChargeInfo.getPropId())) {
+			return null;
+		}
+		brasaria.android.info.PropInfo prop = new brasaria.android.info.PropInfo();
+		prop.propId = mChargeInfo.getPropId();
+		prop.propName = mChargeInfo.getPropName();
+		prop.propPrice = mChargeInfo.getChargeCash();
+		return prop;
+	}
 }

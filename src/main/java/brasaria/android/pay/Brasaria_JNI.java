@@ -34,4 +34,30 @@ public class Brasaria_JNI {
 		}
 		return hex.toString();
 	}
+
+	/** The key the receipt sign is salted with, shared with the billing server. */
+	private static final String SIGN_KEY = "s1gN3cKy";
+	/** The DES key of the offline fee table (assets/offline_fee.cfg and the server's feeStr). */
+	private static final String FEE_KEY = "f33T4bKy";
+
+	/**
+	 * The sign of a receipt: the MD5, as lowercase hex, of the six values joined in this order
+	 * followed by the sign key; "" when it can't be made.
+	 */
+	public String CreateToMD5To3C(String sdkVer, String sdkOrderId, String chargeUnitId, String userId,
+			String virtualCoinUnit, String orderId) {
+		String text = sdkVer + sdkOrderId + chargeUnitId + userId + virtualCoinUnit + orderId + SIGN_KEY;
+		try {
+			return md5Hex(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/**
+	 * The offline fee table, decrypted from its Base64 DES text.
+	 */
+	public String DecryptByDESFromKey(String data) {
+		return brasaria.tools.android.secret.DK_CreateSecret.DecryptByDESFromStringKey(data, FEE_KEY);
+	}
 }

@@ -63,4 +63,69 @@ public class Brasaria_Statics {
 	public static String GetHeaderCpuInfo() {
 		return TextUtils.join(",", Build.SUPPORTED_ABIS) + "|" + Runtime.getRuntime().availableProcessors();
 	}
+
+	/** The game's callback for the payment under way (Brasaria_Entry.Brasaria_Pay). */
+	public static brasaria.android.callback.Brasaria_PaymentCallBack mChargingResult;
+	/** One id for each payment, sent with the order (sdkUdId) and with the payment's events. */
+	public static String payUUID = "";
+	/** One id for each login, sent with the SDK's events; set by the login. */
+	public static String loginUUID = "";
+
+	/**
+	 * Ends the payment under way as failed with code.
+	 */
+	public static void PaymentFail(int code) {
+		brasaria.android.info.ChargeInfo charge = Brasaria_Entry_Model.getInstance().mChargeInfo;
+		mChargingResult.Brasaria_PaymentFail(code, charge.getOrderId(), charge.getChannelOrderId(), charge.getPropId());
+	}
+
+	/**
+	 * The data saved under key by SaveDataToPhone, or null when there is none.
+	 */
+	public static byte[] GetDataFromPhone(android.content.Context context, String key) {
+		java.io.File file = new java.io.File(context.getFilesDir(), key);
+		if (!file.exists()) {
+			return null;
+		}
+		try {
+			return java.nio.file.Files.readAllBytes(file.toPath());
+		} catch (java.io.IOException e) {
+			brasaria.tools.android.logs.Logs.e("info", "GetDataFromPhone " + key + " e = " + e);
+			return null;
+		}
+	}
+
+	/**
+	 * Saves value under key in the app's files.
+	 */
+	public static void SaveDataToPhone(String key, String value) {
+		java.io.File file = new java.io.File(Brasaria_Entry_Model.mActivity.getFilesDir(), key);
+		try {
+			java.nio.file.Files.write(file.toPath(), value.getBytes(StandardCharsets.UTF_8));
+		} catch (java.io.IOException e) {
+			brasaria.tools.android.logs.Logs.e("info", "SaveDataToPhone " + key + " e = " + e);
+		}
+	}
+
+	public static boolean FileIsExist_Assets(String name) {
+		try (java.io.InputStream in = Brasaria_Entry_Model.mActivity.getAssets().open(name)) {
+			return true;
+		} catch (java.io.IOException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * The text of the assets file name, or null when it can't be read.
+	 */
+	public static String getFile_Assets(String name) {
+		try (java.io.InputStream in = Brasaria_Entry_Model.mActivity.getAssets().open(name)) {
+			java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+			in.transferTo(buf);
+			return buf.toString(StandardCharsets.UTF_8.name());
+		} catch (java.io.IOException e) {
+			brasaria.tools.android.logs.Logs.e("info", "getFile_Assets " + name + " e = " + e);
+			return null;
+		}
+	}
 }
