@@ -108,6 +108,7 @@ public class StandInBackend {
 		route("/statistics/log.do", this::statistics);
 		CustomerService.register(this);
 		userCenter = new UserCenter(this);
+		Billing.register(this);
 	}
 
 	/** Serves path with route; each part of the backend registers its own paths. */
@@ -154,7 +155,8 @@ public class StandInBackend {
 			status = 500;
 			bytes = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
 		}
-		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+		boolean html = new String(bytes, StandardCharsets.UTF_8).startsWith("<!DOCTYPE html>");
+		exchange.getResponseHeaders().set("Content-Type", (html ? "text/html" : "text/plain") + "; charset=UTF-8");
 		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
