@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.StandInBackend;
+import brasaria.android.account.Brasaria_Account_Interface;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
 
@@ -49,6 +50,13 @@ public abstract class SdkTestBase {
 		entry.SetBrasaria_AccountBindListener(listener);
 		entry.Brasaria_Init("1", "2.0", "2.1", listener);
 		waitFor(() -> listener.results.contains("InitSuccess"));
+	}
+
+	/** Logs a guest in (Brasaria_Account_Interface's quick login) and returns its user id. */
+	protected String logIn() throws Exception {
+		Brasaria_Account_Interface.Brasaria_Quicklogin();
+		waitFor(() -> listener.last("LoginSuccess") != null);
+		return Brasaria_Entry_Model.getInstance().userInfo.getUserID();
 	}
 
 	/** Restarts the backend, e.g. after a test has stopped it. */

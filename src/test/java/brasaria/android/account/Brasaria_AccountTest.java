@@ -185,6 +185,7 @@ public class Brasaria_AccountTest extends SdkTestBase {
 	public void heartbeatStartsAfterLogin() throws Exception {
 		backend.userCenter.heartbeatInterval = "1";
 		initSdk();
+		entry().Brasaria_Logout(); // ends an earlier test's heartbeat
 		guestLogin();
 		waitFor(() -> !backend.userCenter.heartbeats.isEmpty());
 		assertEquals(Brasaria_Entry_Model.getInstance().userInfo.getUserToken(), backend.userCenter.heartbeats.get(0));

@@ -28,27 +28,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.CustomerService;
+import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.testsupport.SdkTestBase;
 
 public class Brasaria_OpService_EntryTest extends SdkTestBase {
 
-	private static final String USER = "u1001";
+	private String user;
 
 	private String serviceUrl() {
 		return backend.baseUrl() + "/customerservice/sdk/";
 	}
 
-	private void login(String userId) throws Exception {
+	private void login() throws Exception {
 		initSdk();
-		Brasaria_Entry_Model.getInstance().userInfo.setUserID(userId);
-		Brasaria_Entry_Model.getInstance().userInfo.setUserToken("t-" + userId);
+		user = logIn();
 	}
 
 	/** Logs in, enters customer service as the game does, and builds the activity it starts. */
 	private WebView openService() throws Exception {
-		login(USER);
+		login();
 		Brasaria_OpService_Entry.getInstance().EnterServiceQuestion();
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Brasaria_OpService_Activity.class.getName(), started.getComponent().getClassName());
@@ -96,7 +96,8 @@ public class Brasaria_OpService_EntryTest extends SdkTestBase {
 
 	@Test
 	public void loggedOutPlayerGetsTheLoginPrompt() throws Exception {
-		login("");
+		initSdk();
+		Brasaria_Entry.getInstance(activity).Brasaria_Logout();
 		Brasaria_OpService_Entry.getInstance().EnterServiceQuestion();
 
 		Dialog shown = ShadowDialog.getLatestDialog();
@@ -111,7 +112,7 @@ public class Brasaria_OpService_EntryTest extends SdkTestBase {
 
 		assertTrue(Brasaria_OpService_Entry.getInstance().mWebView.isShowing());
 		assertEquals(serviceUrl(), shadowOf(web).getLastLoadedUrl());
-		assertEquals(Base64.getEncoder().encodeToString(USER.getBytes()),
+		assertEquals(Base64.getEncoder().encodeToString(user.getBytes()),
 				shadowOf(web).getLastAdditionalHttpHeaders().get("oUser"));
 	}
 
@@ -121,7 +122,7 @@ public class Brasaria_OpService_EntryTest extends SdkTestBase {
 		submitQuestion(web, "My sword is gone");
 
 		CustomerService.Question q = backend.customerService.questions.get(0);
-		assertEquals(USER, q.player);
+		assertEquals(user, q.player);
 		assertEquals("2", q.submitted.getString("categoryId"));
 		assertEquals("My sword is gone", q.submitted.getString("detail"));
 		assertEquals("p@example.com", q.submitted.getString("email"));
@@ -201,7 +202,7 @@ public class Brasaria_OpService_EntryTest extends SdkTestBase {
 
 	@Test
 	public void newReplyInfoFailsWhenTheServerIsDown() throws Exception {
-		login(USER);
+		login();
 		backend.stop();
 		assertEquals(2, newReplyInfo());
 		restartBackend();

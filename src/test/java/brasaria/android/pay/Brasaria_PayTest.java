@@ -28,7 +28,6 @@ import backend.Billing;
 import backend.StandInBackend;
 import brasaria.android.callback.Brasaria_GiftExchangeCallBack;
 import brasaria.android.callback.Brasaria_PaymentCallBack;
-import brasaria.android.info.Brasaria_UserInfo;
 import brasaria.testsupport.SdkTestBase;
 
 public class Brasaria_PayTest extends SdkTestBase {
@@ -49,17 +48,6 @@ public class Brasaria_PayTest extends SdkTestBase {
 			results.add("order " + code + " " + orderId + " " + channelOrderId + " " + data);
 		}
 	};
-
-	/**
-	 * Stands for a logged-in player until the login (issue 4) is in this branch: sets the player
-	 * the login would set.
-	 */
-	private void logIn() {
-		Brasaria_UserInfo user = Brasaria_Entry_Model.getInstance().userInfo;
-		user.setUserID("u1001");
-		user.setUserToken("tk-u1001");
-		user.setUserName("player1");
-	}
 
 	/** Pays 0.99 USD for 60 gems, as Brasaria_GameEntry.Brasaria_Pay passes it on. */
 	private void pay() {
@@ -216,7 +204,7 @@ public class Brasaria_PayTest extends SdkTestBase {
 	@Test
 	public void aRefusedOrderOrAClosedPageEndsThePaymentAsFailed() throws Exception {
 		initSdk();
-		Brasaria_Entry_Model.getInstance().userInfo = new Brasaria_UserInfo(); // no player logged in
+		Brasaria_Entry.getInstance(activity).Brasaria_Logout(); // no player logged in
 		pay();
 		waitFor(() -> results.size() == 1);
 		assertEquals("fail 21001   gem60", results.get(0));
