@@ -92,6 +92,7 @@ public class StandInBackend {
 		server.createContext("/", this::handle);
 		route("/sdk/init.do", this::init);
 		route("/statistics/log.do", this::statistics);
+		NoticeAndConfig.register(this);
 	}
 
 	/** Serves path with route; each part of the backend registers its own paths. */
@@ -162,6 +163,7 @@ public class StandInBackend {
 				.put("initLoginAndRegistType", 0)
 				.put("forceBindSwitch", "0")
 				.put("forceOtherBindSwitch", "0");
+		options.put("noticeUrl", baseUrl()).put("configureUrl", baseUrl() + "/configure/version.do");
 		return encrypt(new JSONObject().put("common", common(0, 0, "")).put("options", options));
 	}
 
@@ -179,5 +181,10 @@ public class StandInBackend {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
 		StandInBackend backend = new StandInBackend(port).start();
 		System.out.println("stand-in backend on " + backend.baseUrl());
+	}
+
+	/** The HTTP server, for parts that serve bytes rather than text (NoticeAndConfig's files). */
+	HttpServer httpServer() {
+		return server;
 	}
 }

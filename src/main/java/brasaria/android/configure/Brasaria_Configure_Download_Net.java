@@ -29,8 +29,8 @@ public class Brasaria_Configure_Download_Net{
     	this.mFilePath = filePath;
     	this.mConfigureUrl = configureUrl;
     	this.mOnCompleteListener = onCompleteListener;
-    	// The handler is built on the UI thread in a posted task. If start() finishes its download
-    	// before this task runs, mBrasaria_Handler is still null and the listener hears nothing.
+    	// The handler is built on the UI thread in a posted task; start() starts the download from
+    	// a task posted after it, so the handler is there when the download ends.
     	Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
@@ -47,7 +47,12 @@ public class Brasaria_Configure_Download_Net{
 			mOnCompleteListener.onComplete_Fail(-2);
 			return;
 		}
-		net_execute( mConfigureUrl, this.mFilePath);
+		Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable(){
+			@Override
+			public void run() {
+				net_execute( mConfigureUrl, mFilePath);
+			}
+		});
 	}
 	
 	/**

@@ -4,12 +4,27 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import brasaria.android.activitynotice.Brasaria_ActivityNotice;
 import brasaria.android.callback.Brasaria_CallBackListener;
+import brasaria.android.configure.Brasaria_Configure_AssetsManager;
+import brasaria.android.configure.Brasaria_FileUtils;
 import brasaria.android.info.GameInfo;
 import brasaria.android.push.Brasaria_Push_Statics;
 import brasaria.android.statistics.Brasaria_Statistics_Entry;
+import brasaria.android.view.Brasaria_WebView_Dialog;
 import brasaria.tools.android.logs.Logs;
 
 /**
@@ -73,6 +88,7 @@ public class Brasaria_Entry {
 			@Override
 			public void InitSuccess(int flag) {
 				Brasaria_Statistics_Entry.getInstance().SendInitStatistics(Brasaria_Entry_Model.getInstance().localInitData.statisticsUrl);
+				startConfigure();
 				mCallBackListener.Brasaria_InitSuccess();
 			}
 
@@ -97,5 +113,128 @@ public class Brasaria_Entry {
 
 	public void Brasaria_CleanSpecAttr() {
 		Brasaria_Statistics_Entry.getInstance().cleanSpecialAttributes();
+	}
+
+	/** The config files: shipped in assets under this folder, their updated copies under the app's files. */
+	private static final String CONFIGURE_ASSET_DIR = "configure";
+	private static final String CONFIGURE_DATA_DIR = "configure";
+	private static final String CONFIGURE_TEMP_DIR = "configure_temp";
+	/** How long a diagnosis waits for each target to take a connection, in ms. */
+	private static final int DIAGNOSIS_TIMEOUT = 5000;
+
+	public void Brasaria_ActivityNoticeisNotice(Brasaria_ActivityNotice.ActivityNoticeListener listener) {
+		Brasaria_ActivityNotice.getInstance().isNotice(listener);
+	}
+
+	public void Brasaria_OpenActivityNoticeWebView() {
+		Brasaria_ActivityNotice.getInstance().openNotice();
+	}
+
+	public void Brasaria_OpenSpecificWebView(String url) {
+		new Brasaria_WebView_Dialog(Brasaria_Entry_Model.mActivity).show_webview(url);
+	}
+
+	/** Starts the config files' update when the init answer names a config server. */
+	private void startConfigure() {
+		String url = Brasaria_Entry_Model.getInstance().netInitData.getConfigureUrl();
+		if (Brasaria_Statics.IsNull(url)) {
+			return;
+		}
+		Brasaria_Configure_AssetsManager.getInstance(Brasaria_Entry_Model.mActivity, url, CONFIGURE_DATA_DIR,
+				CONFIGURE_TEMP_DIR, CONFIGURE_ASSET_DIR, new Brasaria_Configure_AssetsManager.AssetsManagerListener() {
+					@Override
+					public void onDataUpdateStatus(String name, boolean sucess) {
+						Logs.i("info", "configure onDataUpdateStatus " + name + " " + sucess);
+					}
+
+					@Override
+					public void onErrorDataReady(String error) {
+						Logs.i("info", "configure onErrorDataReady " + error);
+					}
+
+					@Override
+					public void onGetConfigStatus(boolean success) {
+						Logs.i("info", "configure onGetConfigStatus " + success);
+					}
+				});
+	}
+
+	/**
+	 * Where the config file filePath (relative to the config folder) lies: the absolute path of its
+	 * copy under the app's files, else its path in assets.
+	 */
+	public String Brasaria_GetFilePath(String filePath) {
+		File file = new File(Brasaria_Entry_Model.mActivity.getFilesDir(), CONFIGURE_DATA_DIR + "/" + filePath);
+		if (file.isFile()) {
+			return file.getAbsolutePath();
+		}
+		return CONFIGURE_ASSET_DIR + "/" + filePath;
+	}
+
+	/** The content of the config file filePath where Brasaria_GetFilePath finds it; "" when it is in neither place. */
+	public String Brasaria_ReadFile(String filePath) {
+		String path = Brasaria_GetFilePath(filePath);
+		try {
+			InputStream in = new File(path).isAbsolute() ? new FileInputStream(path)
+					: Brasaria_Entry_Model.mActivity.getAssets().open(path);
+			return new String(Brasaria_FileUtils.read(in), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			Logs.e("info", "Brasaria_ReadFile " + path + " e = " + e);
+			return "";
+		}
+	}
+
+	/**
+	 * Checks each target of checkTargetArray, a JSON array of "host[:port]" or URLs (port 80 when
+	 * none is named, a URL's scheme port), by opening a TCP connection to it, and reports the
+	 * results as one SDK event "NetworkDiagnosis" with extParams and isNetworkDiagnosis.
+	 */
+	public void Brasaria_NetworkDiagnosis(final String checkTargetArray, final String extParams, final String isNetworkDiagnosis) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					JSONArray targets = new JSONArray(checkTargetArray);
+					JSONArray results = new JSONArray();
+					for (int i = 0; i < targets.length(); i++) {
+						results.put(checkTarget(targets.getString(i)));
+					}
+					JSONObject params = new JSONObject();
+					params.put("results", results);
+					params.put("extParams", Brasaria_Statics.getNotNull(extParams));
+					params.put("isNetworkDiagnosis", Brasaria_Statics.getNotNull(isNetworkDiagnosis));
+					HashMap<String, Object> extras = new HashMap<String, Object>();
+					extras.put("eventKey", "NetworkDiagnosis");
+					extras.put("eventParams", params.toString());
+					Brasaria_SendGameInfoLog("118", "sdk-act", extras);
+				} catch (Exception e) {
+					Logs.e("info", "Brasaria_NetworkDiagnosis e = " + e);
+				}
+			}
+		}).start();
+	}
+
+	/** {target, ip, port, reachable "1"/"0", costTime (ms), errorMsg} of one target. */
+	private static JSONObject checkTarget(String target) throws Exception {
+		JSONObject result = new JSONObject();
+		result.put("target", target);
+		long start = System.currentTimeMillis();
+		Socket socket = new Socket();
+		try {
+			URL url = new URL(target.contains("://") ? target : "http://" + target);
+			InetAddress address = InetAddress.getByName(url.getHost());
+			int port = url.getPort() == -1 ? url.getDefaultPort() : url.getPort();
+			result.put("ip", address.getHostAddress());
+			result.put("port", port);
+			socket.connect(new InetSocketAddress(address, port), DIAGNOSIS_TIMEOUT);
+			result.put("reachable", "1");
+		} catch (Exception e) {
+			result.put("reachable", "0");
+			result.put("errorMsg", e.toString());
+		} finally {
+			socket.close();
+		}
+		result.put("costTime", System.currentTimeMillis() - start);
+		return result;
 	}
 }

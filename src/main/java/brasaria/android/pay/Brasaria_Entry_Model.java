@@ -94,6 +94,19 @@ public class Brasaria_Entry_Model {
 		public boolean isForceOtherBindSwitch() {
 			return forceOtherBindSwitch;
 		}
+
+		/** The activity notice server. */
+		private String noticeUrl;
+		/** The config version check of the config file server; "" when the answer names none. */
+		private String configureUrl;
+
+		public String getNoticeUrl() {
+			return noticeUrl;
+		}
+
+		public String getConfigureUrl() {
+			return configureUrl;
+		}
 	}
 
 	public static Brasaria_Entry_Model getInstance() {
@@ -174,6 +187,8 @@ public class Brasaria_Entry_Model {
 			net.initLoginAndRegistType = options.optInt("initLoginAndRegistType");
 			net.forceBindSwitch = "1".equals(options.optString("forceBindSwitch"));
 			net.forceOtherBindSwitch = "1".equals(options.optString("forceOtherBindSwitch"));
+			net.noticeUrl = options.optString("noticeUrl");
+			net.configureUrl = options.optString("configureUrl");
 			netInitData = net;
 			Brasaria_Init_Data.getInstance().SaveInitDataInfo(data);
 			Brasaria_Init_Data.getInstance().SaveUserInitSuccessLocalTime(System.currentTimeMillis());

@@ -1,0 +1,93 @@
+package brasaria.android.activitynotice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import brasaria.android.info.Brasaria_UserInfo;
+import brasaria.android.pay.Brasaria_Entry;
+import brasaria.android.pay.Brasaria_Entry_Model;
+import brasaria.android.pay.Brasaria_GetResId;
+import brasaria.testsupport.SdkTestBase;
+
+public class Brasaria_ActivityNoticeTest extends SdkTestBase {
+
+	private String answer;
+
+	/** Login is another part's work: a logged-in player is stood for by setting the SDK's user. */
+	private static void player(String id, String token) {
+		Brasaria_UserInfo user = new Brasaria_UserInfo();
+		user.setUserID(id);
+		user.setUserToken(token);
+		Brasaria_Entry_Model.getInstance().userInfo = user;
+	}
+
+	@After
+	public void logOut() {
+		Brasaria_Entry_Model.getInstance().userInfo = new Brasaria_UserInfo();
+	}
+
+	private String check() throws Exception {
+		answer = null;
+		Brasaria_Entry.getInstance(activity).Brasaria_ActivityNoticeisNotice(new Brasaria_ActivityNotice.ActivityNoticeListener() {
+			@Override
+			public void Brasaria_NoNewNotice() {
+				answer = "none";
+			}
+
+			@Override
+			public void Brasaria_ExistNewNotice() {
+				answer = "new";
+			}
+		});
+		waitFor(() -> answer != null);
+		return answer;
+	}
+
+	/** The URL the latest dialog's web view loaded. */
+	private String shownPage() {
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		WebView web = dialog.findViewById(Brasaria_GetResId.GetId(activity, "brasaria_webview_dialog_web", "id"));
+		return shadowOf(web).getLastLoadedUrl();
+	}
+
+	@Test
+	public void newNoticeIsSeenOnceItsPageHasBeenOpened() throws Exception {
+		initSdk();
+		player("u1", "t1");
+		assertEquals("new", check());
+
+		Brasaria_Entry.getInstance(activity).Brasaria_OpenActivityNoticeWebView();
+		assertEquals(backend.baseUrl() + "/activityNotice/page.do", shownPage());
+		assertEquals("none", check());
+
+		// Another player on this phone has not seen it yet.
+		player("u2", "t2");
+		assertEquals("new", check());
+	}
+
+	@Test
+	public void noNewNoticeWhenTheServerIsDown() throws Exception {
+		initSdk();
+		player("u1", "t1");
+		backend.stop();
+		assertEquals("none", check());
+		restartBackend();
+	}
+
+	@Test
+	public void givenPageIsShownInTheWebDialog() throws Exception {
+		Brasaria_Entry.getInstance(activity).Brasaria_OpenSpecificWebView(backend.baseUrl() + "/activityNotice/page.do?x=1");
+		assertEquals(backend.baseUrl() + "/activityNotice/page.do?x=1", shownPage());
+	}
+}
