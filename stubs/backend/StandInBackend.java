@@ -109,6 +109,7 @@ public class StandInBackend {
 		CustomerService.register(this);
 		userCenter = new UserCenter(this);
 		Billing.register(this);
+		NoticeAndConfig.register(this);
 	}
 
 	/** Serves path with route; each part of the backend registers its own paths. */
@@ -184,6 +185,7 @@ public class StandInBackend {
 				.put("initLoginAndRegistType", 0)
 				.put("forceBindSwitch", forceBind ? "1" : "0")
 				.put("forceOtherBindSwitch", "0");
+		options.put("noticeUrl", baseUrl()).put("configureUrl", baseUrl() + "/configure/version.do");
 		return encrypt(new JSONObject().put("common", common(0, 0, "")).put("options", options));
 	}
 
@@ -201,5 +203,10 @@ public class StandInBackend {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
 		StandInBackend backend = new StandInBackend(port).start();
 		System.out.println("stand-in backend on " + backend.baseUrl());
+	}
+
+	/** The HTTP server, for parts that serve bytes rather than text (NoticeAndConfig's files). */
+	HttpServer httpServer() {
+		return server;
 	}
 }
