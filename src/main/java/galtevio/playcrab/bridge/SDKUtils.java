@@ -104,11 +104,12 @@ public class SDKUtils {
         }
 
         setApplication(activity.getApplication());
+        mainContext = activity;
 
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         if(dm == null) return;
-        baseMetWith = dm.heightPixels;
-        baseMetHeight = dm.widthPixels;
+        baseMetWith = dm.widthPixels;
+        baseMetHeight = dm.heightPixels;
     }
 
     /**
