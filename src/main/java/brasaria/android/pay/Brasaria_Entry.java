@@ -1,6 +1,12 @@
 package brasaria.android.pay;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -26,6 +32,7 @@ import brasaria.android.callback.Brasaria_CallBackListener;
 import brasaria.android.configure.Brasaria_Configure_AssetsManager;
 import brasaria.android.configure.Brasaria_FileUtils;
 import brasaria.android.info.GameInfo;
+import brasaria.android.push.Brasaria_Push_Channels_Manage;
 import brasaria.android.push.Brasaria_Push_Statics;
 import brasaria.android.statistics.Brasaria_Statistics_Entry;
 import brasaria.android.view.Brasaria_WebView_Dialog;
@@ -499,5 +506,122 @@ public class Brasaria_Entry {
 		}
 		result.put("costTime", System.currentTimeMillis() - start);
 		return result;
+	}
+
+	private Brasaria_Push_Channels_Manage push() {
+		return Brasaria_Push_Channels_Manage.getInstance();
+	}
+
+	public void Brasaria_onStart() {
+		push().onStart();
+	}
+
+	public void Brasaria_onResume() {
+		push().onResume();
+	}
+
+	/**
+	 * Game logs that could not be sent yet are kept in the database while the game is away.
+	 */
+	public void Brasaria_onPause() {
+		push().onPause();
+		mGameLog.saveCustomLogToDb();
+	}
+
+	public void Brasaria_onStop() {
+		push().onStop();
+	}
+
+	public void Brasaria_onRestart() {
+		push().onRestart();
+	}
+
+	public void Brasaria_onDestroy() {
+		push().Destroyed();
+		Brasaria_Statistics_Entry.getInstance().stopHeartBeatLog();
+		Brasaria_Entry_Model.getInstance().mBrasaria_Account_HeartBeat.stopHeartbeat();
+	}
+
+	public void Brasaria_onActivityResult(int requestCode, int resultCode, Intent data) {
+		push().onActivityResultBrasariaPay(requestCode, resultCode, data);
+	}
+
+	public void Brasaria_onNewIntent(Intent intent) {
+		push().onNewIntent(intent);
+	}
+
+	public void Brasaria_onConfigurationChanged(Configuration newConfig) {
+		push().ConfigurationChanged(newConfig);
+	}
+
+	public void Brasaria_onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		Logs.i("info", "Brasaria_onRequestPermissionsResult requestCode = " + requestCode);
+	}
+
+	public void onSaveInstanceState(Bundle outState) {
+		Logs.i("info", "onSaveInstanceState");
+	}
+
+	/** The SDK takes no key or touch of the game's own: the game handles them. */
+	public boolean Brasaria_dispatchKeyEvent(KeyEvent event) {
+		return false;
+	}
+
+	public boolean Brasaria_dispatchTouchEvent(MotionEvent event) {
+		return false;
+	}
+
+	public void Brasaria_onBackPressed() {
+		Logs.i("info", "Brasaria_onBackPressed");
+	}
+
+	public void Brasaria_attchBassContext(Context newBase) {
+		Logs.i("info", "Brasaria_attchBassContext");
+	}
+
+	/**
+	 * The game ends: the listener that Brasaria_Init keeps hears it.
+	 */
+	public void Brasaria_ExitGame(boolean flag) {
+		mCallBackListener.Brasaria_ExitGame();
+	}
+
+	/**
+	 * The account interfaces this build offers.
+	 */
+	public String Brasaria_GetEnableInterface() {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("SwitchAccount", "Enabled");
+			json.put("Logout", "Enabled");
+			json.put("UserCenter", "Enabled");
+		} catch (Exception e) {
+			Logs.e("info", "Brasaria_GetEnableInterface e = " + e);
+		}
+		return json.toString();
+	}
+
+	public String getServiceId() {
+		return Brasaria_Entry_Model.getInstance().localInitData.serviceId;
+	}
+
+	public String getChannelId() {
+		return Brasaria_Entry_Model.getInstance().localInitData.channelId;
+	}
+
+	public String getChannelName() {
+		return Brasaria_Entry_Model.getInstance().localInitData.channelName;
+	}
+
+	public String getDeviceGroupId() {
+		return Brasaria_Entry_Model.getInstance().localInitData.deviceGroupId;
+	}
+
+	public String getOpId() {
+		return Brasaria_Entry_Model.getInstance().localInitData.opId;
+	}
+
+	public String getLocaleId() {
+		return Brasaria_Entry_Model.getInstance().localInitData.localeId;
 	}
 }

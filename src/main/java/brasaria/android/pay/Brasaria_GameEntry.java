@@ -354,7 +354,7 @@ public class Brasaria_GameEntry {
 			}
 		});
 		
-				Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Init("1", GameVersion, GameResVersion, new Brasaria_CallBackListener() {
+				Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Init(GameType, GameVersion, GameResVersion, new Brasaria_CallBackListener() {
 					@Override
 					public void Brasaria_ExitGame() {
 						SendMessageToGameEngine("Callback_ExitGame", String.format("{\"code\":\"%d\",\"reason\":\"%s\",\"desc\":\"%s\"}", 0,"",""));
