@@ -51,8 +51,4 @@ public class Brasaria_Authority_FloatFrame {
 		}
 		mButton = null;
 	}
-
-	public boolean isShowing() {
-		return mButton != null;
-	}
 }

@@ -213,15 +213,6 @@ public class Brasaria_Entry {
 		mSpreadsCallBack = callBack;
 	}
 
-	public brasaria.android.callback.Brasaria_SpreadsCallBack getSpreadsCallBack() {
-		return mSpreadsCallBack;
-	}
-
-	/** Adds a handler for the actions its Channel_Spreads names. */
-	public void Brasaria_AddSpreadsListener(brasaria.android.callback.Brasaria_SpreadsListener listener) {
-		mSpreadsListeners.add(listener);
-	}
-
 	public String Brasaria_Channel_Spreads(String action) {
 		return channelSpreads(action);
 	}
