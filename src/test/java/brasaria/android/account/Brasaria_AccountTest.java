@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -132,6 +135,46 @@ public class Brasaria_AccountTest extends SdkTestBase {
 		waitFor(() -> listener.last("LoginSuccess") != null);
 		assertEquals(Brasaria_UserInfo.USER_TYPE_Member,
 				Brasaria_UserInfo.getUserInfo(activity, "bob").getUserType());
+	}
+
+	@Test
+	public void savedAccountIsPickedFromTheList() throws Exception {
+		initSdk();
+		Brasaria_Account_Interface.Brasaria_Regist("erin", "pw-erin");
+		waitFor(() -> listener.last("LoginSuccess") != null);
+		Brasaria_UserInfo erin = Brasaria_Entry_Model.getInstance().userInfo;
+		erin.setUserPwd("pw-erin");
+		erin.setUserType(Brasaria_UserInfo.USER_TYPE_Member);
+		erin.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
+		Brasaria_UserInfo.save(activity, erin);
+
+		entry().Brasaria_Login();
+		tap(dialog(), "brasaria_taiwan_login");
+		Dialog login = dialog();
+		tap(login, "brasaria_tw_login_accounts");
+		ListView list = (ListView) dialog().findViewById(Brasaria_GetResId.GetId(activity, "brasaria_pulllistview", "id"));
+		shadowOf(list).populateItems();
+		shadowOf(list).performItemClick(0);
+		assertEquals("erin", ((EditText) login.findViewById(Brasaria_GetResId.GetId(activity, "brasaria_tw_login_account", "id"))).getText().toString());
+		assertEquals("pw-erin", ((EditText) login.findViewById(Brasaria_GetResId.GetId(activity, "brasaria_tw_login_pwd", "id"))).getText().toString());
+	}
+
+	@Test
+	public void userCentreAndFloatButton() throws Exception {
+		initSdk();
+		guestLogin();
+		entry().Brasaria_GoCenter();
+		WebView page = (WebView) ((ViewGroup) dialog().getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(backend.baseUrl() + "/sdk/index.do?jsonStr="));
+
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		int views = content.getChildCount();
+		entry().Brasaria_OpenFrame();
+		assertEquals(views + 1, content.getChildCount());
+		content.getChildAt(views).performClick();
+		assertTrue(shadowOf(((WebView) ((ViewGroup) dialog().getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0))).getLastLoadedUrl().contains("/sdk/index.do"));
+		entry().Brasaria_CloseFrame();
+		assertEquals(views, content.getChildCount());
 	}
 
 	@Test
