@@ -3,22 +3,26 @@ package brasaria.android.pay;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,9 +33,19 @@ import brasaria.android.account.TW.Brasaria_Account_TW_Account;
 import brasaria.android.activitynotice.Brasaria_ActivityNotice;
 import brasaria.android.callback.Brasaria_AccountBindListener;
 import brasaria.android.callback.Brasaria_CallBackListener;
+import brasaria.android.callback.Brasaria_DispatcherCallBack;
+import brasaria.android.callback.Brasaria_GiftExchangeCallBack;
+import brasaria.android.callback.Brasaria_PaymentCallBack;
+import brasaria.android.callback.Brasaria_PushCallBack;
+import brasaria.android.callback.Brasaria_SpreadsCallBack;
+import brasaria.android.callback.Brasaria_SpreadsListener;
+import brasaria.android.callback.Brasaria_Spreads_Handler;
 import brasaria.android.configure.Brasaria_Configure_AssetsManager;
 import brasaria.android.configure.Brasaria_FileUtils;
+import brasaria.android.info.ChargeInfo;
 import brasaria.android.info.GameInfo;
+import brasaria.android.pay.gw.Brasaria_GW_Pay;
+import brasaria.android.push.Brasaria_Base_Push;
 import brasaria.android.push.Brasaria_Push_Channels_Manage;
 import brasaria.android.push.Brasaria_Push_Statics;
 import brasaria.android.statistics.Brasaria_Statistics_Entry;
@@ -99,7 +113,7 @@ public class Brasaria_Entry {
 
 		Brasaria_Init_Data.getInstance().startInitCountDown();
 		Brasaria_Statistics_Entry.getInstance().initStatisticsLog(Brasaria_Entry_Model.mActivity);
-		brasaria.android.push.Brasaria_Push_Channels_Manage.getInstance().init(Brasaria_Entry_Model.mActivity);
+		Brasaria_Push_Channels_Manage.getInstance().init(Brasaria_Entry_Model.mActivity);
 		new Brasaria_Init_Net(new Brasaria_Init_Net.Init_Net_callback() {
 			@Override
 			public void InitSuccess(int flag) {
@@ -203,13 +217,13 @@ public class Brasaria_Entry {
 	}
 
 	/** The channel action handlers; Brasaria_Base_Spreads answers the SDK's own actions. */
-	private final java.util.ArrayList<brasaria.android.callback.Brasaria_SpreadsListener> mSpreadsListeners =
-			new java.util.ArrayList<brasaria.android.callback.Brasaria_SpreadsListener>(
-					java.util.Arrays.asList(new Brasaria_Base_Spreads()));
+	private final ArrayList<Brasaria_SpreadsListener> mSpreadsListeners =
+			new ArrayList<Brasaria_SpreadsListener>(
+					Arrays.asList(new Brasaria_Base_Spreads()));
 	/** Where the handlers' asynchronous answers go. */
-	private brasaria.android.callback.Brasaria_SpreadsCallBack mSpreadsCallBack;
+	private Brasaria_SpreadsCallBack mSpreadsCallBack;
 
-	public void Brasaria_SetSpreadsCallBack(brasaria.android.callback.Brasaria_SpreadsCallBack callBack) {
+	public void Brasaria_SetSpreadsCallBack(Brasaria_SpreadsCallBack callBack) {
 		mSpreadsCallBack = callBack;
 	}
 
@@ -222,7 +236,7 @@ public class Brasaria_Entry {
 	}
 
 	public String Brasaria_Channel_Spreads(HashMap<String, Object> params, String action) {
-		return channelSpreads(action, new org.json.JSONObject(params).toString());
+		return channelSpreads(action, new JSONObject(params).toString());
 	}
 
 	/**
@@ -230,15 +244,15 @@ public class Brasaria_Entry {
 	 * Brasaria_Spreads_Handler, and returns its answer; null when no handler names it.
 	 */
 	private String channelSpreads(String... arg) {
-		for (brasaria.android.callback.Brasaria_SpreadsListener listener : mSpreadsListeners) {
-			java.lang.reflect.Method method;
+		for (Brasaria_SpreadsListener listener : mSpreadsListeners) {
+			Method method;
 			try {
 				method = listener.getClass().getMethod("Channel_Spreads", String[].class);
 			} catch (NoSuchMethodException e) {
 				continue;
 			}
-			for (brasaria.android.callback.Brasaria_Spreads_Handler handler
-					: method.getAnnotationsByType(brasaria.android.callback.Brasaria_Spreads_Handler.class)) {
+			for (Brasaria_Spreads_Handler handler
+					: method.getAnnotationsByType(Brasaria_Spreads_Handler.class)) {
 				if (handler.value().equals(arg[0])) {
 					return listener.Channel_Spreads(arg);
 				}
@@ -250,13 +264,13 @@ public class Brasaria_Entry {
 
 	/** Runs the action named by params' "action", with params as JSON, and reports its answer. */
 	public void Brasaria_channelsDispatcher(Activity activity, HashMap<String, Object> params,
-			brasaria.android.callback.Brasaria_DispatcherCallBack callBack) {
-		callBack.onFinished(channelSpreads(String.valueOf(params.get("action")), new org.json.JSONObject(params).toString()));
+			Brasaria_DispatcherCallBack callBack) {
+		callBack.onFinished(channelSpreads(String.valueOf(params.get("action")), new JSONObject(params).toString()));
 	}
 
 	/** The push channel's token to Success, or Fail with the reason there is none. */
-	public void Brasaria_GetPushToken(brasaria.android.callback.Brasaria_PushCallBack callBack) {
-		brasaria.android.push.Brasaria_Base_Push push = brasaria.android.push.Brasaria_Push_Channels_Manage.getInstance().getCharging_Base();
+	public void Brasaria_GetPushToken(Brasaria_PushCallBack callBack) {
+		Brasaria_Base_Push push = Brasaria_Push_Channels_Manage.getInstance().getCharging_Base();
 		if (push == null) {
 			callBack.Fail("no push channel");
 		} else if (Brasaria_Statics.IsNull(push.getPushToken())) {
@@ -267,7 +281,7 @@ public class Brasaria_Entry {
 	}
 
 	public void Brasaria_PushChannel_Spreads(HashMap<String, Object> params) {
-		brasaria.android.push.Brasaria_Push_Channels_Manage.getInstance().Channel_Spreads(params);
+		Brasaria_Push_Channels_Manage.getInstance().Channel_Spreads(params);
 	}
 
 	/** The billing server's reset code of an accepted request. */
@@ -285,11 +299,11 @@ public class Brasaria_Entry {
 	 */
 	public void Brasaria_Pay(final String orderNumber, final String cash, final String type, final String describe,
 			final String price, final String otherParams, final String callBackUrl, final String Params,
-			final brasaria.android.callback.Brasaria_PaymentCallBack cb, final String rolelv,
+			final Brasaria_PaymentCallBack cb, final String rolelv,
 			final String roleviplv, String userId, String serverId, String roleId, final String purchaseinfo) {
 		Brasaria_Statics.mChargingResult = cb;
-		Brasaria_Statics.payUUID = java.util.UUID.randomUUID().toString();
-		final brasaria.android.info.ChargeInfo charge = new brasaria.android.info.ChargeInfo(orderNumber, describe,
+		Brasaria_Statics.payUUID = UUID.randomUUID().toString();
+		final ChargeInfo charge = new ChargeInfo(orderNumber, describe,
 				cash, type, otherParams, price);
 		Brasaria_Entry_Model.getInstance().mChargeInfo = charge;
 		GameInfo gameInfo = Brasaria_Entry_Model.getInstance().mGameInfo;
@@ -315,7 +329,7 @@ public class Brasaria_Entry {
 									}
 
 									@Override
-									public void GetChargeInfo_Res(int status, int reset, org.json.JSONObject options) {
+									public void GetChargeInfo_Res(int status, int reset, JSONObject options) {
 										if (status != 0 || reset != BILLING_OK) {
 											Brasaria_Statics.PaymentFail(reset);
 											return;
@@ -323,7 +337,7 @@ public class Brasaria_Entry {
 										charge.setOrderId(options.optString("ssid"));
 										cb.Brasaria_OrderSuccess(0, charge.getOrderId(), charge.getChannelOrderId(),
 												charge.getPropId());
-										brasaria.android.pay.gw.Brasaria_GW_Pay.getInstance()
+										Brasaria_GW_Pay.getInstance()
 												.startPay(Brasaria_Entry_Model.mActivity, options.optString("gwUrl"));
 									}
 								}, rolelv, roleviplv, purchaseinfo, Brasaria_Statics.payUUID);
@@ -353,7 +367,7 @@ public class Brasaria_Entry {
 	 * the extendParams sent back, or the server's reset code (-1 when it does not answer).
 	 */
 	public void Brasaria_GiftExchange(final String code, final String url, final String extend,
-			final brasaria.android.callback.Brasaria_GiftExchangeCallBack cb) {
+			final Brasaria_GiftExchangeCallBack cb) {
 		Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -364,7 +378,7 @@ public class Brasaria_Entry {
 							}
 
 							@Override
-							public void GetChargeInfo_Res(int status, int reset, org.json.JSONObject options) {
+							public void GetChargeInfo_Res(int status, int reset, JSONObject options) {
 								if (status == 0 && reset == BILLING_OK) {
 									cb.Brasaria_Success(options.optString("packageId"), options.optString("extendParams"));
 								} else {

@@ -1,9 +1,16 @@
 package brasaria.android.pay;
 
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Patterns;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
@@ -14,12 +21,20 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
+import com.adjust.sdk.Adjust;
+import com.appsflyer.AppsFlyerLib;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 import brasaria.android.account.TW.Brasaria_Account_TW_Account;
 import brasaria.android.account.TW.Brasaria_Account_TW_BingDialog;
 import brasaria.android.callback.Brasaria_AccountBindListener;
 import brasaria.android.callback.Brasaria_AuthorityCallBack;
 import brasaria.android.callback.Brasaria_CallBackListener;
+import brasaria.android.callback.Brasaria_PaymentCallBack;
 import brasaria.android.callback.Brasaria_UserInfoCallBack;
+import brasaria.android.configure.Brasaria_FileUtils;
+import brasaria.android.info.ChargeInfo;
 import brasaria.android.push.Brasaria_Push_Statics;
 import brasaria.android.statistics.Brasaria_Statistics_Entry;
 import brasaria.tools.android.logs.Logs;
@@ -78,7 +93,7 @@ public class Brasaria_Statics {
 	/** Whether the game's activity shows in landscape. */
 	public static boolean IsLANDSCAPE() {
 		return Brasaria_Entry_Model.mActivity.getResources().getConfiguration().orientation
-				== android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+				== Configuration.ORIENTATION_LANDSCAPE;
 	}
 
 	/** Third-party login parameters sent with a login (bindThirdParams); null when none. */
@@ -102,6 +117,7 @@ public class Brasaria_Statics {
 	 * the init data forces to bind is shown the bind dialog.
 	 */
 	public static void LoginSuccess(String token, String userJson) {
+		loginUUID = UUID.randomUUID().toString();
 		Brasaria_Entry entry = Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity);
 		Brasaria_CallBackListener listener = entry.getCallBackListener();
 		if (entry.endSwitching()) {
@@ -161,88 +177,75 @@ public class Brasaria_Statics {
 
 	/** The device fields the SDK has collected (mMapPhoneInfo), as JSON. */
 	public static String getBaseDeviceInfo() {
-		return new org.json.JSONObject(mMapPhoneInfo).toString();
+		return new JSONObject(mMapPhoneInfo).toString();
 	}
 
 	/** The app's package name, label, version name and version code, as JSON. */
 	public static String getBaseAppInfo() {
-		android.content.Context context = Brasaria_Entry_Model.mActivity;
+		Context context = Brasaria_Entry_Model.mActivity;
 		try {
-			android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			org.json.JSONObject json = new org.json.JSONObject();
+			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			JSONObject json = new JSONObject();
 			json.put("packageName", info.packageName);
 			json.put("appName", String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager())));
 			json.put("versionName", info.versionName);
 			json.put("versionCode", info.versionCode);
 			return json.toString();
 		} catch (Exception e) {
-			brasaria.tools.android.logs.Logs.e("info", "getBaseAppInfo e = " + e);
+			Logs.e("info", "getBaseAppInfo e = " + e);
 			return null;
 		}
 	}
 
 	public static String getAdjustAdid() {
-		return com.adjust.sdk.Adjust.getAdid();
+		return Adjust.getAdid();
 	}
 
 	public static String getAppsFLyerId() {
-		return com.appsflyer.AppsFlyerLib.getInstance().getAppsFlyerUID(Brasaria_Entry_Model.mActivity);
+		return AppsFlyerLib.getInstance().getAppsFlyerUID(Brasaria_Entry_Model.mActivity);
 	}
 
 	/** Firebase's app instance id, or null while Firebase has not given it. */
 	public static String getFirebaseAppInstanceId() {
-		com.google.android.gms.tasks.Task<String> task = com.google.firebase.analytics.FirebaseAnalytics
+		Task<String> task = FirebaseAnalytics
 				.getInstance(Brasaria_Entry_Model.mActivity).getAppInstanceId();
 		return task.isSuccessful() ? task.getResult() : null;
 	}
 
 	/** The game's callback for the payment under way (Brasaria_Entry.Brasaria_Pay). */
-	public static brasaria.android.callback.Brasaria_PaymentCallBack mChargingResult;
+	public static Brasaria_PaymentCallBack mChargingResult;
 	/** One id for each payment, sent with the order (sdkUdId) and with the payment's events. */
 	public static String payUUID = "";
-	/** One id for each login, sent with the SDK's events; set by the login. */
+	/** One id for each login, sent with the SDK's events. */
 	public static String loginUUID = "";
 
 	/**
 	 * Ends the payment under way as failed with code.
 	 */
 	public static void PaymentFail(int code) {
-		brasaria.android.info.ChargeInfo charge = Brasaria_Entry_Model.getInstance().mChargeInfo;
+		ChargeInfo charge = Brasaria_Entry_Model.getInstance().mChargeInfo;
 		mChargingResult.Brasaria_PaymentFail(code, charge.getOrderId(), charge.getChannelOrderId(), charge.getPropId());
 	}
 
 	/**
 	 * The data saved under key by SaveDataToPhone, or null when there is none.
 	 */
-	public static byte[] GetDataFromPhone(android.content.Context context, String key) {
-		java.io.File file = new java.io.File(context.getFilesDir(), key);
-		if (!file.exists()) {
-			return null;
-		}
-		try {
-			return java.nio.file.Files.readAllBytes(file.toPath());
-		} catch (java.io.IOException e) {
-			brasaria.tools.android.logs.Logs.e("info", "GetDataFromPhone " + key + " e = " + e);
-			return null;
-		}
+	public static byte[] GetDataFromPhone(Context context, String key) {
+		return Brasaria_FileUtils.read(new File(context.getFilesDir(), key).getPath());
 	}
 
 	/**
 	 * Saves value under key in the app's files.
 	 */
 	public static void SaveDataToPhone(String key, String value) {
-		java.io.File file = new java.io.File(Brasaria_Entry_Model.mActivity.getFilesDir(), key);
-		try {
-			java.nio.file.Files.write(file.toPath(), value.getBytes(StandardCharsets.UTF_8));
-		} catch (java.io.IOException e) {
-			brasaria.tools.android.logs.Logs.e("info", "SaveDataToPhone " + key + " e = " + e);
-		}
+		Brasaria_FileUtils.write(new File(Brasaria_Entry_Model.mActivity.getFilesDir(), key).getPath(),
+				value.getBytes(StandardCharsets.UTF_8));
 	}
 
 	public static boolean FileIsExist_Assets(String name) {
-		try (java.io.InputStream in = Brasaria_Entry_Model.mActivity.getAssets().open(name)) {
+		try (InputStream in = Brasaria_Entry_Model.mActivity.getAssets().open(name)) {
 			return true;
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			return false;
 		}
 	}
@@ -251,12 +254,12 @@ public class Brasaria_Statics {
 	 * The text of the assets file name, or null when it can't be read.
 	 */
 	public static String getFile_Assets(String name) {
-		try (java.io.InputStream in = Brasaria_Entry_Model.mActivity.getAssets().open(name)) {
-			java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+		try (InputStream in = Brasaria_Entry_Model.mActivity.getAssets().open(name)) {
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 			in.transferTo(buf);
 			return buf.toString(StandardCharsets.UTF_8.name());
-		} catch (java.io.IOException e) {
-			brasaria.tools.android.logs.Logs.e("info", "getFile_Assets " + name + " e = " + e);
+		} catch (IOException e) {
+			Logs.e("info", "getFile_Assets " + name + " e = " + e);
 			return null;
 		}
 	}
