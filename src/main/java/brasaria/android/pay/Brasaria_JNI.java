@@ -4,7 +4,10 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+
+import brasaria.tools.android.secret.DK_CreateSecret;
 
 /**
  * The Java side of the SDK's native helper (Brasaria_Entry.brasaria_jni).
@@ -48,7 +51,7 @@ public class Brasaria_JNI {
 			String virtualCoinUnit, String orderId) {
 		String text = sdkVer + sdkOrderId + chargeUnitId + userId + virtualCoinUnit + orderId + SIGN_KEY;
 		try {
-			return md5Hex(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			return md5Hex(text.getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			return "";
 		}
@@ -58,6 +61,6 @@ public class Brasaria_JNI {
 	 * The offline fee table, decrypted from its Base64 DES text.
 	 */
 	public String DecryptByDESFromKey(String data) {
-		return brasaria.tools.android.secret.DK_CreateSecret.DecryptByDESFromStringKey(data, FEE_KEY);
+		return DK_CreateSecret.DecryptByDESFromStringKey(data, FEE_KEY);
 	}
 }

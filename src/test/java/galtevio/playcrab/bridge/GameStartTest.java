@@ -187,6 +187,16 @@ public class GameStartTest extends SdkTestBase {
 	}
 
 	@Test
+	public void notificationDialogReportsTheChoiceThenOpensTheSettings() {
+		SDKUtils.openNotification("{\"show\":\"1\",\"title\":\"Alerts\",\"msg\":\"Turn them on?\",\"cancel\":\"No\",\"go\":\"Yes\"}");
+		android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(unity.toString().contains("UnitySendMessage SDKUtils.OnSDKNotificationDialogOver 1"));
+		assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+	}
+
+	@Test
 	public void deviceIdIsKeptAndReused() {
 		String saved = activity.getFilesDir() + "/UTips/UUID";
 		FileUtils.writeFile(saved, "0123456789abcdef");
