@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SDK's billing server and its payment page, since the real ones (and the
  * payment channel behind the page) can't be had. Orders live in memory. The page answers unpaid:
- * every payment ends as failed unless acceptPayments is set, which only tests do.
+ * every payment ends as failed; only tests, with a Billing of their own, take payments.
  *   /gameClient/main.do  DES requests {"common":{interfaceId,...},"options":{...}}:
  *     0017 order, 0008 gift code, 0007 receipt, 0009 fee table version, 0010 fee table
  *   /gameClient/pay.do   the payment page of an order (?ssid=), and its pay button (&action=pay)
@@ -52,23 +52,20 @@ public class Billing {
 	private final Map<String, String> giftCodes = new HashMap<String, String>();
 	/** "userId/code" of each code redeemed. */
 	private final Set<String> redeemed = Collections.synchronizedSet(new HashSet<String>());
-	/** Whether the payment page takes payments; false: every payment ends unpaid. */
-	public volatile boolean acceptPayments;
 	private int nextOrder = 1;
 	private int nextChannelOrder = 1;
 
-	Billing(StandInBackend backend) {
+	protected Billing(StandInBackend backend) {
 		this.backend = backend;
 		giftCodes.put("WELCOME2024", "pkg_welcome");
 		giftCodes.put("BRAVE100", "pkg_brave");
+		backend.route("/gameClient/main.do", this::main);
+		backend.route("/gameClient/pay.do", this::payPage);
 	}
 
 	/** Serves the billing paths on backend; the Billing returned keeps their state. */
 	public static Billing register(StandInBackend backend) {
-		Billing billing = new Billing(backend);
-		backend.route("/gameClient/main.do", billing::main);
-		backend.route("/gameClient/pay.do", billing::payPage);
-		return billing;
+		return new Billing(backend);
 	}
 
 	public String main(StandInBackend.Request request) throws Exception {
@@ -160,7 +157,7 @@ public class Billing {
 					+ "<button type=\"submit\">Pay</button></form>");
 		}
 		String result;
-		if (acceptPayments) {
+		if (charge(order)) {
 			synchronized (this) {
 				if (!order.getBoolean("paid")) {
 					order.put("paid", true).put("channelOrderId", "GW" + (500000 + nextChannelOrder++));
@@ -172,6 +169,14 @@ public class Billing {
 		}
 		return page("<p><a id=\"result\" href=\"" + result + "\">Back to the game</a></p>"
 				+ "<script>location.href = document.getElementById('result').href;</script>");
+	}
+
+	/**
+	 * Takes the payment of an order from the player's payment channel, which can't be had here:
+	 * it takes none, so every payment ends unpaid.
+	 */
+	protected boolean charge(JSONObject order) {
+		return false;
 	}
 
 	private static String page(String body) {

@@ -49,6 +49,16 @@ public class Brasaria_PayTest extends SdkTestBase {
 		}
 	};
 
+	/** The billing stand-in, its payment channel taking every payment: only tests pay. */
+	private Billing payingBilling() {
+		return new Billing(backend) {
+			@Override
+			protected boolean charge(JSONObject order) {
+				return true;
+			}
+		};
+	}
+
 	/** Pays 0.99 USD for 60 gems, as Brasaria_GameEntry.Brasaria_Pay passes it on. */
 	private void pay() {
 		Brasaria_Entry.getInstance(activity).Brasaria_Pay("gem60", "0.99", "USD", "60 gems", "60", "gem",
@@ -138,8 +148,7 @@ public class Brasaria_PayTest extends SdkTestBase {
 
 	@Test
 	public void aPaidPaymentSucceedsAndItsReceiptIsSynced() throws Exception {
-		Billing billing = Billing.register(backend);
-		billing.acceptPayments = true;
+		Billing billing = payingBilling();
 		initSdk();
 		logIn();
 		pay();
@@ -158,8 +167,7 @@ public class Brasaria_PayTest extends SdkTestBase {
 
 	@Test
 	public void aReceiptThatFailsToSyncIsKeptAndSentAgainOnTheNextPayment() throws Exception {
-		final Billing billing = Billing.register(backend);
-		billing.acceptPayments = true;
+		final Billing billing = payingBilling();
 		final boolean[] receiptsDown = { true };
 		backend.route("/gameClient/main.do", request -> receiptsDown[0]
 				&& "0007".equals(request.secretJson().getJSONObject("common").getString("interfaceId"))
@@ -184,8 +192,7 @@ public class Brasaria_PayTest extends SdkTestBase {
 
 	@Test
 	public void aFeeTableNoNewerAtTheServerComesFromTheShippedOne() throws Exception {
-		final Billing billing = Billing.register(backend);
-		billing.acceptPayments = true;
+		final Billing billing = payingBilling();
 		backend.route("/gameClient/main.do", request -> "0009"
 				.equals(request.secretJson().getJSONObject("common").getString("interfaceId"))
 						? StandInBackend.encrypt(new JSONObject().put("common", StandInBackend.common(0, 21000, ""))
