@@ -2,9 +2,14 @@ package brasaria.testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -14,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.StandInBackend;
 import brasaria.android.account.Brasaria_Account_Interface;
@@ -57,6 +63,14 @@ public abstract class SdkTestBase {
 		Brasaria_Account_Interface.Brasaria_Quicklogin();
 		waitFor(() -> listener.last("LoginSuccess") != null);
 		return Brasaria_Entry_Model.getInstance().userInfo.getUserID();
+	}
+
+	/** The page that the web view of the dialog shown last has loaded. */
+	protected String shownPage() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		ViewGroup content = dialog.getWindow().getDecorView().findViewById(android.R.id.content);
+		return shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
 	}
 
 	/** Restarts the backend, e.g. after a test has stopped it. */

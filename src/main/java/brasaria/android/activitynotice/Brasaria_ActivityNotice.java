@@ -8,9 +8,9 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
+import brasaria.android.account.Brasaria_Authority_Webview;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_Statics;
-import brasaria.android.view.Brasaria_WebView_Dialog;
 import brasaria.tools.android.http.Brasaria_Go_Http;
 import brasaria.tools.android.logs.Logs;
 import brasaria.tools.android.secret.DK_CreateSecret;
@@ -95,7 +95,7 @@ public class Brasaria_ActivityNotice {
 	 */
 	public void openNotice() {
 		Activity activity = Brasaria_Entry_Model.mActivity;
-		new Brasaria_WebView_Dialog(activity).show_webview(Brasaria_Entry_Model.getInstance().netInitData.getNoticeUrl() + PAGE_PATH);
+		new Brasaria_Authority_Webview(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen).show_webview(Brasaria_Entry_Model.getInstance().netInitData.getNoticeUrl() + PAGE_PATH);
 		if (mNoticeId != null) {
 			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
 			editor.putString(seenKey(), mNoticeId);

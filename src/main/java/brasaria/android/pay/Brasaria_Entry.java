@@ -28,6 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import brasaria.android.account.Brasaria_Account_Interface;
+import brasaria.android.account.Brasaria_Authority_Webview;
 import brasaria.android.account.Brasaria_Authority_FloatFrame;
 import brasaria.android.account.TW.Brasaria_Account_TW_Account;
 import brasaria.android.activitynotice.Brasaria_ActivityNotice;
@@ -49,7 +50,6 @@ import brasaria.android.push.Brasaria_Base_Push;
 import brasaria.android.push.Brasaria_Push_Channels_Manage;
 import brasaria.android.push.Brasaria_Push_Statics;
 import brasaria.android.statistics.Brasaria_Statistics_Entry;
-import brasaria.android.view.Brasaria_WebView_Dialog;
 import brasaria.tools.android.logs.Logs;
 
 /**
@@ -406,7 +406,8 @@ public class Brasaria_Entry {
 	}
 
 	public void Brasaria_OpenSpecificWebView(String url) {
-		new Brasaria_WebView_Dialog(Brasaria_Entry_Model.mActivity).show_webview(url);
+		new Brasaria_Authority_Webview(Brasaria_Entry_Model.mActivity, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
+				.show_webview(url);
 	}
 
 	/** Starts the config files' update when the init answer names a config server. */

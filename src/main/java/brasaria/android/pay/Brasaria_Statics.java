@@ -28,7 +28,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import brasaria.android.account.TW.Brasaria_Account_TW_Account;
 import brasaria.android.account.TW.Brasaria_Account_TW_BingDialog;
-import brasaria.android.callback.Brasaria_AccountBindListener;
 import brasaria.android.callback.Brasaria_AuthorityCallBack;
 import brasaria.android.callback.Brasaria_CallBackListener;
 import brasaria.android.callback.Brasaria_PaymentCallBack;

@@ -1,14 +1,12 @@
 package brasaria.android.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -164,15 +162,14 @@ public class Brasaria_AccountTest extends SdkTestBase {
 		initSdk();
 		guestLogin();
 		entry().Brasaria_GoCenter();
-		WebView page = (WebView) ((ViewGroup) dialog().getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
-		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(backend.baseUrl() + "/sdk/index.do?jsonStr="));
+		assertTrue(shownPage().startsWith(backend.baseUrl() + "/sdk/index.do?jsonStr="));
 
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		int views = content.getChildCount();
 		entry().Brasaria_OpenFrame();
 		assertEquals(views + 1, content.getChildCount());
 		content.getChildAt(views).performClick();
-		assertTrue(shadowOf(((WebView) ((ViewGroup) dialog().getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0))).getLastLoadedUrl().contains("/sdk/index.do"));
+		assertTrue(shownPage().contains("/sdk/index.do"));
 		entry().Brasaria_CloseFrame();
 		assertEquals(views, content.getChildCount());
 	}

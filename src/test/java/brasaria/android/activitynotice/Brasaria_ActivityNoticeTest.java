@@ -1,20 +1,11 @@
 package brasaria.android.activitynotice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Dialog;
-import android.os.Looper;
-import android.webkit.WebView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import brasaria.android.account.Brasaria_Account_Interface;
 import brasaria.android.pay.Brasaria_Entry;
-import brasaria.android.pay.Brasaria_Entry_Model;
-import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.testsupport.SdkTestBase;
 
 public class Brasaria_ActivityNoticeTest extends SdkTestBase {
@@ -36,15 +27,6 @@ public class Brasaria_ActivityNoticeTest extends SdkTestBase {
 		});
 		waitFor(() -> answer != null);
 		return answer;
-	}
-
-	/** The URL the latest dialog's web view loaded. */
-	private String shownPage() {
-		shadowOf(Looper.getMainLooper()).idle();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		WebView web = dialog.findViewById(Brasaria_GetResId.GetId(activity, "brasaria_webview_dialog_web", "id"));
-		return shadowOf(web).getLastLoadedUrl();
 	}
 
 	@Test

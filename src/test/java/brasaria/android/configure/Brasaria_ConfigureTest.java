@@ -1,7 +1,6 @@
 package brasaria.android.configure;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 

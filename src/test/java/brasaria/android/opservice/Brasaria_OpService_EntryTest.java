@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.CustomerService;
 import brasaria.android.pay.Brasaria_Entry;
-import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.testsupport.SdkTestBase;
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.webkit.WebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -136,10 +134,7 @@ public class GameStartTest extends SdkTestBase {
 	public void webPageIsShown() throws Exception {
 		init();
 		Brasaria_GameEntry.Brasaria_OpenWebView("{\"webUrl\":\"" + backend.baseUrl() + "/sdk/index.do\"}");
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		WebView web = dialog.findViewById(brasaria.android.pay.Brasaria_GetResId.GetId(activity, "brasaria_webview_dialog_web", "id"));
-		assertEquals(backend.baseUrl() + "/sdk/index.do", shadowOf(web).getLastLoadedUrl());
+		assertEquals(backend.baseUrl() + "/sdk/index.do", shownPage());
 	}
 
 	@Test
