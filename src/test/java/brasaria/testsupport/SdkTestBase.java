@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -71,6 +72,18 @@ public abstract class SdkTestBase {
 		assertTrue(dialog.isShowing());
 		ViewGroup content = dialog.getWindow().getDecorView().findViewById(android.R.id.content);
 		return shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
+	}
+
+	/** The first log with that key that the statistics server has received, or null. */
+	protected JSONObject log(String key) {
+		synchronized (backend.statisticsLogs) {
+			for (JSONObject log : backend.statisticsLogs) {
+				if (key.equals(log.optString("key"))) {
+					return log;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Restarts the backend, e.g. after a test has stopped it. */

@@ -12,12 +12,13 @@ import org.json.JSONObject;
 
 import brasaria.android.callback.Brasaria_OpServiceCallBack;
 import brasaria.android.pay.Brasaria_GetResId;
+import brasaria.android.view.Brasaria_Loading;
 import brasaria.android.view.Brasaria_Toast;
 
 /**
  * What the two question dialogs share: their pictures part (layout brasaria_service_image_slots:
- * the add button, the two picked pictures with their remove buttons), the pictures' upload once
- * the question is sent, and the tip for a failed request. The pictures themselves are kept by
+ * the add button, the two picked pictures with their remove buttons), and the sending of the
+ * question with its pictures. The pictures themselves are kept by
  * Brasaria_OpService_Update_Image.
  */
 class Brasaria_OpService_Image_Slots implements View.OnClickListener {
@@ -123,11 +124,50 @@ class Brasaria_OpService_Image_Slots implements View.OnClickListener {
 				Toast.LENGTH_SHORT);
 	}
 
-	/** The server's reason when it gave one, as the reply thread shows it; else the network tip. */
-	static void toastFailure(Context context, JSONObject entity) {
-		String reset = entity == null ? "" : entity.optString("reset");
-		String text = reset.length() == 0 ? Brasaria_GetResId.GetString(context, "brasaria_tip_opennetwork_ex")
-				: String.format(Brasaria_GetResId.GetString(context, "brasaria_service_netlink_error_message"), reset);
-		Brasaria_Toast.makeText(context, text, Toast.LENGTH_SHORT);
+	/**
+	 * Starts sending a question or follow-up of this text: false, with a tip, when it is empty;
+	 * else the loading shows.
+	 */
+	boolean startSending(String detail) {
+		if (detail.length() == 0) {
+			toast("brasaria_service_question_empty");
+			return false;
+		}
+		Brasaria_Loading.show_Loading(mDialog.getContext(),
+				Brasaria_GetResId.GetString(mDialog.getContext(), "brasaria_tip_loading"), false);
+		return true;
+	}
+
+	/**
+	 * The callback of a sent question or follow-up: once the server took it, the pictures go up
+	 * for the message it numbered (question qId, or the answer's qId when qId is null), then the
+	 * loading ends, the player is told, and done runs. A failure ends the loading with the server's
+	 * reason when it gave one, as the reply thread shows it, else the network tip.
+	 */
+	Brasaria_OpServiceCallBack sent(final String qId, final Runnable done) {
+		return new Brasaria_OpServiceCallBack() {
+			@Override
+			public void Brasaria_Success(JSONObject entity) {
+				upload(qId != null ? qId : entity.optString("qId"), entity.optString("childId"), new Runnable() {
+					@Override
+					public void run() {
+						Brasaria_Loading.stop_Loading();
+						toast("brasaria_service_submit_success");
+						done.run();
+					}
+				});
+			}
+
+			@Override
+			public void Brasaria_Fail(JSONObject entity) {
+				Brasaria_Loading.stop_Loading();
+				Context context = mDialog.getContext();
+				String reset = entity == null ? "" : entity.optString("reset");
+				Brasaria_Toast.makeText(context, reset.length() == 0
+						? Brasaria_GetResId.GetString(context, "brasaria_tip_opennetwork_ex")
+						: String.format(Brasaria_GetResId.GetString(context, "brasaria_service_netlink_error_message"), reset),
+						Toast.LENGTH_SHORT);
+			}
+		};
 	}
 }

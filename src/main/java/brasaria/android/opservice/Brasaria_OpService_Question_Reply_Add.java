@@ -7,15 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.Toast;
 
-import org.json.JSONObject;
-
-import brasaria.android.callback.Brasaria_OpServiceCallBack;
 import brasaria.android.pay.Brasaria_GetResId;
-import brasaria.android.view.Brasaria_Loading;
-import brasaria.android.view.Brasaria_Toast;
-import brasaria.tools.android.logs.Logs;
 
 /**
  * Dialog for a follow-up to question mQid (layout brasaria_service_reply_add), opened over its
@@ -66,37 +59,18 @@ public class Brasaria_OpService_Question_Reply_Add extends Dialog implements Vie
 
 	private void submitAddQuestion() {
 		String detail = mDetail.getText().toString().trim();
-		if (detail.length() == 0) {
-			Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_service_question_empty"),
-					Toast.LENGTH_SHORT);
+		if (!mImages.startSending(detail)) {
 			return;
 		}
-		Brasaria_Loading.show_Loading(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_tip_loading"), false);
 		Brasaria_OpService_Net.getInstance(Brasaria_OpService_Activity.mOpService_Activity).toSubmitAddQuestion(
-				mQid, detail, String.valueOf(mImages.getCount()), new Brasaria_OpServiceCallBack() {
+				mQid, detail, String.valueOf(mImages.getCount()), mImages.sent(mQid, new Runnable() {
 					@Override
-					public void Brasaria_Success(JSONObject entity) {
-						Logs.i("info", "toSubmitAddQuestion Success");
-						mImages.upload(mQid, entity.optString("childId"), new Runnable() {
-							@Override
-							public void run() {
-								Brasaria_Loading.stop_Loading();
-								Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext,
-										"brasaria_service_submit_success"), Toast.LENGTH_SHORT);
-								closeAddDialog();
-								Brasaria_OpService_Entry.getInstance().hideReplyDialog();
-								Brasaria_OpService_Entry.getInstance().reloadWebView(mReloadUrl);
-							}
-						});
+					public void run() {
+						closeAddDialog();
+						Brasaria_OpService_Entry.getInstance().hideReplyDialog();
+						Brasaria_OpService_Entry.getInstance().reloadWebView(mReloadUrl);
 					}
-
-					@Override
-					public void Brasaria_Fail(JSONObject entity) {
-						Logs.i("info", "toSubmitAddQuestion fail");
-						Brasaria_Loading.stop_Loading();
-						Brasaria_OpService_Image_Slots.toastFailure(mContext, entity);
-					}
-				});
+				}));
 	}
 
 	private void closeAddDialog() {

@@ -9,15 +9,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.Toast;
 
-import org.json.JSONObject;
-
-import brasaria.android.callback.Brasaria_OpServiceCallBack;
 import brasaria.android.pay.Brasaria_GetResId;
-import brasaria.android.view.Brasaria_Loading;
-import brasaria.android.view.Brasaria_Toast;
-import brasaria.tools.android.logs.Logs;
 
 /**
  * Dialog for a new question (layout brasaria_service_submit): category, detail, phone and e-mail,
@@ -76,37 +69,18 @@ public class Brasaria_OpService_Question_Submit extends Dialog implements View.O
 	/** The category is sent as its place in the list, counted from 1. */
 	private void submitQuestion() {
 		String detail = mDetail.getText().toString().trim();
-		if (detail.length() == 0) {
-			Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_service_question_empty"),
-					Toast.LENGTH_SHORT);
+		if (!mImages.startSending(detail)) {
 			return;
 		}
-		Brasaria_Loading.show_Loading(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_tip_loading"), false);
 		Brasaria_OpService_Net.getInstance(Brasaria_OpService_Activity.mOpService_Activity).toSubmitQuestion(
 				String.valueOf(mCategory.getSelectedItemPosition() + 1), detail,
 				mMobile.getText().toString().trim(), mEmail.getText().toString().trim(),
-				String.valueOf(mImages.getCount()), new Brasaria_OpServiceCallBack() {
+				String.valueOf(mImages.getCount()), mImages.sent(null, new Runnable() {
 					@Override
-					public void Brasaria_Success(JSONObject entity) {
-						Logs.i("info", "toSubmitQuestion Success");
-						mImages.upload(entity.optString("qId"), entity.optString("childId"), new Runnable() {
-							@Override
-							public void run() {
-								Brasaria_Loading.stop_Loading();
-								Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext,
-										"brasaria_service_submit_success"), Toast.LENGTH_SHORT);
-								closeSubmitDialog();
-							}
-						});
+					public void run() {
+						closeSubmitDialog();
 					}
-
-					@Override
-					public void Brasaria_Fail(JSONObject entity) {
-						Logs.i("info", "toSubmitQuestion fail");
-						Brasaria_Loading.stop_Loading();
-						Brasaria_OpService_Image_Slots.toastFailure(mContext, entity);
-					}
-				});
+				}));
 	}
 
 	/** Leaves the dialog: the picked pictures are dropped and the service page shows again. */

@@ -14,17 +14,6 @@ import pushservice.PushService;
 
 public class Brasaria_PushTest extends SdkTestBase {
 
-	private JSONObject log(String key) {
-		synchronized (backend.statisticsLogs) {
-			for (JSONObject log : backend.statisticsLogs) {
-				if (key.equals(log.optString("key"))) {
-					return log;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void pushTokenReachesTheCallback() throws Exception {
 		initSdk();

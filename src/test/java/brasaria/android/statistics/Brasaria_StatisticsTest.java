@@ -14,17 +14,6 @@ import brasaria.testsupport.SdkTestBase;
 
 public class Brasaria_StatisticsTest extends SdkTestBase {
 
-	private JSONObject log(String key) {
-		synchronized (backend.statisticsLogs) {
-			for (JSONObject log : backend.statisticsLogs) {
-				if (key.equals(log.optString("key"))) {
-					return log;
-				}
-			}
-		}
-		return null;
-	}
-
 	private boolean received(String key) {
 		return log(key) != null;
 	}

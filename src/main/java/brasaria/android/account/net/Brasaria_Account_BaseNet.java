@@ -43,11 +43,10 @@ public abstract class Brasaria_Account_BaseNet {
 	}
 
 	/**
-	 * Called with an accepted answer (status "0", reset "1000").
+	 * Sends body; an accepted answer (status "0", reset "1000") goes to AccountNetSuccess with its
+	 * field resultKey first, any other to AccountNetFail with the server's reset code.
 	 */
-	protected abstract void onSuccess(JSONObject response);
-
-	protected void execute(final JSONObject body) {
+	protected void execute(final JSONObject body, final String resultKey) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -61,7 +60,7 @@ public abstract class Brasaria_Account_BaseNet {
 				mBrasaria_Handler.setHandlerCallback(new Brasaria_Handler.Brasaria_HandlerCallBack() {
 					@Override
 					public void handlerCallBack(String content) {
-						response(content);
+						response(content, resultKey);
 					}
 				});
 				mBrasaria_Handler.sendMessage(msg);
@@ -69,21 +68,25 @@ public abstract class Brasaria_Account_BaseNet {
 		}).start();
 	}
 
-	private void response(String content) {
+	private void response(String content, String resultKey) {
 		Logs.i("info", getClass().getSimpleName() + " response = " + content);
-		if (Brasaria_Statics.IsNull(content)) {
-			mCallback.AccountNetFail(NET_FAIL_NODATA, "");
-			return;
-		}
+		JSONObject json;
+		String result = null;
+		int code = NET_FAIL_NODATA;
 		try {
-			JSONObject json = new JSONObject(content);
+			json = new JSONObject(content);
 			if ("0".equals(json.optString("status")) && "1000".equals(json.optString("reset"))) {
-				onSuccess(json);
+				result = json.getString(resultKey);
 			} else {
-				mCallback.AccountNetFail(Integer.parseInt(json.getString("reset")), json.optString("desc"));
+				code = Integer.parseInt(json.getString("reset"));
 			}
 		} catch (Exception e) {
-			mCallback.AccountNetFail(NET_FAIL_NODATA, content);
+			json = null;
+		}
+		if (result != null) {
+			mCallback.AccountNetSuccess(result, json);
+		} else {
+			mCallback.AccountNetFail(code, json == null ? content : json.optString("desc"));
 		}
 	}
 }

@@ -22,15 +22,6 @@ public class Brasaria_Account_Net_DeviceUniqueId extends Brasaria_Account_BaseNe
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		execute(body);
-	}
-
-	@Override
-	protected void onSuccess(JSONObject response) {
-		try {
-			mCallback.AccountNetSuccess(response.getString("deviceUniqueId"), response);
-		} catch (JSONException e) {
-			mCallback.AccountNetFail(NET_FAIL_NODATA, response.toString());
-		}
+		execute(body, "deviceUniqueId");
 	}
 }

@@ -25,15 +25,6 @@ public class Brasaria_Account_Net_NewQuickLogin extends Brasaria_Account_BaseNet
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		execute(body);
-	}
-
-	@Override
-	protected void onSuccess(JSONObject response) {
-		try {
-			mCallback.AccountNetSuccess(response.getString("tokenId"), response);
-		} catch (JSONException e) {
-			mCallback.AccountNetFail(NET_FAIL_NODATA, response.toString());
-		}
+		execute(body, "tokenId");
 	}
 }
