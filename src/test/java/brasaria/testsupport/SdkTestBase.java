@@ -26,6 +26,7 @@ import backend.StandInBackend;
 import brasaria.android.account.Brasaria_Account_Interface;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
+import brasaria.android.statistics.Brasaria_StatisticsDb_Option;
 
 /**
  * Runs each test on a fresh activity that the SDK is bound to, as the game binds it, with the
@@ -57,6 +58,9 @@ public abstract class SdkTestBase {
 		entry.SetBrasaria_AccountBindListener(listener);
 		entry.Brasaria_Init("1", "2.0", "2.1", listener);
 		waitFor(() -> listener.results.contains("InitSuccess"));
+		// the launch log goes out after init; the statistics sends share their state, so a test
+		// starts once it is through
+		waitFor(() -> log("lauch") != null && Brasaria_StatisticsDb_Option.queryStatisticsInfo(activity, "1") == null);
 	}
 
 	/** Logs a guest in (Brasaria_Account_Interface's quick login) and returns its user id. */

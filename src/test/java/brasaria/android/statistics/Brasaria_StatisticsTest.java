@@ -52,7 +52,6 @@ public class Brasaria_StatisticsTest extends SdkTestBase {
 	@Test
 	public void storedLogIsRemovedOnceAcceptedAndKeptWhileTheServerIsDown() throws Exception {
 		initSdk();
-		waitFor(() -> received("lauch") && Brasaria_StatisticsDb_Option.queryStatisticsInfo(activity, "1") == null);
 		backend.stop();
 		Brasaria_Push_Statics.SendPushLog(activity, Brasaria_Push_Statics.PushLogType_push, "c", "m1", "1", "", "", "0");
 		waitFor(() -> Brasaria_StatisticsDb_Option.queryStatisticsInfo(activity, "0") != null);
