@@ -58,9 +58,17 @@ public abstract class SdkTestBase {
 		entry.SetBrasaria_AccountBindListener(listener);
 		entry.Brasaria_Init("1", "2.0", "2.1", listener);
 		waitFor(() -> listener.results.contains("InitSuccess"));
-		// the launch log goes out after init; the statistics sends share their state, so a test
-		// starts once it is through
-		waitFor(() -> log("lauch") != null && Brasaria_StatisticsDb_Option.queryStatisticsInfo(activity, "1") == null);
+		// the launch log goes out after init; a test starts once it is through
+		waitForSent("lauch");
+	}
+
+	/**
+	 * Waits until the statistics server has the log with that key and the send is through (its
+	 * rows are gone). The statistics sends of one Brasaria_Statistics_Entry share their state, so
+	 * a test lets one finish before it starts another.
+	 */
+	protected void waitForSent(String key) throws InterruptedException {
+		waitFor(() -> log(key) != null && Brasaria_StatisticsDb_Option.queryStatisticsInfo(activity, "1") == null);
 	}
 
 	/** Logs a guest in (Brasaria_Account_Interface's quick login) and returns its user id. */

@@ -68,8 +68,6 @@ public class Brasaria_Entry {
 	private Brasaria_AccountBindListener mAccountBindListener;
 	/** A switch of account is under way: its login result goes out as a switch. */
 	private boolean mSwitching = false;
-	/** Sends the game's own logs; once it has sent one, it keeps unsent ones in memory. */
-	private final Brasaria_Statistics_Entry mGameLog = new Brasaria_Statistics_Entry();
 
 	public static Brasaria_Entry getInstance(Activity activity) {
 		if (mEntry == null) {
@@ -130,11 +128,11 @@ public class Brasaria_Entry {
 	}
 
 	public void Brasaria_SendGameInfoLog(String logId, String key, HashMap<String, Object> map) {
-		mGameLog.sendGameInfoLog(logId, key, map);
+		Brasaria_Statistics_Entry.getInstance().sendGameInfoLog(logId, key, map);
 	}
 
 	public void Brasaria_SendAnalyticsInfoLog(String key, HashMap<String, Object> map) {
-		mGameLog.sendGameInfoLog("115", key, map);
+		Brasaria_Statistics_Entry.getInstance().sendGameInfoLog("115", key, map);
 	}
 
 	public void Brasaria_SetSpecAttr(HashMap<String, String> attr) {
@@ -531,7 +529,7 @@ public class Brasaria_Entry {
 	 */
 	public void Brasaria_onPause() {
 		push().onPause();
-		mGameLog.saveCustomLogToDb();
+		Brasaria_Statistics_Entry.getInstance().saveCustomLogToDb();
 	}
 
 	public void Brasaria_onStop() {

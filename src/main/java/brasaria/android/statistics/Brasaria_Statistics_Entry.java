@@ -17,13 +17,12 @@ import brasaria.tools.android.logs.Logs;
 
 public class Brasaria_Statistics_Entry {
 
-	private static Brasaria_Statistics_Entry mInstance;
-
-	public static synchronized Brasaria_Statistics_Entry getInstance() {
-		if (mInstance == null) {
-			mInstance = new Brasaria_Statistics_Entry();
-		}
-		return mInstance;
+	/**
+	 * A sender for one send: a send keeps its logs, packet and row ids in its object while its
+	 * thread runs, so each call gives a new one.
+	 */
+	public static Brasaria_Statistics_Entry getInstance() {
+		return new Brasaria_Statistics_Entry();
 	}
 	
 	private Brasaria_Statistics_Data mStatisticsData;

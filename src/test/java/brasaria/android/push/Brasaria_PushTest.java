@@ -42,9 +42,9 @@ public class Brasaria_PushTest extends SdkTestBase {
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("orderType", "url");
 		PushService.getInstance(activity).deliver("m7", data);
-		waitFor(() -> log("msg-push") != null);
+		waitForSent("msg-push");
 		PushService.getInstance(activity).open("m7", data);
-		waitFor(() -> log("msg-click") != null);
+		waitForSent("msg-click");
 
 		JSONObject push = new JSONObject(log("msg-push").getString("val"));
 		assertEquals("m7", push.getString("messageid"));
