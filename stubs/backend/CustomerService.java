@@ -206,7 +206,9 @@ public class CustomerService {
 		String roleName = sent.optString("roleName");
 		roleName = roleName.isEmpty() ? player : new String(Base64.getDecoder().decode(roleName), StandardCharsets.UTF_8);
 		q.thread.add(message(1, roleName, html(sent.getString("detail"))));
-		q.thread.add(message(2, STAFF, "Thank you. Your question #" + q.qId + " has reached us, and we are looking into it."));
+		String detail = sent.getString("detail");
+		q.thread.add(message(2, STAFF, "About \"" + html(detail.length() > 40 ? detail.substring(0, 40) + "..." : detail)
+				+ "\" (question #" + q.qId + "): we are looking into it."));
 		q.status = ANSWERED;
 		q.unread = true;
 		questions.add(q);

@@ -102,7 +102,7 @@ class NoticeAndConfig {
 
 	/** The notice page: the notices, newest first. */
 	private String page(StandInBackend.Request request) {
-		StringBuilder html = new StringBuilder("<html><body>");
+		StringBuilder html = new StringBuilder("<!DOCTYPE html><html><body>");
 		for (int i = notices.size() - 1; i >= 0; i--) {
 			html.append("<h2>").append(notices.get(i)[1]).append("</h2><p>").append(notices.get(i)[2]).append("</p>");
 		}

@@ -61,23 +61,26 @@ public class StandInBackend {
 				headers.put(h.getKey(), h.getValue().get(0));
 			}
 			String query = exchange.getRequestURI().getRawQuery();
-			parseForm(query);
+			parseForm(query, true);
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-				parseForm(body);
+				parseForm(body, false);
 			}
 		}
 
-		private void parseForm(String text) {
+		/**
+		 * A query comes percent-encoded by the client; the SDK sends its form bodies as they are
+		 * (Base64 and JSON text), so those are taken as they are.
+		 */
+		private void parseForm(String text, boolean encoded) {
 			if (text == null || text.isEmpty()) {
 				return;
 			}
 			for (String pair : text.split("&")) {
 				int eq = pair.indexOf('=');
 				if (eq > 0) {
-					// The SDK sends its Base64 text as is, so '+' stays '+'.
-					form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1).replace("+", "%2B"),
-							StandardCharsets.UTF_8));
+					String value = pair.substring(eq + 1);
+					form.put(pair.substring(0, eq), encoded ? URLDecoder.decode(value, StandardCharsets.UTF_8) : value);
 				}
 			}
 		}

@@ -333,13 +333,13 @@ public class UserCenter {
 
 	private String centrePage(StandInBackend.Request request) throws Exception {
 		Account account = pageAccount(request);
-		return "<html><body><h1>User centre</h1><p>"
+		return "<!DOCTYPE html><html><body><h1>User centre</h1><p>"
 				+ (account == null ? "Not logged in" : account.userName + " (" + account.id + ")") + "</p></body></html>";
 	}
 
 	private String orderPage(StandInBackend.Request request) throws Exception {
 		Account account = pageAccount(request);
-		return "<html><body><h1>Payment record</h1><p>"
+		return "<!DOCTYPE html><html><body><h1>Payment record</h1><p>"
 				+ (account == null ? "Not logged in" : "Orders of " + account.userName) + "</p></body></html>";
 	}
 }

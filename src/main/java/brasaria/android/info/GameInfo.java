@@ -10,12 +10,8 @@ public class GameInfo {
 	private String gameVersion;
 	private String gameResVersion;
 	private String gameServerId;
-	private String gameServerName;
 	private String roleId;
 	private String roleName;
-	private String roleLevel;
-	private String roleVipLevel;
-	private int roleType;
 
 	public String getGameVersion() {
 		return gameVersion;
@@ -41,14 +37,6 @@ public class GameInfo {
 		this.gameServerId = gameServerId;
 	}
 
-	public String getGameServerName() {
-		return gameServerName;
-	}
-
-	public void setGameServerName(String gameServerName) {
-		this.gameServerName = gameServerName;
-	}
-
 	public String getRoleId() {
 		return roleId;
 	}
@@ -63,29 +51,5 @@ public class GameInfo {
 
 	public void setRoleName(String roleName) {
 		this.roleName = roleName;
-	}
-
-	public String getRoleLevel() {
-		return roleLevel;
-	}
-
-	public void setRoleLevel(String roleLevel) {
-		this.roleLevel = roleLevel;
-	}
-
-	public String getRoleVipLevel() {
-		return roleVipLevel;
-	}
-
-	public void setRoleVipLevel(String roleVipLevel) {
-		this.roleVipLevel = roleVipLevel;
-	}
-
-	public int getRoleType() {
-		return roleType;
-	}
-
-	public void setRoleType(int roleType) {
-		this.roleType = roleType;
 	}
 }

@@ -205,13 +205,9 @@ public class Brasaria_Entry {
 			Brasaria_Entry_Model.getInstance().mGameInfo = new GameInfo();
 		}
 		GameInfo info = Brasaria_Entry_Model.getInstance().mGameInfo;
-		info.setRoleType(roleType);
-		info.setGameServerName(gameServerName);
 		info.setGameServerId(serverID);
 		info.setRoleName(roleName);
 		info.setRoleId(roleID);
-		info.setRoleLevel(rolelv);
-		info.setRoleVipLevel(roleviplv);
 	}
 
 	/** The channel action handlers; Brasaria_Base_Spreads answers the SDK's own actions. */

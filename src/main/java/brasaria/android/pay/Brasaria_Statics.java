@@ -7,7 +7,6 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Patterns;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -253,10 +252,9 @@ public class Brasaria_Statics {
 	 * The text of the assets file name, or null when it can't be read.
 	 */
 	public static String getFile_Assets(String name) {
-		try (InputStream in = Brasaria_Entry_Model.mActivity.getAssets().open(name)) {
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			in.transferTo(buf);
-			return buf.toString(StandardCharsets.UTF_8.name());
+		try {
+			return new String(Brasaria_FileUtils.read(Brasaria_Entry_Model.mActivity.getAssets().open(name)),
+					StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			Logs.e("info", "getFile_Assets " + name + " e = " + e);
 			return null;

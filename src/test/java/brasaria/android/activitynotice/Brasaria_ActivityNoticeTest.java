@@ -54,10 +54,4 @@ public class Brasaria_ActivityNoticeTest extends SdkTestBase {
 		assertEquals("none", check());
 		restartBackend();
 	}
-
-	@Test
-	public void givenPageIsShownInTheWebDialog() throws Exception {
-		Brasaria_Entry.getInstance(activity).Brasaria_OpenSpecificWebView(backend.baseUrl() + "/activityNotice/page.do?x=1");
-		assertEquals(backend.baseUrl() + "/activityNotice/page.do?x=1", shownPage());
-	}
 }

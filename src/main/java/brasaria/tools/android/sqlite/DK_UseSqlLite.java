@@ -51,22 +51,13 @@ public class DK_UseSqlLite {
 	}
 
 	/**
-	 * Returns the cursor of db.query, or null when the database is not open. The caller closes it
-	 * before CloseDB.
+	 * Returns the cursor of db.query; the caller closes it before CloseDB.
 	 */
 	public Cursor QueryDB(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
-		if (mDb == null) {
-			Logs.e("info", "DK_UseSqlLite QueryDB, database is not open");
-			return null;
-		}
 		return mDb.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
 	}
 
 	public void AddDatatoDB(ContentValues values, String table) {
-		if (mDb == null) {
-			Logs.e("info", "DK_UseSqlLite AddDatatoDB, database is not open");
-			return;
-		}
 		long rowId = mDb.insert(table, null, values);
 		if (rowId == -1) {
 			Logs.e("info", "DK_UseSqlLite AddDatatoDB, insert into " + table + " failed");
@@ -81,18 +72,9 @@ public class DK_UseSqlLite {
 	}
 
 	/**
-	 * Deletes the rows where column = value. True when at least one row was deleted; a null
-	 * value deletes nothing.
+	 * Deletes the rows where column = value. True when at least one row was deleted.
 	 */
 	public boolean DeleteDataFromDB(String table, String column, String value) {
-		if (mDb == null) {
-			Logs.e("info", "DK_UseSqlLite DeleteDataFromDB, database is not open");
-			return false;
-		}
-		if (value == null) {
-			Logs.e("info", "DK_UseSqlLite DeleteDataFromDB, value of " + column + " is null");
-			return false;
-		}
 		int count = mDb.delete(table, column + " = ?", new String[] { value });
 		return count > 0;
 	}
