@@ -59,6 +59,14 @@ public class Brasaria_PayTest extends SdkTestBase {
 		};
 	}
 
+	/** Pays, then the player presses Pay on the payment page; both results have come. */
+	private void payOnThePage() throws Exception {
+		pay();
+		waitFor(() -> results.size() == 1);
+		pressPayOnPage();
+		waitFor(() -> results.size() == 2);
+	}
+
 	/** Pays 0.99 USD for 60 gems, as Brasaria_GameEntry.Brasaria_Pay passes it on. */
 	private void pay() {
 		Brasaria_Entry.getInstance(activity).Brasaria_Pay("gem60", "0.99", "USD", "60 gems", "60", "gem",
@@ -151,10 +159,7 @@ public class Brasaria_PayTest extends SdkTestBase {
 		Billing billing = payingBilling();
 		initSdk();
 		logIn();
-		pay();
-		waitFor(() -> results.size() == 1);
-		pressPayOnPage();
-		waitFor(() -> results.size() == 2);
+		payOnThePage();
 
 		assertTrue(results.get(1), results.get(1).matches("success 0 " + ssid() + " GW\\d+ gem60"));
 		JSONObject receipt = billing.receipts.get(0);
@@ -176,10 +181,7 @@ public class Brasaria_PayTest extends SdkTestBase {
 						: billing.main(request));
 		initSdk();
 		logIn();
-		pay();
-		waitFor(() -> results.size() == 1);
-		pressPayOnPage();
-		waitFor(() -> results.size() == 2);
+		payOnThePage();
 		assertTrue(results.get(1), results.get(1).startsWith("success 0 " + ssid()));
 		assertTrue(billing.receipts.isEmpty());
 		assertEquals(List.of(ssid()), storedReceipts());
@@ -200,10 +202,7 @@ public class Brasaria_PayTest extends SdkTestBase {
 						: billing.main(request));
 		initSdk();
 		logIn();
-		pay();
-		waitFor(() -> results.size() == 1);
-		pressPayOnPage();
-		waitFor(() -> results.size() == 2);
+		payOnThePage();
 
 		assertEquals("AS0099A", billing.receipts.get(0).getString("chargeUnitId"));
 	}
