@@ -12,6 +12,7 @@ import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -78,6 +79,7 @@ public class Brasaria_Configure_AssetsManager {
 				getInitNetData();
 			}
 		} catch (Exception e) {
+			if (mListener != null) mListener.onGetConfigStatus(true);
 		}
 	}
 
@@ -165,12 +167,12 @@ public class Brasaria_Configure_AssetsManager {
 				boolean isNeedCopy = false;
 				for (AssetInfoModel mAssetInfo : mAssetInfoList) {
 					if (!isInsideDir(mStoragePath, mAssetInfo.name)
-							|| (mAssetInfo.zip.equals("1") && !isInsideDir(mStoragePath, mAssetInfo.name.substring(0, mAssetInfo.name.lastIndexOf("."))))) {
+							|| ("1".equals(mAssetInfo.zip) && !isInsideDir(mStoragePath, mAssetInfo.name.substring(0, mAssetInfo.name.lastIndexOf("."))))) {
 						Logs.i("info", "loadMainConfig invalid asset name =" + mAssetInfo.name);
 						continue;
 					}
 					String assetPath = "";
-					if (mAssetInfo.zip.equals("1")) {
+					if ("1".equals(mAssetInfo.zip)) {
 						assetPath = getAssetPath(mAssetInfo.name.substring(0, mAssetInfo.name.lastIndexOf(".")));
 					} else {
 						assetPath = getAssetPath(mAssetInfo.name);
@@ -192,7 +194,7 @@ public class Brasaria_Configure_AssetsManager {
 						InputStream in = null;
 						byte[] data = null;
 						try {
-							if (mAssetInfo.zip.equals("1")) {
+							if ("1".equals(mAssetInfo.zip)) {
 								String unzipPath = mStoragePath + "/" + mAssetInfo.name.substring(0, mAssetInfo.name.lastIndexOf("."));
 								safeUnzipFile(mContext.getAssets().open(assetName), unzipPath);
 							} else {
@@ -282,17 +284,20 @@ public class Brasaria_Configure_AssetsManager {
 			return;
 		}
 		final int len = assetsObj.size();
+		final AtomicInteger pending = new AtomicInteger(len);
 		for (int ii = 0; ii < len; ii++) {
 			final String name = assetsObj.get(ii).name;
 			final String ver = assetsObj.get(ii).hash;
 			final String zip = assetsObj.get(ii).zip;
 			final String assetUrl = assetsObj.get(ii).url;
 			if (Brasaria_Statics.IsNull(name) || Brasaria_Statics.IsNull(ver) || Brasaria_Statics.IsNull(zip) || Brasaria_Statics.IsNull(assetUrl)) {
+				onAssetDone(pending);
 				continue;
 			}
 			if (!isInsideDir(mStoragePath, name) || !isInsideDir(mTempStoragePath, name)
 					|| (zip.equals("1") && !isInsideDir(mStoragePath, name.substring(0, name.lastIndexOf("."))))) {
 				Logs.i("info", "updateAssetFiles invalid asset name =" + name);
+				onAssetDone(pending);
 				continue;
 			}
 
@@ -315,7 +320,6 @@ public class Brasaria_Configure_AssetsManager {
 			Logs.i("info", "updateAssetFiles isNeedUpdate =" + isNeedUpdate);
 			if (isNeedUpdate) {
 				final String filePath = mTempStoragePath + "/" + name;
-				final int index = ii;
 				String fileUrl = mConfigureFileDownLoadUrl + assetUrl;
 
 				File file = new File(filePath);
@@ -330,15 +334,15 @@ public class Brasaria_Configure_AssetsManager {
 						String oldFileVer = readAssetVersion(name);
 						File tempFp = new File(filePath);
 						if (!tempFp.exists()) {
-							if (mListener != null)
-								mListener.onGetConfigStatus(true);
+							onAssetDone(pending);
 							return;
 						}
 						String tempFileVer = "";
 						tempFileVer = getFileMD5(tempFp);
 						Logs.i("info", "updateAssetFiles success oldFileVer =" + oldFileVer + ", tempFileVer = " + tempFileVer + ", ver =" + ver);
-						// 已有版本时，只接受与旧版本不同且与目标md5一致的文件
-						if (!Brasaria_Statics.IsNull(oldFileVer) && (tempFileVer.equals(oldFileVer) || !tempFileVer.equals(ver))) {
+						// 只接受与目标md5一致的文件；已有版本时，还须与旧版本不同
+						if (!tempFileVer.equals(ver) || (!Brasaria_Statics.IsNull(oldFileVer) && tempFileVer.equals(oldFileVer))) {
+							onAssetDone(pending);
 							return;
 						}
 						if (zip.equals("1")) {
@@ -357,21 +361,25 @@ public class Brasaria_Configure_AssetsManager {
 						if (tempFp.exists() && tempFp.isFile()) {
 							tempFp.delete();
 						}
-						if (index == len - 1) {
-							if (mListener != null)
-								mListener.onGetConfigStatus(true);
-						}
+						onAssetDone(pending);
 					}
 
 					@Override
 					public void onComplete_Fail(int statusCode) {
 						Logs.i("info", "updateAssetFiles fail");
+						onAssetDone(pending);
 					}
 				}).start();
 			} else {
-				if (mListener != null)
-					mListener.onGetConfigStatus(true);
+				onAssetDone(pending);
 			}
+		}
+	}
+
+	/* 一个资源处理完毕（已更新、无需更新、跳过或失败），全部完毕时通知一次 */
+	private void onAssetDone(AtomicInteger pending) {
+		if (pending.decrementAndGet() == 0 && mListener != null) {
+			mListener.onGetConfigStatus(true);
 		}
 	}
 
@@ -509,8 +517,9 @@ public class Brasaria_Configure_AssetsManager {
 	private String getFileMD5(File file) {
 		char hexDigit[] = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 		StringBuffer sb = null;
+		FileInputStream in = null;
 		try {
-			FileInputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			FileChannel ch = in.getChannel();
 			MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
 
@@ -528,8 +537,15 @@ public class Brasaria_Configure_AssetsManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
-		return sb.toString();
+		return sb == null ? "" : sb.toString();
 	}
 
 	/* 保存资源版本号 */

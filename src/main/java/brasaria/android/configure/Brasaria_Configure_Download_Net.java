@@ -62,8 +62,8 @@ public class Brasaria_Configure_Download_Net{
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				// res is "1" or "0" from GetData. The download runs on a new thread for each
-				// start().
+				// res is "1" or "0" from GetData; "0" is reported as a failure (-1). The download
+				// runs on a new thread for each start().
 				String res = GetData(params[0], params[1]);
 				if (mBrasaria_Handler!=null) {
 					Message message = new Message();
@@ -72,7 +72,11 @@ public class Brasaria_Configure_Download_Net{
 						@Override
 						public void handlerCallBack(String result) {
 							Logs.i("info", "GetData res =" + result);
-							mOnCompleteListener.onComplete_Success(0);
+							if ("1".equals(result)) {
+								mOnCompleteListener.onComplete_Success(0);
+							} else {
+								mOnCompleteListener.onComplete_Fail(-1);
+							}
 						}
 					});
 					mBrasaria_Handler.sendMessage(message);

@@ -199,9 +199,8 @@ public class Brasaria_FileUtils {
                 if (!isInsideDir(dstDir, new File(fileDir))) {
                 	return false;
                 }
-                // Cuts the path at its last ".". E.g. res/img.png gives dstDir/res/img, which is
-                // created as a directory.
-                String dirStr = fileDir.substring(0, fileDir.lastIndexOf("."));
+                // The entry's parent folder, e.g. dstDir/res for res/img.png.
+                String dirStr = new File(fileDir).getParent();
                 
                 File dir = new File(dirStr);
                 if (!isInsideDir(dstDir, dir)) {

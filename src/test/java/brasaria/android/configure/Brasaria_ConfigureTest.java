@@ -1,8 +1,18 @@
 package brasaria.android.configure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,5 +70,72 @@ public class Brasaria_ConfigureTest extends SdkTestBase {
 		waitFor(() -> asked[0] > 0);
 		assertEquals(activity.getFilesDir() + "/configure/game.json", entry.Brasaria_GetFilePath("game.json"));
 		assertEquals(SHIPPED, entry.Brasaria_ReadFile("game.json"));
+	}
+
+	@Test
+	public void updateEndsOnceAndKeepsFilesWhenDownloadsFailOrDoNotMatch() throws Exception {
+		// main.cnf names two assets: game.json is not served, lang.zip comes with other content
+		String files = backend.baseUrl() + "/testfiles/";
+		backend.route("/configure/version.do", request -> new JSONObject().put("errorCode", "0")
+				.put("data", new JSONObject().put("lowVerData", new JSONObject().put("idx", "main.cnf")
+						.put("version", "test-1").put("url", files))).toString());
+		backend.route("/testfiles/main.cnf", request -> "{\"version\":\"test-1\",\"assets\":["
+				+ "{\"name\":\"game.json\",\"hash\":\"0f0f\",\"zip\":\"0\",\"url\":\"game\"},"
+				+ "{\"name\":\"lang.zip\",\"hash\":\"1e1e\",\"zip\":\"1\",\"url\":\"lang\"}]}");
+		byte[] tampered = zip("zh.json", "{\"hello\":\"tampered\"}");
+		backend.routeBytes("/testfiles/lang", request -> tampered);
+		final int[] ended = new int[1];
+		Brasaria_Configure_AssetsManager.getInstance(activity, backend.baseUrl() + "/configure/version.do", "configure",
+				"configure_temp", "configure", new Brasaria_Configure_AssetsManager.AssetsManagerListener() {
+					public void onDataUpdateStatus(String name, boolean sucess) {
+					}
+
+					public void onErrorDataReady(String error) {
+					}
+
+					public void onGetConfigStatus(boolean success) {
+						ended[0]++;
+					}
+				});
+		waitFor(() -> ended[0] > 0);
+		Thread.sleep(500);
+		waitFor(() -> true);
+		assertEquals(1, ended[0]);
+		assertEquals(SHIPPED, entry.Brasaria_ReadFile("game.json"));
+		assertFalse(new File(activity.getFilesDir(), "configure/lang/zh.json").exists());
+
+		// a failed download is reported as a failure
+		final String[] result = new String[1];
+		new Brasaria_Configure_Download_Net(activity, activity.getFilesDir() + "/missing", files + "game",
+				new Brasaria_Configure_Download_Net.OnCompleteListener() {
+					public void onComplete_Fail(int code) {
+						result[0] = "fail";
+					}
+
+					public void onComplete_Success(int code) {
+						result[0] = "success";
+					}
+				}).start();
+		waitFor(() -> result[0] != null);
+		assertEquals("fail", result[0]);
+	}
+
+	@Test
+	public void unzipPutsEachEntryInItsFolder() throws Exception {
+		File out = new File(activity.getFilesDir(), "unzip.test");
+		assertTrue(Brasaria_FileUtils.unzip(new ByteArrayInputStream(zip("docs/LICENSE", "text")), out.getPath()));
+		assertTrue(new File(out, "docs/LICENSE").isFile());
+		assertTrue(Brasaria_FileUtils.unzip(new ByteArrayInputStream(zip("lang/zh.json", "{}")), out.getPath()));
+		assertTrue(new File(out, "lang/zh.json").isFile());
+		assertFalse(new File(out, "lang/zh").exists());
+	}
+
+	private static byte[] zip(String name, String content) throws Exception {
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry(name));
+			out.write(content.getBytes(StandardCharsets.UTF_8));
+		}
+		return zip.toByteArray();
 	}
 }
