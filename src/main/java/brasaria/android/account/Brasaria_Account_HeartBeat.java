@@ -18,17 +18,18 @@ public class Brasaria_Account_HeartBeat implements Runnable
 	private String mUrl;
 	private String mTime;
 	private int count = 0;
-	private Thread mThread = null;
-	private boolean run = false;;
+	private volatile Thread mThread = null;
+	private volatile boolean run = false;;
 
 	/**
 	 * Each pass sleeps for the interval, sends the token, and takes the next interval from the
-	 * response. The loop ends on an empty or "0" interval, on any failure, or on stopHeartbeat.
+	 * response. The loop ends on an empty or "0" interval, on any failure, or on stopHeartbeat, and
+	 * when a later start has made another thread the heartbeat.
 	 */
 	@Override
 	public void run()
 	{
-		while (run)
+		while (run && mThread == Thread.currentThread())
 		{
 			Logs.i("info", "Brasaria_Account_HeartBeat run...");
 			try
@@ -44,6 +45,10 @@ public class Brasaria_Account_HeartBeat implements Runnable
 				// The interval is in seconds, so "30" sleeps 30000 ms. A non-numeric value throws
 				// NumberFormatException, which ends the loop.
 				Thread.sleep(Integer.parseInt(mTime) * 1000);
+				if (mThread != Thread.currentThread())
+				{
+					break;
+				}
 				JSONObject json = new JSONObject();
 				String tokenId =  Brasaria_Entry_Model.getInstance().userInfo.getUserToken();
 				json.put("tokenId", tokenId);
@@ -139,7 +144,8 @@ public class Brasaria_Account_HeartBeat implements Runnable
 	public void stopHeartbeat()
 	{
 		Logs.i("info", "Brasaria_Account_HeartBeat stopHeartbeat...");
-		// The thread only notices this after its current sleep and request finish.
+		// The thread only notices this when its current sleep or request ends, and then stops even
+		// if a new start has set run again.
 		run = false;
 		mThread = null;
 	}

@@ -46,6 +46,8 @@ public class Brasaria_Account_Interface {
 				obj = userinfo.getJSONObject("userInfo");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				AccountNetFail(-3, null);
+				return;
 			}
 			// The model's user info is cleared before parsing so that fields from the previous
 			// user are not carried into the new one. It is then saved through
@@ -95,6 +97,8 @@ public class Brasaria_Account_Interface {
 						obj = userinfo.getJSONObject("userInfo");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						LoginFail(flag, -3, null);
+						return;
 					}
 					if(mLoginFlag==Login_Flag){
 						Brasaria_Statics.LoginSuccess( token, obj.toString());

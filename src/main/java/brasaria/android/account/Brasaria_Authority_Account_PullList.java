@@ -43,6 +43,7 @@ public class Brasaria_Authority_Account_PullList extends Dialog implements View.
 	public Brasaria_Authority_Account_PullList(Context context, int theme) 
 	{
 		super(context, theme);
+		mContext=context;
 	}
 	public Brasaria_Authority_Account_PullList(Context context,PullList_Touch_callback callback,int theme) 
 	{
@@ -94,7 +95,10 @@ public class Brasaria_Authority_Account_PullList extends Dialog implements View.
 		mListView.invalidateViews();
 		dismiss();
 		Brasaria_UserInfo info=mUserList.get(arg2);
-		mTouch_callback.onTouch(arg2, info.getUserName(), info.getUserPwd());
+		if(mTouch_callback!=null)
+		{
+			mTouch_callback.onTouch(arg2, info.getUserName(), info.getUserPwd());
+		}
 	}
 	
 	private class ListAdapter extends BaseAdapter

@@ -36,7 +36,7 @@ public class Brasaria_Friends_Util {
 
 	/** 获得实例 */
 	public static Brasaria_Friends_Util getInstance(Context context) {
-		mContext = context;
+		mContext = context.getApplicationContext();
 		callbackUrl = Brasaria_Entry_Model.getInstance().netInitData
 				.getUser_url()
 				+ "/uMember/userLoginMgr.do";
@@ -400,6 +400,8 @@ public class Brasaria_Friends_Util {
 	}
 
 	private class ActivityTask extends AsyncTask<String, Void, String> {
+		// 请求发出时的监听，后发的请求不会改变它
+		private final Listener mTaskListener = mListener;
 
 		@Override
 		protected String doInBackground(String... arg0) {
@@ -431,19 +433,19 @@ public class Brasaria_Friends_Util {
 					if (chargeInfo.get("status") != null
 							&& chargeInfo.get("status").equals("0")
 							&& chargeInfo.get("reset").equals("1000")) {
-						mListener.ishave(chargeInfo);
+						mTaskListener.ishave(chargeInfo);
 					} else if (chargeInfo.get("status") != null
 							&& chargeInfo.get("status").equals("1")) {
-						mListener.isnothave(chargeInfo);
+						mTaskListener.isnothave(chargeInfo);
 					} else {
-						mListener.isnothave(chargeInfo);
+						mTaskListener.isnothave(chargeInfo);
 					}
 				} else {
-					mListener.isnothave(null);
+					mTaskListener.isnothave(null);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				mListener.isnothave(null);
+				mTaskListener.isnothave(null);
 			}
 		}
 	}

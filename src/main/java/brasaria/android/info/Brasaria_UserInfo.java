@@ -197,7 +197,7 @@ public class Brasaria_UserInfo {
 				setUserBindingInfo(userInfoObject.getJSONArray("binddingInfo"));
 			}	
 			if(userInfoObject.has("bindInfo")) {
-				setUserBindingInfo(jsonObject.getJSONObject("bindInfo").getJSONArray("thirdAccount"));
+				setUserBindingInfo(userInfoObject.getJSONObject("bindInfo").getJSONArray("thirdAccount"));
 			}				
 		} catch (Exception e) {
 			Logs.i("info", "praseToBaseInfo"+ " is error, e == " +e);
@@ -455,7 +455,7 @@ public class Brasaria_UserInfo {
 	/**
 	 * 删除某个用户的所有信息
 	 * @param context 上下文信息
-	 * @param UserName 用户名
+	 * @param UserName 用户名，为null时删除所有用户
 	 */
 	public static void delete(Context context, String UserName) 
 	{		
@@ -465,6 +465,8 @@ public class Brasaria_UserInfo {
 		
 		if(UserName != null ){
 			db.delete(Brasaria_UserInfo.TABLE_NAME,  Brasaria_UserInfo.Columns.USERNAME +" = ?", new String[] { DK_CreateSecret.EncryptByDESFromStringKey(UserName, Brasaria_Statics.Brasaria_kkey) }) ;
+		}else{
+			db.delete(Brasaria_UserInfo.TABLE_NAME, null, null);
 		}		
 		
 		db.close();	
@@ -583,6 +585,8 @@ public class Brasaria_UserInfo {
 		IsBrasariaUser = true;
 		UserLoginFlag = 0;
 		UserBinddingInfo = null;
+		UserReturnJson = null;
+		userPlatformId = null;
 	}
 	
 	/**

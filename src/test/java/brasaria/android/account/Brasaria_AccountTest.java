@@ -1,6 +1,8 @@
 package brasaria.android.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.StandInBackend;
+import brasaria.android.account.TW.Brasaria_Account_TW_Account;
 import brasaria.android.callback.Brasaria_AuthorityCallBack;
 import brasaria.android.friends.Brasaria_Friends;
 import brasaria.android.friends.Brasaria_Friends.BrasariaFriendsListener;
@@ -155,6 +159,41 @@ public class Brasaria_AccountTest extends SdkTestBase {
 		shadowOf(list).performItemClick(0);
 		assertEquals("erin", ((EditText) login.findViewById(Brasaria_GetResId.GetId(activity, "brasaria_tw_login_account", "id"))).getText().toString());
 		assertEquals("pw-erin", ((EditText) login.findViewById(Brasaria_GetResId.GetId(activity, "brasaria_tw_login_pwd", "id"))).getText().toString());
+
+		// a list made without a callback shows and closes on a tap too
+		Brasaria_Authority_Account_PullList plain = new Brasaria_Authority_Account_PullList(activity,
+				Brasaria_GetResId.GetId(activity, "brasaria_LoginDialog", "style"));
+		plain.show();
+		list = (ListView) plain.findViewById(Brasaria_GetResId.GetId(activity, "brasaria_pulllistview", "id"));
+		shadowOf(list).populateItems();
+		shadowOf(list).performItemClick(0);
+		assertFalse(plain.isShowing());
+	}
+
+	@Test
+	public void savedAccountLoginWithoutUserInfoInTheAnswerFails() throws Exception {
+		initSdk();
+		Brasaria_Account_Interface.Brasaria_Regist("gina", "pw-gina");
+		waitFor(() -> listener.last("LoginSuccess") != null);
+		Brasaria_UserInfo gina = Brasaria_Entry_Model.getInstance().userInfo;
+		gina.setUserPwd("pw-gina");
+		gina.setUserType(Brasaria_UserInfo.USER_TYPE_Member);
+		gina.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
+		Brasaria_UserInfo.save(activity, gina);
+		listener.results.clear();
+
+		final int[] asked = new int[1];
+		backend.route("/uMember/userLoginMgr.do", request -> {
+			asked[0]++;
+			return StandInBackend.encrypt(new JSONObject().put("status", "0").put("reset", "1000").put("desc", "")
+					.put("tokenId", "t-gina").put("loginType", "10").put("bindingMode", "1"));
+		});
+		entry().Brasaria_Login();
+		waitFor(() -> asked[0] > 0);
+		// the login dialog is shown again
+		waitFor(() -> dialog().findViewById(Brasaria_GetResId.GetId(activity, "brasaria_taiwan_quicklogin", "id")) != null);
+		assertNull(listener.last("LoginSuccess"));
+		Brasaria_Account_TW_Account.hideDialog(); // later tests open it anew
 	}
 
 	@Test
@@ -229,6 +268,14 @@ public class Brasaria_AccountTest extends SdkTestBase {
 		guestLogin();
 		waitFor(() -> !backend.userCenter.heartbeats.isEmpty());
 		assertEquals(Brasaria_Entry_Model.getInstance().userInfo.getUserToken(), backend.userCenter.heartbeats.get(0));
+
+		// logging out and in again while a heartbeat sleeps leaves one heartbeat, one a second
+		entry().Brasaria_Logout();
+		listener.results.clear();
+		guestLogin();
+		backend.userCenter.heartbeats.clear();
+		Thread.sleep(3500);
+		assertTrue(backend.userCenter.heartbeats.size() <= 4);
 	}
 
 	@Test
@@ -236,17 +283,21 @@ public class Brasaria_AccountTest extends SdkTestBase {
 		initSdk();
 		guestLogin();
 		String me = Brasaria_Entry_Model.getInstance().userInfo.getUserID();
-		final String[] found = new String[1];
-		Brasaria_Friends.getInstance(activity).Brasaria_FriendLookUp(new BrasariaFriendsListener() {
-			public void Brasaria_FriendsSuc(String value) {
-				found[0] = value;
-			}
+		final String[] found = new String[2];
+		// two look-ups at once: each answer goes to its own listener
+		for (int i = 0; i < 2; i++) {
+			final int n = i;
+			Brasaria_Friends.getInstance(activity).Brasaria_FriendLookUp(new BrasariaFriendsListener() {
+				public void Brasaria_FriendsSuc(String value) {
+					found[n] = value;
+				}
 
-			public void Brasaria_FriendsFal(String value) {
-				found[0] = "fail " + value;
-			}
-		}, me);
-		waitFor(() -> found[0] != null);
+				public void Brasaria_FriendsFal(String value) {
+					found[n] = "fail " + value;
+				}
+			}, me);
+		}
+		waitFor(() -> found[0] != null && found[1] != null);
 		assertEquals(me, new org.json.JSONArray(found[0]).getJSONObject(0).getString("palmId"));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import java.util.ArrayList;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import brasaria.testsupport.SdkTestBase;
@@ -38,5 +39,16 @@ public class Brasaria_UserInfoTest extends SdkTestBase {
 		assertEquals("2", Brasaria_UserInfo.getUserInfo(activity, "guest").getUserID());
 		Brasaria_UserInfo.delete(activity, "guest");
 		assertNull(Brasaria_UserInfo.getUserInfo(activity, "guest"));
+		Brasaria_UserInfo.DeleteAll(activity);
+		assertEquals(0, Brasaria_UserInfo.getUserInfoList(activity, false, false).size());
+	}
+
+	@Test
+	public void loginAnswerGivesTheBindings() throws Exception {
+		Brasaria_UserInfo user = new Brasaria_UserInfo();
+		user.praseToBaseInfo(new JSONObject("{\"tokenId\":\"t1\",\"loginType\":\"10\",\"userInfo\":{\"id\":\"7\","
+				+ "\"userName\":\"bob\",\"bindInfo\":{\"thirdAccount\":[{\"type\":\"fb\"}]}}}"));
+		assertEquals("bob", user.getUserName());
+		assertEquals("fb", user.getUserBinddingInfo().getJSONObject(0).getString("type"));
 	}
 }

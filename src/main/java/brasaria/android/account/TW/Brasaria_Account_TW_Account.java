@@ -148,6 +148,8 @@ public class Brasaria_Account_TW_Account {
 					mUserInfo = Response.getJSONObject("userInfo");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					LoginFail(Model, -3, null);
+					return;
 				}
 				Brasaria_Entry_Model.getInstance().userInfo.cleanUserInfo();
 				Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(Response);
@@ -182,6 +184,8 @@ public class Brasaria_Account_TW_Account {
 					mUserInfo = Response.getJSONObject("userInfo");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					AccountNetFail(-3, null);
+					return;
 				}
 				Brasaria_Entry_Model.getInstance().userInfo.cleanUserInfo();
 				Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(Response);

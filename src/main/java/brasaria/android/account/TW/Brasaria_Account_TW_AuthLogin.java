@@ -131,6 +131,8 @@ public class Brasaria_Account_TW_AuthLogin {
 					mUserInfo = Response.getJSONObject("userInfo");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					LoginFail(Model, -3, null);
+					return;
 				}
 				if (Model == 0) {
 					Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.mActivity.getString(
