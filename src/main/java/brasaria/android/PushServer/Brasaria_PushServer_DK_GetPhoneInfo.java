@@ -350,7 +350,7 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 		}
 		
 		// 判断wap
-		if (extraInfo.indexOf("wap")>=0) 
+		if (extraInfo!=null && extraInfo.indexOf("wap")>=0) 
 			return false;
 		
 		return true;
@@ -359,7 +359,7 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 	/**
 	 * 获取UDID
 	 * 
-	 * 由ANDROID_ID生成UUID，ANDROID_ID为已知的重复值时返回""
+	 * 由ANDROID_ID生成UUID，ANDROID_ID为空或已知的重复值时返回""
 	 */
 	public String getDeviceUdid(){
 		// 多台设备共用的已知ANDROID_ID
@@ -369,7 +369,7 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 		String androidId = Settings.Secure.getString(mActivity.getContentResolver(),
 				Settings.Secure.ANDROID_ID
 				);
-		if(!UNKNOWN.equals(androidId)){
+		if(androidId != null && !UNKNOWN.equals(androidId)){
 			try{
 				// nameUUIDFromBytes builds an MD5-based (type 3) UUID, so the same ANDROID_ID
 				// always maps to the same 36-character string.
@@ -388,10 +388,11 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
     {
         String strMacAddr = null;
         String macAddress = "";
+        Process pp = null;
         try 
         {
             // Reads the wlan0 address through a shell cat. Only the first line is used, trimmed.
-            Process pp = Runtime.getRuntime().exec ("cat /sys/class/net/wlan0/address ");
+            pp = Runtime.getRuntime().exec ("cat /sys/class/net/wlan0/address ");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream ());
             LineNumberReader input = new LineNumberReader(ir);
             // The loop ends at the first non-null line or at end of stream, where readLine returns
@@ -410,6 +411,12 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
         {
             ex.printStackTrace();
             Log.i("msg", "getMacAddress from wlan0, Exception ex == " + ex);
+        }
+        finally
+        {
+            // Ends the process and closes its streams.
+            if (pp != null)
+                pp.destroy();
         }
         
         if(strMacAddr == null || "".equals(strMacAddr))

@@ -125,12 +125,14 @@ public class Brasaria_OpService_Question_Reply extends Dialog implements
 							@Override
 							public void Brasaria_Success(JSONObject entity) {
 								Logs.i("info", "submitQuestionEvaluate Success");
+								CloseLoading();
 								closeQuestionDialog();
 							}
 
 							@Override
 							public void Brasaria_Fail(JSONObject entity) {
 								Logs.i("info", "submitQuestionEvaluate fail");
+								CloseLoading();
 								// getString throws if "reset" is absent. That is caught, and the
 								// dialog still closes below.
 								if (entity != null) {
@@ -247,7 +249,7 @@ public class Brasaria_OpService_Question_Reply extends Dialog implements
 								}
 								mMyAdapter.refreshData(mReplyList, size);
 								mReplyListView.setAdapter(mMyAdapter);
-								mReplyListView.setSelection(130);
+								mReplyListView.setSelection(size - 1);
 							}
 
 						} catch (Exception e) {

@@ -11,16 +11,22 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Base64;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -197,6 +203,27 @@ public class Brasaria_OpService_EntryTest extends SdkTestBase {
 		waitFor(() -> !again.isShowing());
 		assertEquals(CustomerService.CLOSED, q.status);
 		assertEquals("5", q.stars);
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d.isShowing() && d.findViewById(id("brasaria_loading_text")) != null);
+		}
+	}
+
+	@Test
+	public void imageLoadsAtItsOwnSizeWhileAThumbnailIsAsked() throws Exception {
+		openService();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(1024, 1024, BufferedImage.TYPE_INT_RGB), "png", png);
+		backend.routeBytes("/big.png", request -> {
+			Thread.sleep(500); // the thumbnail is asked for while this one loads
+			return png.toByteArray();
+		});
+		Brasaria_OpService_Activity service = Brasaria_OpService_Activity.mOpService_Activity;
+		Brasaria_OpService_ImageLoader loader = new Brasaria_OpService_ImageLoader(service);
+		ImageView large = new ImageView(service);
+		loader.DisplayImage(backend.baseUrl() + "/big.png", large, 512);
+		loader.DisplayImage(backend.baseUrl() + "/small.png", new ImageView(service), 128);
+		waitFor(() -> large.getDrawable() instanceof BitmapDrawable);
+		assertEquals(512, ((BitmapDrawable) large.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -19,10 +22,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 
 import com.unity3d.player.UnityPlayer;
 
+import brasaria.android.PushServer.Brasaria_PushServer_DK_GetPhoneInfo;
 import brasaria.android.info.GameInfo;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GameEntry;
@@ -196,6 +201,16 @@ public class GameStartTest extends SdkTestBase {
 		String saved = activity.getFilesDir() + "/UTips/UUID";
 		FileUtils.writeFile(saved, "0123456789abcdef");
 		assertEquals("0123456789abcdef", UniversalID.getUniversalID());
+	}
+
+	@Test
+	public void mobileDataWithoutExtraInfoIsAMobileNetState() {
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		assertEquals("2", new Brasaria_PushServer_DK_GetPhoneInfo(activity).getNetState());
 	}
 
 	@Test
