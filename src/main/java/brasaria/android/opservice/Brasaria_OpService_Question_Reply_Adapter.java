@@ -140,8 +140,9 @@ public class Brasaria_OpService_Question_Reply_Adapter extends BaseAdapter {
 
 	/**
 	 * replayType 1 fills the user layout and 2 fills the service layout. Both visibilities are set
-	 * each time, since a recycled row may have either one showing. Any other type, or a missing
-	 * key, leaves the recycled row as it was.
+	 * each time, since a recycled row may have either one showing. A missing text or url key
+	 * reads as "", so no field keeps the recycled row's old content. Any other type, or a missing
+	 * replayType, leaves the recycled row as it was.
 	 */
 	private void setReplyView(final int position, ViewHolder holder) {
 		JSONObject json = getItem(position);
@@ -150,13 +151,12 @@ public class Brasaria_OpService_Question_Reply_Adapter extends BaseAdapter {
 			if (replayType == 1) {
 				holder.mGservice_layout.setVisibility(View.GONE);
 				holder.mUser_layout.setVisibility(View.VISIBLE);
-				holder.mUser_name.setText(json.getString("roleName"));
-				holder.mUser_content.setText(Html.fromHtml(json.getString("detail")));
-				holder.mUser_time.setText(json.getString("replayTime"));
-				// Both url keys must exist, even if empty, or getString throws and the rest of the
-				// row is skipped. IsNull decides whether each image shows.
-				final String url1 = json.getString("url1");
-				final String url2 = json.getString("url2");
+				holder.mUser_name.setText(json.optString("roleName"));
+				holder.mUser_content.setText(Html.fromHtml(json.optString("detail")));
+				holder.mUser_time.setText(json.optString("replayTime"));
+				// A missing url key reads as "". IsNull decides whether each image shows.
+				final String url1 = json.optString("url1");
+				final String url2 = json.optString("url2");
 				// Lets links in the HTML detail respond to taps.
 				holder.mUser_content.setMovementMethod(LinkMovementMethod
 						.getInstance());
@@ -208,12 +208,12 @@ public class Brasaria_OpService_Question_Reply_Adapter extends BaseAdapter {
 			} else if (replayType == 2) {
 				holder.mUser_layout.setVisibility(View.GONE);
 				holder.mGservice_layout.setVisibility(View.VISIBLE);
-				holder.mGservice_name.setText(json.getString("roleName"));
+				holder.mGservice_name.setText(json.optString("roleName"));
 				holder.mGservice_content.setText(Html.fromHtml(json
-						.getString("detail")));
-				holder.mGservice_time.setText(json.getString("replayTime"));
-				final String url1 = json.getString("url1");
-				final String url2 = json.getString("url2");
+						.optString("detail")));
+				holder.mGservice_time.setText(json.optString("replayTime"));
+				final String url1 = json.optString("url1");
+				final String url2 = json.optString("url2");
 				holder.mGservice_content.setMovementMethod(LinkMovementMethod
 						.getInstance());
 				if (!Brasaria_Statics.IsNull(url1)) {

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -183,6 +184,7 @@ public class Brasaria_OpService_Update_Image {
 		    				size = getFileSize(file1);
 		    			} catch (Exception e) {
 		    				e.printStackTrace();
+		    				throw e;
 		    			}		        		
 		        		Logs.i("info", "serviceActivityResult update image size ="+size);
 		        		// Integer division truncates before the compare, so only files under 5 MiB
@@ -191,7 +193,7 @@ public class Brasaria_OpService_Update_Image {
 		        		double fileSize = size/(1024*1024);
 		        		Logs.i("info", "serviceActivityResult update image size(MB) ="+size);
 		        		// Success passes null, and an oversized file fails with status "0". A path
-		        		// that could not be resolved fails with null.
+		        		// that could not be resolved, or a file that cannot be read, fails with null.
 		        		if(fileSize<5){
 		        			if(updateImgCount==0){
 		        				updateImgList.add(path);
@@ -241,13 +243,15 @@ public class Brasaria_OpService_Update_Image {
 	}
 	
 	/**
-	 * Each call creates a new five-thread pool and submits one decode job to it.
+	 * Each call creates a new five-thread pool, submits one decode job to it and shuts it down, so
+	 * its threads end once the job is done.
 	 */
 	public void displayLargeImage(ImageView _ImageView, int num,int size){
 		executorService=Executors.newFixedThreadPool(5);
 		String imgName = updateImgList.get(num);
 		this.mImageView = _ImageView;
 		executorService.submit(new PhotosLoader(imgName,size,_ImageView));
+		executorService.shutdown();
 	}
 	private void openPermissionDialog() {
 		String sBtnCancel = Brasaria_GetResId.GetString(Brasaria_OpService_Activity.mOpService_Activity, "brasaria_service_permission_msg");
@@ -275,8 +279,8 @@ public class Brasaria_OpService_Update_Image {
 	}
 	
 	/**
-	 * Returns 0 when the file does not exist. Otherwise the byte count comes from available() on a
-	 * freshly opened stream.
+	 * Throws FileNotFoundException when the file does not exist. Otherwise the byte count comes
+	 * from available() on a freshly opened stream.
 	 */
 	private static long getFileSize(File file) throws Exception {
 		long size = 0;
@@ -286,7 +290,7 @@ public class Brasaria_OpService_Update_Image {
 			size = fis.available();
 			fis.close();
 		} else {
-			file.createNewFile();
+			throw new FileNotFoundException(file.getPath());
 		}
 		return size;
 	}
@@ -373,7 +377,9 @@ public class Brasaria_OpService_Update_Image {
 		            BitmapFactory.Options o = new BitmapFactory.Options();  
 		            int scale = 1;  
 		            o.inJustDecodeBounds = true;              
-		            BitmapFactory.decodeStream(new FileInputStream(f), null, o);  
+		            FileInputStream fis = new FileInputStream(f);
+		            BitmapFactory.decodeStream(fis, null, o);  
+		            fis.close();
 		            int width_tmp = o.outWidth;  
 		            int height_tmp = o.outHeight;  
 		            // Halve the size while both sides stay at least REQUIRED_SIZE  
@@ -385,8 +391,10 @@ public class Brasaria_OpService_Update_Image {
 		            //Decode with inSampleSize  
 		            BitmapFactory.Options o2 = new BitmapFactory.Options();  
 		            o2.inSampleSize = scale;  
-		            b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);  
-		        } catch (FileNotFoundException e) {  
+		            fis = new FileInputStream(f);
+		            b = BitmapFactory.decodeStream(fis, null, o2);  
+		            fis.close();
+		        } catch (IOException e) {  
 		        }     
 		 return b;  
 		}

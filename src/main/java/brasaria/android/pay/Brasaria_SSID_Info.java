@@ -40,10 +40,11 @@ public class Brasaria_SSID_Info {
 	public void QuerySSID(Context context) {
 		
 		DK_UseSqlLite mSSID_SqlLite = new DK_UseSqlLite(context);
+		Cursor cursor = null;
 		
 		try {
 			mSSID_SqlLite.OpenWriteDB(SSID_DB_Name, SSID_DB_Version, SSID_DB_Info);
-			Cursor cursor = mSSID_SqlLite.QueryDB(SSID_DB_Table_Name, null, null, null, null, null, null, null);
+			cursor = mSSID_SqlLite.QueryDB(SSID_DB_Table_Name, null, null, null, null, null, null, null);
 			if(cursor != null) {
 				
 				int iSize = cursor.getCount();
@@ -94,6 +95,9 @@ public class Brasaria_SSID_Info {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			if(cursor != null) {
+				cursor.close();
+			}
 			mSSID_SqlLite.CloseDB();
 		}
 		

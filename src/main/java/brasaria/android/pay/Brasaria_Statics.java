@@ -16,6 +16,7 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -51,7 +52,7 @@ public class Brasaria_Statics {
 	public static final String Brasaria_kkey = "uS3rKk8y";
 
 	/** Device fields (p_info_*), filled by Brasaria_Push_Statics.initMapPhoneInfo. */
-	public static HashMap<String, String> mMapPhoneInfo = null;
+	public static Map<String, String> mMapPhoneInfo = null;
 	/** One id for each start of the SDK, sent with the SDK's events. */
 	public static final String launchUUID = UUID.randomUUID().toString();
 
@@ -175,7 +176,9 @@ public class Brasaria_Statics {
 
 	/** The device fields the SDK has collected (mMapPhoneInfo), as JSON. */
 	public static String getBaseDeviceInfo() {
-		return new JSONObject(mMapPhoneInfo).toString();
+		synchronized (mMapPhoneInfo) {
+			return new JSONObject(mMapPhoneInfo).toString();
+		}
 	}
 
 	/** The app's package name, label, version name and version code, as JSON. */

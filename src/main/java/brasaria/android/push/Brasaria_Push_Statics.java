@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Properties;
 
@@ -45,9 +47,9 @@ public class Brasaria_Push_Statics {
 	 */
 	public static String parseLocalData(Context con,String key){
 		String temp;
-	    try {  
+	    try (InputStream in = new BufferedInputStream(con.getAssets().open("brasaria.cfg"))) {  
 	         Properties properties = new Properties();  
-	         properties.load(new BufferedInputStream(con.getAssets().open("brasaria.cfg")));  
+	         properties.load(in);  
 	         temp =getPropertyString(properties,key);
 	    } catch (Exception e) {  
 	         e.printStackTrace();
@@ -161,7 +163,8 @@ public class Brasaria_Push_Statics {
 	 */
 	public static void initMapPhoneInfo(final Context context) {
 		if (Brasaria_Statics.mMapPhoneInfo == null) {
-			Brasaria_Statics.mMapPhoneInfo = new HashMap<String, String>();
+			// Synchronized: the advertising-id thread below writes into it while others read.
+			Brasaria_Statics.mMapPhoneInfo = Collections.synchronizedMap(new HashMap<String, String>());
 		}
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(context);

@@ -290,6 +290,7 @@ public class Brasaria_Statistics_Entry {
 
 		}
 		catch (Exception e) {
+			Log.i("info", "sendGameInfoLog e ="+e);
 		}
 	}
 	public void setSpecialAttributes(HashMap<String,String>specialattr){

@@ -66,7 +66,7 @@ public class SDKUtils {
      * Keeps getGAID from starting a second lookup thread while one is running. The worker clears
      * it on both success and failure.
      */
-    private static boolean isGetingGAID = false;
+    private static volatile boolean isGetingGAID = false;
 
     private static String notificationContent = null;
     private static AlertDialog notificationDialog = null;
@@ -544,6 +544,7 @@ public class SDKUtils {
         if (isGetingGAID) {
             return "VOID";
         }
+        isGetingGAID = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -573,8 +574,6 @@ public class SDKUtils {
                 }
             }
         }).start();
-
-        isGetingGAID = true;
 
         return "VOID";
     }

@@ -76,7 +76,7 @@ public class UniversalID {
         String UUID = FileUtils.readFile(getPath(context) + filePath);
         if(UUID == null || UUID.equals("")){
             UUID = getUUID();
-            if( ! UUID.equals("") ){
+            if( UUID != null && ! UUID.equals("") ){
                 saveUUID(context, UUID);
             }
         }
