@@ -54,6 +54,17 @@ public class Brasaria_AccountTest extends SdkTestBase {
 		waitFor(() -> listener.last("LoginSuccess") != null);
 	}
 
+	/** Registers the account and saves it as a member with that login flag, as a later start finds it. */
+	private void savedMember(String name, String pwd, int loginFlag) throws Exception {
+		Brasaria_Account_Interface.Brasaria_Regist(name, pwd);
+		waitFor(() -> listener.last("LoginSuccess") != null);
+		Brasaria_UserInfo user = Brasaria_Entry_Model.getInstance().userInfo;
+		user.setUserPwd(pwd);
+		user.setUserType(Brasaria_UserInfo.USER_TYPE_Member);
+		user.setUserLoginFlag(loginFlag);
+		Brasaria_UserInfo.save(activity, user);
+	}
+
 	private String userJson(String result) {
 		return result.substring(result.indexOf('{'));
 	}
@@ -142,13 +153,7 @@ public class Brasaria_AccountTest extends SdkTestBase {
 	@Test
 	public void savedAccountIsPickedFromTheList() throws Exception {
 		initSdk();
-		Brasaria_Account_Interface.Brasaria_Regist("erin", "pw-erin");
-		waitFor(() -> listener.last("LoginSuccess") != null);
-		Brasaria_UserInfo erin = Brasaria_Entry_Model.getInstance().userInfo;
-		erin.setUserPwd("pw-erin");
-		erin.setUserType(Brasaria_UserInfo.USER_TYPE_Member);
-		erin.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
-		Brasaria_UserInfo.save(activity, erin);
+		savedMember("erin", "pw-erin", Brasaria_UserInfo.USER_LOGIN_MANUAL);
 
 		entry().Brasaria_Login();
 		tap(dialog(), "brasaria_taiwan_login");
@@ -173,13 +178,7 @@ public class Brasaria_AccountTest extends SdkTestBase {
 	@Test
 	public void savedAccountLoginWithoutUserInfoInTheAnswerFails() throws Exception {
 		initSdk();
-		Brasaria_Account_Interface.Brasaria_Regist("gina", "pw-gina");
-		waitFor(() -> listener.last("LoginSuccess") != null);
-		Brasaria_UserInfo gina = Brasaria_Entry_Model.getInstance().userInfo;
-		gina.setUserPwd("pw-gina");
-		gina.setUserType(Brasaria_UserInfo.USER_TYPE_Member);
-		gina.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
-		Brasaria_UserInfo.save(activity, gina);
+		savedMember("gina", "pw-gina", Brasaria_UserInfo.USER_LOGIN_AUTOM);
 		listener.results.clear();
 
 		final int[] asked = new int[1];
