@@ -1,6 +1,7 @@
 package brasaria.android.statistics;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.text.TextUtils;
 import android.util.Log;
@@ -74,7 +75,7 @@ public class Brasaria_Statistics_Data {
 	 * Shared by all instances. Holds game logs as JSON strings until they are sent or moved to the
 	 * database.
 	 */
-	private static LinkedList<String> mLinkedList = new LinkedList<String>();
+	private static LinkedList<String> mGameLogCache = new LinkedList<String>();
 
 	class LogAccountInfo {
 		String accountName;
@@ -252,13 +253,13 @@ public class Brasaria_Statistics_Data {
 				}
 			}
 
-			JSONArray jsonArray2 = json.optJSONArray("logConfigs");
-			if (jsonArray2 != null) {
-				int length = jsonArray2.length();
+			JSONArray logConfigsArray = json.optJSONArray("logConfigs");
+			if (logConfigsArray != null) {
+				int length = logConfigsArray.length();
 				logConfigsInfo = new LogConfigsInfo[length];
 
 				for (int i = 0; i < length; i++) {
-					JSONObject json_logConfigs = jsonArray2.optJSONObject(i);
+					JSONObject json_logConfigs = logConfigsArray.optJSONObject(i);
 
 					logConfigsInfo[i] = new LogConfigsInfo();
 
@@ -275,22 +276,18 @@ public class Brasaria_Statistics_Data {
 		return true;
 	}
 
-	public String createStatisticsRequestPacket(int pageCount, Context context) {
+	public String createStatisticsRequestPacket(int pageIndex, Context context) {
 		// Account and role are re-read on every packet so the current login and role are reported.
 		setAccountInfo();
 		setRoleInfo();
 
 		JSONObject mainJsonObject = new JSONObject();
-		JSONObject deviceObject = null;
 		JSONObject account = new JSONObject();
 		JSONObject ucenter = null;
 		JSONObject role = new JSONObject();
-		JSONArray logs = null;
 
 		try {
-			deviceObject = getDeviceObject();
-
-			mainJsonObject.put("device", deviceObject);
+			mainJsonObject.put("device", getDeviceObject());
 
 			account.put("accountName", mAccountInfo.accountName);
 			ucenter = new JSONObject();
@@ -308,9 +305,7 @@ public class Brasaria_Statistics_Data {
 
 			mainJsonObject.put("specAttr", getSpecialAttr());
 
-			logs = getLogsInfo(pageCount);
-
-			mainJsonObject.put("logs", logs);
+			mainJsonObject.put("logs", getLogsInfo(pageIndex));
 
 			mainJsonObject.put("pagesize", getPageSize());
 			// period and type go out as strings and pagesize as a number, mirroring the shapes
@@ -344,7 +339,7 @@ public class Brasaria_Statistics_Data {
 	 */
 	public String[] getStatisticsLogsInfo(int logId, String logKey, String logVal, String infoFlag,
 			Context context) {
-		String[] logIds = null;
+		String[] rowIds = null;
 		String[][] multiStatisticInfo = null;
 		if (context != null) {
 			multiStatisticInfo = Brasaria_StatisticsDb_Option.queryStatisticsInfo(context, infoFlag);
@@ -367,10 +362,10 @@ public class Brasaria_Statistics_Data {
 				int row = multiStatisticInfo.length;
 
 				if (row > 0) {
-					logIds = new String[row];
+					rowIds = new String[row];
 
 					for (int i = 0; i < row; i++) {
-						logIds[i] = multiStatisticInfo[i][0];
+						rowIds[i] = multiStatisticInfo[i][0];
 					}
 				}
 
@@ -382,8 +377,8 @@ public class Brasaria_Statistics_Data {
 			}
 
 			// Only logId 1 appends the in-memory game-log cache after the stored rows.
-			if (logId == 1 && mLinkedList.size() > 0) {
-				mDataInfo = new LogDataInfo[statisticslength + mLinkedList.size()];
+			if (logId == 1 && mGameLogCache.size() > 0) {
+				mDataInfo = new LogDataInfo[statisticslength + mGameLogCache.size()];
 			} else {
 				mDataInfo = new LogDataInfo[statisticslength];
 			}
@@ -419,11 +414,11 @@ public class Brasaria_Statistics_Data {
 				// logs land in slots 4 and 5.
 				offset = offset + statisticslength - 1;
 
-				if (logId == 1 && mLinkedList.size() > 0) {
+				if (logId == 1 && mGameLogCache.size() > 0) {
 
 					LogDataInfo[] data = getGameLogFromCache();
 
-					for (int i = 0; i < mLinkedList.size(); i++) {
+					for (int i = 0; i < mGameLogCache.size(); i++) {
 						mDataInfo[i + offset] = new LogDataInfo();
 						mDataInfo[i + offset].logId = data[i].logId;
 						mDataInfo[i + offset].logKey = data[i].logKey;
@@ -439,27 +434,27 @@ public class Brasaria_Statistics_Data {
 				}
 			}
 
-			if (logId == 1 && mLinkedList.size() > 0) {
-				mSendingLogNumber = statisticslength + mLinkedList.size();
+			if (logId == 1 && mGameLogCache.size() > 0) {
+				mSendingLogNumber = statisticslength + mGameLogCache.size();
 			} else {
 				mSendingLogNumber = statisticslength;
 			}
 
 		}
 
-		return logIds;
+		return rowIds;
 	}
 
 	/**
 	 * Replaces the whole batch with this single log.
 	 */
-	public void getCustomLogInfo(int logId, String paramer2, String paramer3) {
+	public void getCustomLogInfo(int logId, String logKey, String logVal) {
 		mDataInfo = new LogDataInfo[1];
 		mDataInfo[0] = new LogDataInfo();
 
 		mDataInfo[0].logId = Integer.toString(logId);
-		mDataInfo[0].logKey = paramer2;
-		mDataInfo[0].logVal = paramer3;
+		mDataInfo[0].logKey = logKey;
+		mDataInfo[0].logVal = logVal;
 
 		mSendingLogNumber = 1;
 	}
@@ -475,20 +470,20 @@ public class Brasaria_Statistics_Data {
 			data.put("logkey", key);
 			data.put("logval", value);
 
-			mLinkedList.add(data.toString());
-			Logs.i("info", "saveGameLogToCache size =" + mLinkedList.size());
+			mGameLogCache.add(data.toString());
+			Logs.i("info", "saveGameLogToCache size =" + mGameLogCache.size());
 		} catch (Exception e) {
 		}
 	}
 
 	public LogDataInfo[] getGameLogFromCache() {
 
-		int size = mLinkedList.size();
+		int size = mGameLogCache.size();
 		LogDataInfo logs[] = new LogDataInfo[size];
 
 		for (int i = 0; i < size; i++) {
 			try {
-				JSONObject data = new JSONObject(mLinkedList.get(i));
+				JSONObject data = new JSONObject(mGameLogCache.get(i));
 
 				logs[i] = new LogDataInfo();
 
@@ -504,21 +499,21 @@ public class Brasaria_Statistics_Data {
 
 	public synchronized static void deleteGameLogCache() {
 
-		if (mLinkedList == null) {
+		if (mGameLogCache == null) {
 			return;
 		}
 
 		// Only the entries present on entry are removed, from the front. Anything added during the
 		// loop stays.
-		int size = mLinkedList.size();
+		int size = mGameLogCache.size();
 
 		Logs.i("info", "deleteGameLogCache size =" + size);
 
 		try {
-			if (mLinkedList.size() > 0) {
+			if (mGameLogCache.size() > 0) {
 				for (int i = 0; i < size; i++) {
-					if (mLinkedList.getFirst() != null)
-						mLinkedList.removeFirst();
+					if (mGameLogCache.getFirst() != null)
+						mGameLogCache.removeFirst();
 					else
 						break;
 				}
@@ -534,18 +529,18 @@ public class Brasaria_Statistics_Data {
 	 */
 	public static void saveCustomLogToDb() {
 
-		if (mLinkedList == null) {
+		if (mGameLogCache == null) {
 			return;
 		}
 
 		try {
-			int size = mLinkedList.size();
+			int size = mGameLogCache.size();
 
 			Logs.i("info", "saveCustomLogToDb size = " + size);
 
 			if (size > 0) {
 				for (int i = 0; i < size; i++) {
-					JSONObject data = new JSONObject(mLinkedList.get(i));
+					JSONObject data = new JSONObject(mGameLogCache.get(i));
 
 					Brasaria_StatisticsDb_Option.addStatisticsInfo(data.getString("logid"), data.getString("logkey"),
 							data.getString("logval"), "0", Brasaria_Entry_Model.mActivity);
@@ -630,13 +625,13 @@ public class Brasaria_Statistics_Data {
 		return device;
 	}
 
-	private JSONArray getLogsInfo(int pageCount) {
+	private JSONArray getLogsInfo(int pageIndex) {
 		JSONArray jsonArray = new JSONArray();
 
 		if (mDataInfo != null) {
 			if (mDataInfo.length > 0) {
 				// mSendingLogNumber drops by one page per call, so pages must be built in order
-				// starting from pageCount 0. Example: pageSize 20 and 45 logs give slots 0-19,
+				// starting from pageIndex 0. Example: pageSize 20 and 45 logs give slots 0-19,
 				// then 20-39, then 40-44, leaving 0.
 				int remainder = mSendingLogNumber;
 
@@ -650,9 +645,9 @@ public class Brasaria_Statistics_Data {
 					remainder = statisticsPageSize;
 				}
 
-				int startPadding = pageCount * statisticsPageSize;
+				int startIndex = pageIndex * statisticsPageSize;
 
-				for (int i = startPadding; i < (remainder + startPadding); i++) {
+				for (int i = startIndex; i < (remainder + startIndex); i++) {
 					jsonArray.put(
 							createSubUpdateData(mDataInfo[i].logId, mDataInfo[i].logKey, mDataInfo[i].logVal));
 				}
@@ -689,19 +684,19 @@ public class Brasaria_Statistics_Data {
 	private String getSign(Context context) {
 		Signature sign = null;
 		try {
-			// 64 is PackageManager.GET_SIGNATURES. Any failure yields "".
-			sign = context.getPackageManager().getPackageInfo(context.getPackageName(), 64).signatures[0];
-		} catch (Exception localException) {
+			// Any failure yields "".
+			sign = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures[0];
+		} catch (Exception e) {
 			return "";
 		}
 		if (sign == null) {
 			return "";
 		}
 		try {
-			MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-			localMessageDigest.update(sign.toByteArray());
-			return toHex(localMessageDigest.digest());
-		} catch (Exception localException) {
+			MessageDigest md5 = MessageDigest.getInstance("MD5");
+			md5.update(sign.toByteArray());
+			return toHex(md5.digest());
+		} catch (Exception e) {
 		}
 
 		return "";
@@ -710,10 +705,10 @@ public class Brasaria_Statistics_Data {
 	/**
 	 * Two lowercase hex digits per byte, so an MD5 digest becomes 32 characters.
 	 */
-	private String toHex(byte[] paramArrayOfByte) {
-		StringBuffer localStringBuffer = new StringBuffer();
-		for (int i = 0; i < paramArrayOfByte.length; i++)
-			localStringBuffer.append(String.format("%02x", new Object[] { Byte.valueOf(paramArrayOfByte[i]) }));
-		return localStringBuffer.toString();
+	private String toHex(byte[] bytes) {
+		StringBuffer hex = new StringBuffer();
+		for (int i = 0; i < bytes.length; i++)
+			hex.append(String.format("%02x", bytes[i]));
+		return hex.toString();
 	}
 }

@@ -26,7 +26,7 @@ public class Brasaria_Statistics_Entry {
 	}
 	
 	private Brasaria_Statistics_Data mStatisticsData;
-	private String[] mStatisticsDataFlag = null;
+	private String[] mSendingRowIds = null;
 	
 	private String mLogKey;
 	private String mLogVal;
@@ -148,7 +148,7 @@ public class Brasaria_Statistics_Entry {
 		sendStrategyLog(LogonFailLogId+"", "account-logon-fail", json.toString());
 	}
 	 
-	public void saveGameInfoLog(String logid, String substance_Key,
+	public void saveGameInfoLog(String logid, String logKey,
 			HashMap<String, Object> subMap)
 	{
 		try {
@@ -158,7 +158,7 @@ public class Brasaria_Statistics_Entry {
 		JSONObject json = new JSONObject();
 		for (Iterator<String> iterator = subMap.keySet().iterator(); iterator.hasNext();)
 		{
-			String key = (String) iterator.next();
+			String key = iterator.next();
 			Object obj = subMap.get(key);
 			try {
 				json.put(key, obj);
@@ -166,14 +166,14 @@ public class Brasaria_Statistics_Entry {
 				e.printStackTrace();
 			}
 		}
-		Brasaria_StatisticsDb_Option.addStatisticsInfo(logid, substance_Key, json.toString(), DATA_ADD, Brasaria_Entry_Model.mActivity);
+		Brasaria_StatisticsDb_Option.addStatisticsInfo(logid, logKey, json.toString(), DATA_ADD, Brasaria_Entry_Model.mActivity);
 		
 	}
 	catch (Exception e) {
 	}
 	}
 	
-	public void saveGameLog(String logid, String substance_Key,
+	public void saveGameLog(String logid, String logKey,
 			HashMap<String, Object> subMap,Context context)
 	{
 		String url = Brasaria_Statistics_Data.getStatisticsUrl();
@@ -190,7 +190,7 @@ public class Brasaria_Statistics_Entry {
 		JSONObject json = new JSONObject();
 		for (Iterator<String> iterator = subMap.keySet().iterator(); iterator.hasNext();)
 		{
-			String key = (String) iterator.next();
+			String key = iterator.next();
 			Object obj = subMap.get(key);
 			try {
 				json.put(key, obj);
@@ -199,7 +199,7 @@ public class Brasaria_Statistics_Entry {
 			}
 		}
 		mStatisticsData = new Brasaria_Statistics_Data();
-		Brasaria_StatisticsDb_Option.addStatisticsInfo(logid, substance_Key, json.toString(), DATA_ADD, context);
+		Brasaria_StatisticsDb_Option.addStatisticsInfo(logid, logKey, json.toString(), DATA_ADD, context);
 		// A non-numeric logid throws here after the row was already stored. The catch below only
 		// logs it.
 		sendPushStatisticsReq(Integer.valueOf(logid), context);
@@ -209,10 +209,9 @@ public class Brasaria_Statistics_Entry {
 		}
 	}
 	
-	public synchronized void sendGameInfoLog(String logid, String substance_Key,
+	public synchronized void sendGameInfoLog(String logid, String logKey,
 			HashMap<String, Object> subMap)
 	{
-		String substancevaule_str = "";
 		// Once this is set, it stays set for this object. Later sends skip the database write, and
 		// a failed send goes to the game log cache instead.
 		mcustomFlag = true;
@@ -226,7 +225,7 @@ public class Brasaria_Statistics_Entry {
 					.hasNext();)
 			{
 
-				String key = (String) iterator.next();
+				String key = iterator.next();
 				Object obj = subMap.get(key);
 				try {
 					// For log 118, eventParams must be a JSON string. A non-string value or bad
@@ -284,9 +283,8 @@ public class Brasaria_Statistics_Entry {
 				}
 			}
 
-			substancevaule_str = json.toString();
 			mStatisticsData = new Brasaria_Statistics_Data();
-			sendStrategyLog(logid, substance_Key, substancevaule_str);
+			sendStrategyLog(logid, logKey, json.toString());
 
 		}
 		catch (Exception e) {
@@ -301,7 +299,7 @@ public class Brasaria_Statistics_Entry {
 			for (Iterator<String> iterator = specialattr.keySet().iterator(); iterator.hasNext();)
 			{
 				
-				String key = (String) iterator.next();
+				String key = iterator.next();
 				String value = specialattr.get(key);
 				try {
 					json.put(key, value);
@@ -339,24 +337,24 @@ public class Brasaria_Statistics_Entry {
 		
 		int logType = Brasaria_Statistics_Data.getLogType();
 		// A non-numeric logid throws NumberFormatException before anything is stored.
-		int mLogid = Integer.valueOf(logid).intValue();
+		int logIdNumber = Integer.parseInt(logid);
 		mLogKey = logKey;
 		mLogVal = logVal;
-		mLogID = mLogid;
+		mLogID = logIdNumber;
 		// These fixed ids skip the log-type check and the legality check and are always sent. Only
 		// 11, 115, 118 and 3001 are written to the database first. 0, 1, 15 and 114 are sent
 		// without a stored row; 15 is stored by sendAccountLogonFail itself.
-		if ((mLogid == InitLogId)||(mLogid == HeartBeatLogId)||(mLogid == DeviceExceptionLogId)
-				||(mLogid == LogonFailLogId)||(mLogid == SdkDebugLogId)||(mLogid == AnalyticsLogId)
-				||(mLogid == SdkEventLogId)||(mLogid == AdjustADIdLogId)) {
-			if((mLogid == DeviceExceptionLogId)||(mLogid == AnalyticsLogId)
-					||(mLogid == SdkEventLogId)||(mLogid == AdjustADIdLogId)){
+		if ((logIdNumber == InitLogId)||(logIdNumber == HeartBeatLogId)||(logIdNumber == DeviceExceptionLogId)
+				||(logIdNumber == LogonFailLogId)||(logIdNumber == SdkDebugLogId)||(logIdNumber == AnalyticsLogId)
+				||(logIdNumber == SdkEventLogId)||(logIdNumber == AdjustADIdLogId)) {
+			if((logIdNumber == DeviceExceptionLogId)||(logIdNumber == AnalyticsLogId)
+					||(logIdNumber == SdkEventLogId)||(logIdNumber == AdjustADIdLogId)){
 				if(mcustomFlag==false){
 					Brasaria_StatisticsDb_Option.addStatisticsInfo(logid,
 							mLogKey, mLogVal, DATA_ADD, Brasaria_Entry_Model.mActivity);
 				}
 			}
-			sendStatisticsRequest(mLogid);
+			sendStatisticsRequest(logIdNumber);
 			return;
 		}
 		
@@ -379,7 +377,7 @@ public class Brasaria_Statistics_Entry {
 				Brasaria_StatisticsDb_Option.addStatisticsInfo(logid, mLogKey,
 					mLogVal, DATA_ADD, Brasaria_Entry_Model.mActivity);
 			}
-			sendStatisticsRequest(mLogid);
+			sendStatisticsRequest(logIdNumber);
 			break;
 		case 1:
 			// stored only, not sent right away
@@ -393,7 +391,7 @@ public class Brasaria_Statistics_Entry {
 			}
 			// Any other log type keeps the row stored but unsent.
 			if(logType==0){
-				sendStatisticsRequest(mLogid);
+				sendStatisticsRequest(logIdNumber);
 			}else{
 				return;
 			}	
@@ -405,17 +403,17 @@ public class Brasaria_Statistics_Entry {
 	private void sendPushStatisticsReq(final int logid,final Context context) {
 		// The lookup uses the mLogID, mLogKey and mLogVal fields, not the logid argument. The
 		// argument is only logged.
-		mStatisticsDataFlag = mStatisticsData.getStatisticsLogsInfo(mLogID, mLogKey, mLogVal, DATA_ADD, context);
-		if(mStatisticsDataFlag!=null){
+		mSendingRowIds = mStatisticsData.getStatisticsLogsInfo(mLogID, mLogKey, mLogVal, DATA_ADD, context);
+		if(mSendingRowIds!=null){
 			Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(context,
-					mStatisticsDataFlag, DATA_SENDING);
+					mSendingRowIds, DATA_SENDING);
 		}
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 
-				int logServeropIndex = 0;
+				int pageIndex = 0;
 				Log.i("info", "statistics SendPushHttpData logid ="
 						+ logid
 						+ ",lognum="
@@ -424,37 +422,37 @@ public class Brasaria_Statistics_Entry {
 				while (mStatisticsData.getSendingLogNumber() > 0)
 				{
 					// 得到发送信息的信息包
-					mReq = mStatisticsData.createStatisticsRequestPacket(logServeropIndex, context);
+					mReq = mStatisticsData.createStatisticsRequestPacket(pageIndex, context);
 					// 发送数据，并查看是否成功
 					String result = sendPushHttpRequest(context);
 					if (result != null) {
 						boolean ok = mStatisticsData.saveServerLogInfo(result);
 						if (!ok) {
-							if (mStatisticsDataFlag != null) {
+							if (mSendingRowIds != null) {
 								Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(context,
-										mStatisticsDataFlag, DATA_ADD);
+										mSendingRowIds, DATA_ADD);
 							}
 							return;
 						}
 					} else {
-						if (mStatisticsDataFlag != null) {
+						if (mSendingRowIds != null) {
 							Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(context,
-									mStatisticsDataFlag, DATA_ADD);
+									mSendingRowIds, DATA_ADD);
 						}
 						return;
 					}
-					logServeropIndex++;
+					pageIndex++;
 				}
-				if (mStatisticsDataFlag != null) {
+				if (mSendingRowIds != null) {
 					Brasaria_StatisticsDb_Option.deleteStatisticsInfoMore(context,
-							mStatisticsDataFlag);
+							mSendingRowIds);
 				}
 			}
 		}).start();
 	}
 	/**
 	 * This reads mLogID when the thread runs, not when it was started. All send paths share
-	 * mLogKey, mLogVal, mReq and mStatisticsDataFlag through this instance.
+	 * mLogKey, mLogVal, mReq and mSendingRowIds through this instance.
 	 */
 	private Runnable Action_run = new Runnable() {
 		public void run() {
@@ -473,15 +471,15 @@ public class Brasaria_Statistics_Entry {
 		// Custom logs are not backed by database rows, so there is nothing to mark or delete
 		// afterwards.
 		if(mcustomFlag){
-			mStatisticsDataFlag = null;
+			mSendingRowIds = null;
 			mStatisticsData.getCustomLogInfo(logID, mLogKey, mLogVal);
 		}else{
 			// Matching rows move to the sending state. Any failure moves them back to DATA_ADD,
 			// and only a full run of packets deletes them.
-			mStatisticsDataFlag = mStatisticsData.getStatisticsLogsInfo(mLogID, mLogKey, mLogVal, DATA_ADD, null);
-			if(mStatisticsDataFlag!=null){
+			mSendingRowIds = mStatisticsData.getStatisticsLogsInfo(mLogID, mLogKey, mLogVal, DATA_ADD, null);
+			if(mSendingRowIds!=null){
 				Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(Brasaria_Entry_Model.mActivity,
-						mStatisticsDataFlag, DATA_SENDING);
+						mSendingRowIds, DATA_SENDING);
 			}
 		}
 		new Thread(Action_run).start();		
@@ -493,12 +491,12 @@ public class Brasaria_Statistics_Entry {
 				+ ",lognum="
 				+ mStatisticsData
 						.getSendingLogNumber());
-		int logServeropIndex = 0;
-		// logServeropIndex picks the packet and advances by one after each accepted reply.
+		int pageIndex = 0;
+		// pageIndex picks the packet and advances by one after each accepted reply.
 		while (mStatisticsData.getSendingLogNumber() > 0)
 		{
 			// 得到发送信息的信息包
-			mReq = mStatisticsData.createStatisticsRequestPacket(logServeropIndex, null);
+			mReq = mStatisticsData.createStatisticsRequestPacket(pageIndex, null);
 			// 发送数据，并查看是否成功
 			String result = sendHttpRequest();
 			// The first non-empty reply starts the heartbeat. mHeartBeat is static, so only one
@@ -514,37 +512,37 @@ public class Brasaria_Statistics_Entry {
 			if (result != null) {
 				boolean ok = mStatisticsData.saveServerLogInfo(result);
 				if (!ok) {
-					if (mStatisticsDataFlag != null) {
+					if (mSendingRowIds != null) {
 						Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(Brasaria_Entry_Model.mActivity,
-								mStatisticsDataFlag, DATA_ADD);
+								mSendingRowIds, DATA_ADD);
 					}else if(mcustomFlag){
 						mStatisticsData.saveGameLogToCache(logID+"", mLogKey, mLogVal);
 					}
 					return;
 				}
 			} else {
-				if (mStatisticsDataFlag != null) {
+				if (mSendingRowIds != null) {
 					Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(Brasaria_Entry_Model.mActivity,
-							mStatisticsDataFlag, DATA_ADD);
+							mSendingRowIds, DATA_ADD);
 				}else if(mcustomFlag){
 					mStatisticsData.saveGameLogToCache(logID+"", mLogKey, mLogVal);
 				}
 				return;
 			}
-			logServeropIndex++;
+			pageIndex++;
 		}
-		if (mStatisticsDataFlag != null) {
+		if (mSendingRowIds != null) {
 			Brasaria_StatisticsDb_Option.deleteStatisticsInfoMore(Brasaria_Entry_Model.mActivity,
-					mStatisticsDataFlag);
+					mSendingRowIds);
 		}
 		
 	}
 
 	private void sendHeartBeatHttpData(int logID) {
-		int logServeropIndex = 0;
+		int pageIndex = 0;
 		while (mStatisticsData.getSendingLogNumber() > 0)
 		{
-			String req = mStatisticsData.createStatisticsRequestPacket(logServeropIndex, null);
+			String req = mStatisticsData.createStatisticsRequestPacket(pageIndex, null);
 			String result = sendHeartRequest(req);
 			// retry up to twice, 5 seconds apart
 			int timer = 0;
@@ -561,25 +559,25 @@ public class Brasaria_Statistics_Entry {
 				timer++;
 			}
 			if (result == null) {
-				if (mStatisticsDataFlag != null) {
+				if (mSendingRowIds != null) {
 					Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(Brasaria_Entry_Model.mActivity,
-							mStatisticsDataFlag, DATA_ADD);
+							mSendingRowIds, DATA_ADD);
 				}
 				return;
 			}
 			boolean ok = mStatisticsData.saveServerLogInfo(result);
 			if (!ok) {
-				if (mStatisticsDataFlag != null) {
+				if (mSendingRowIds != null) {
 					Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(Brasaria_Entry_Model.mActivity,
-							mStatisticsDataFlag, DATA_ADD);
+							mSendingRowIds, DATA_ADD);
 				}
 				return;
 			}
-			logServeropIndex++;
+			pageIndex++;
 		}
-		if (mStatisticsDataFlag != null) {
+		if (mSendingRowIds != null) {
 			Brasaria_StatisticsDb_Option.deleteStatisticsInfoMore(Brasaria_Entry_Model.mActivity,
-					mStatisticsDataFlag);
+					mSendingRowIds);
 		}
 		// The game log cache is cleared only after every heartbeat packet was accepted.
 		Brasaria_Statistics_Data.deleteGameLogCache();
