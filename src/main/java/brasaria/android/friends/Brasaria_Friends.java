@@ -386,8 +386,7 @@ public class Brasaria_Friends {
 					@Override
 					public void ishave(JSONObject json) {
 						try {
-							String s = json.getString("users");
-							friendsListener.Brasaria_FriendsSuc(s);
+							friendsListener.Brasaria_FriendsSuc(json.getString("users"));
 						} catch (JSONException e) {
 							e.printStackTrace();
 							friendsListener.Brasaria_FriendsFal(null);
@@ -430,8 +429,7 @@ public class Brasaria_Friends {
 					@Override
 					public void ishave(JSONObject json) {
 						try {
-							String s = json.getString("friends");
-							friendsListener.Brasaria_FriendsSuc(s);
+							friendsListener.Brasaria_FriendsSuc(json.getString("friends"));
 						} catch (JSONException e) {
 							e.printStackTrace();
 							friendsListener.Brasaria_FriendsFal(null);
@@ -531,8 +529,7 @@ public class Brasaria_Friends {
 					@Override
 					public void ishave(JSONObject json) {
 						try {
-							String s = json.getString("users");
-							friendsListener.Brasaria_FriendsSuc(s);
+							friendsListener.Brasaria_FriendsSuc(json.getString("users"));
 						} catch (JSONException e) {
 							e.printStackTrace();
 							friendsListener.Brasaria_FriendsFal(null);

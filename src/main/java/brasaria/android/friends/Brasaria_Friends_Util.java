@@ -26,7 +26,7 @@ public class Brasaria_Friends_Util {
 
 	private static Context mContext;
 
-	private static String callbackUrl;
+	private static String userCenterUrl;
 	
 	public interface Listener {
 		public void ishave(JSONObject json);
@@ -37,7 +37,7 @@ public class Brasaria_Friends_Util {
 	/** 获得实例 */
 	public static Brasaria_Friends_Util getInstance(Context context) {
 		mContext = context.getApplicationContext();
-		callbackUrl = Brasaria_Entry_Model.getInstance().netInitData
+		userCenterUrl = Brasaria_Entry_Model.getInstance().netInitData
 				.getUser_url()
 				+ "/uMember/userLoginMgr.do";
 		return INSTANCE;
@@ -56,16 +56,16 @@ public class Brasaria_Friends_Util {
 		if (listener != null) {
 			mListener = listener;
 		}
-		if (TextUtils.isEmpty(callbackUrl)) {
+		if (TextUtils.isEmpty(userCenterUrl)) {
 			Logs.i("info", " initGscUrl is null !!!");
 			return;
 		}
-		Logs.i("info", " initGscUrl==" + callbackUrl);
+		Logs.i("info", " initGscUrl==" + userCenterUrl);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("interfaceId", "3007");
 			json.put("palmId", userId);
-			new ActivityTask().execute(callbackUrl, json.toString());
+			new FriendsTask().execute(userCenterUrl, json.toString());
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -89,17 +89,17 @@ public class Brasaria_Friends_Util {
 		if (listener != null) {
 			mListener = listener;
 		}
-		if (TextUtils.isEmpty(callbackUrl)) {
+		if (TextUtils.isEmpty(userCenterUrl)) {
 			Logs.i("info", " initGscUrl is null !!!");
 			return;
 		}
-		Logs.i("info", " initGscUrl==" + callbackUrl);
+		Logs.i("info", " initGscUrl==" + userCenterUrl);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("interfaceId", "3008");
 			json.put("palmId", userId);
 			json.put("rankListId", rankListId);
-			new ActivityTask().execute(callbackUrl, json.toString());
+			new FriendsTask().execute(userCenterUrl, json.toString());
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -123,17 +123,17 @@ public class Brasaria_Friends_Util {
 		if (listener != null) {
 			mListener = listener;
 		}
-		if (TextUtils.isEmpty(callbackUrl)) {
+		if (TextUtils.isEmpty(userCenterUrl)) {
 			Logs.i("info", " initGscUrl is null !!!");
 			return;
 		}
-		Logs.i("info", " initGscUrl==" + callbackUrl);
+		Logs.i("info", " initGscUrl==" + userCenterUrl);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("interfaceId", "3001");
 			json.put("palmId", userId);
 			json.put("searchPalmId", searchPalmId);
-			new ActivityTask().execute(callbackUrl, json.toString());
+			new FriendsTask().execute(userCenterUrl, json.toString());
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -157,17 +157,17 @@ public class Brasaria_Friends_Util {
 		if (listener != null) {
 			mListener = listener;
 		}
-		if (TextUtils.isEmpty(callbackUrl)) {
+		if (TextUtils.isEmpty(userCenterUrl)) {
 			Logs.i("info", " initGscUrl is null !!!");
 			return;
 		}
-		Logs.i("info", " initGscUrl==" + callbackUrl);
+		Logs.i("info", " initGscUrl==" + userCenterUrl);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("interfaceId", "3003");
 			json.put("palmId", userId);
 			json.put("friendPalmId", friendPalmId);
-			new ActivityTask().execute(callbackUrl, json.toString());
+			new FriendsTask().execute(userCenterUrl, json.toString());
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -187,16 +187,16 @@ public class Brasaria_Friends_Util {
 		if (listener != null) {
 			mListener = listener;
 		}
-		if (TextUtils.isEmpty(callbackUrl)) {
+		if (TextUtils.isEmpty(userCenterUrl)) {
 			Logs.i("info", " initGscUrl is null !!!");
 			return;
 		}
-		Logs.i("info", " initGscUrl==" + callbackUrl);
+		Logs.i("info", " initGscUrl==" + userCenterUrl);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("interfaceId", "3004");
 			json.put("palmId", userId);
-			new ActivityTask().execute(callbackUrl, json.toString());
+			new FriendsTask().execute(userCenterUrl, json.toString());
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -221,11 +221,11 @@ public class Brasaria_Friends_Util {
 		if (listener != null) {
 			mListener = listener;
 		}
-		if (TextUtils.isEmpty(callbackUrl)) {
+		if (TextUtils.isEmpty(userCenterUrl)) {
 			Logs.i("info", " initGscUrl is null !!!");
 			return;
 		}
-		Logs.i("info", " initGscUrl==" + callbackUrl);
+		Logs.i("info", " initGscUrl==" + userCenterUrl);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("interfaceId", "3005");
@@ -236,7 +236,7 @@ public class Brasaria_Friends_Util {
 			} else {
 				json.put("result", "0");
 			}
-			new ActivityTask().execute(callbackUrl, json.toString());
+			new FriendsTask().execute(userCenterUrl, json.toString());
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -256,16 +256,16 @@ public class Brasaria_Friends_Util {
 		if (listener != null) {
 			mListener = listener;
 		}
-		if (TextUtils.isEmpty(callbackUrl)) {
+		if (TextUtils.isEmpty(userCenterUrl)) {
 			Logs.i("info", " initGscUrl is null !!!");
 			return;
 		}
-		Logs.i("info", " initGscUrl==" + callbackUrl);
+		Logs.i("info", " initGscUrl==" + userCenterUrl);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("interfaceId", "3006");
 			json.put("palmId", userId);
-			new ActivityTask().execute(callbackUrl, json.toString());
+			new FriendsTask().execute(userCenterUrl, json.toString());
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -285,16 +285,16 @@ public class Brasaria_Friends_Util {
 		if (listener != null) {
 			mListener = listener;
 		}
-		if (TextUtils.isEmpty(callbackUrl)) {
+		if (TextUtils.isEmpty(userCenterUrl)) {
 			Logs.i("info", " initGscUrl is null !!!");
 			return;
 		}
-		Logs.i("info", " initGscUrl==" + callbackUrl);
+		Logs.i("info", " initGscUrl==" + userCenterUrl);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("interfaceId", "3009");
 			json.put("palmId", userId);
-			new ActivityTask().execute(callbackUrl, json.toString());
+			new FriendsTask().execute(userCenterUrl, json.toString());
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -317,18 +317,18 @@ public class Brasaria_Friends_Util {
 		if (listener != null) {
 			mListener = listener;
 		}
-		if (TextUtils.isEmpty(callbackUrl)) {
+		if (TextUtils.isEmpty(userCenterUrl)) {
 			Logs.i("info", " initGscUrl is null !!!");
 			return;
 		}
-		Logs.i("info", " initGscUrl==" + callbackUrl);
+		Logs.i("info", " initGscUrl==" + userCenterUrl);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("interfaceId", "3002");
 			json.put("palmId", userId);
 			json.put("score", score);
 			json.put("categoryId", categoryId);
-			new ActivityTask().execute(callbackUrl, json.toString());
+			new FriendsTask().execute(userCenterUrl, json.toString());
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -351,17 +351,17 @@ public class Brasaria_Friends_Util {
 		if (listener != null) {
 			mListener = listener;
 		}
-		if (TextUtils.isEmpty(callbackUrl)) {
+		if (TextUtils.isEmpty(userCenterUrl)) {
 			Logs.i("info", " initGscUrl is null !!!");
 			return;
 		}
-		Logs.i("info", " initGscUrl==" + callbackUrl);
+		Logs.i("info", " initGscUrl==" + userCenterUrl);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("interfaceId", "0037");
 			json.put("tokenId", tokenId);
 			json.put("nickName", nickName);
-			new ActivityTask().execute(callbackUrl, json.toString());
+			new FriendsTask().execute(userCenterUrl, json.toString());
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -382,16 +382,16 @@ public class Brasaria_Friends_Util {
 		if (listener != null) {
 			mListener = listener;
 		}
-		if (TextUtils.isEmpty(callbackUrl)) {
+		if (TextUtils.isEmpty(userCenterUrl)) {
 			Logs.i("info", " initGscUrl is null !!!");
 			return;
 		}
-		Logs.i("info", " initGscUrl==" + callbackUrl);
+		Logs.i("info", " initGscUrl==" + userCenterUrl);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("interfaceId", "3010");
 			json.put("rankListId", rankListId);
-			new ActivityTask().execute(callbackUrl, json.toString());
+			new FriendsTask().execute(userCenterUrl, json.toString());
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -399,23 +399,21 @@ public class Brasaria_Friends_Util {
 		}
 	}
 
-	private class ActivityTask extends AsyncTask<String, Void, String> {
+	private class FriendsTask extends AsyncTask<String, Void, String> {
 		// 请求发出时的监听，后发的请求不会改变它
 		private final Listener mTaskListener = mListener;
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			String res = "";
 			try {
-				String result = null;
 				Brasaria_Go_Http http = new Brasaria_Go_Http(mContext);
 				// 请求明文可能含有tokenId，不写入日志
-				res = DK_CreateSecret.EncryptByDESFromStringKey(arg0[1],
+				res = DK_CreateSecret.EncryptByDESFromStringKey(params[1],
 						Brasaria_Statics.SecretKey);
-				result = http.Get_HttpString(arg0[0], "jsonStr=" + res + "&dk="
+				return http.Get_HttpString(params[0], "jsonStr=" + res + "&dk="
 						+ Brasaria_Statics.SecretDK, false, true,
 						Brasaria_Statics.getHeader(), 0);
-				return result;
 			} catch (Exception e) {
 				return "";
 			}
@@ -429,16 +427,16 @@ public class Brasaria_Friends_Util {
 					String res = DK_CreateSecret.DecryptByDESFromStringKey(
 							result, Brasaria_Statics.SecretKey);
 					Logs.i("info", "res=" + res);
-					JSONObject chargeInfo = new JSONObject(res);
-					if (chargeInfo.get("status") != null
-							&& chargeInfo.get("status").equals("0")
-							&& chargeInfo.get("reset").equals("1000")) {
-						mTaskListener.ishave(chargeInfo);
-					} else if (chargeInfo.get("status") != null
-							&& chargeInfo.get("status").equals("1")) {
-						mTaskListener.isnothave(chargeInfo);
+					JSONObject response = new JSONObject(res);
+					if (response.get("status") != null
+							&& response.get("status").equals("0")
+							&& response.get("reset").equals("1000")) {
+						mTaskListener.ishave(response);
+					} else if (response.get("status") != null
+							&& response.get("status").equals("1")) {
+						mTaskListener.isnothave(response);
 					} else {
-						mTaskListener.isnothave(chargeInfo);
+						mTaskListener.isnothave(response);
 					}
 				} else {
 					mTaskListener.isnothave(null);
