@@ -111,22 +111,22 @@ public class Brasaria_GameEntry {
 	 * and b="{\"c\":2}". Unparsable input gives an empty map, never null.
 	 */
 	public static HashMap<String, Object> JsonParamsToStringObjMap(String JsonParams) {
-		HashMap<String, Object> HashMap =new HashMap<String, Object>();
+		HashMap<String, Object> map =new HashMap<String, Object>();
 		
 		JSONObject json;
 		try {
 			json = new JSONObject(JsonParams);
-			for(Iterator it = json.keys(); it.hasNext();) {
-				String key=(String) it.next();
+			for(Iterator<String> it = json.keys(); it.hasNext();) {
+				String key=it.next();
 	            String value=json.getString(key);
 	        
-	            HashMap.put(key, value);
+	            map.put(key, value);
 	        }
 		} catch (Exception e) {
 			Logs.e(LogTag, "Brasaria_GameEntry gameEngineMessageListener is null");
 		}
 		
-		return HashMap;
+		return map;
 	}
 	
 	/**
@@ -134,21 +134,21 @@ public class Brasaria_GameEntry {
 	 * yields an empty map.
 	 */
 	public static HashMap<String, String> JsonParamsToStringMap(String JsonParams) {
-		HashMap<String, String> HashMap =new HashMap<String, String>();
+		HashMap<String, String> map =new HashMap<String, String>();
 		
 		JSONObject json;
 		try {
 			json = new JSONObject(JsonParams);
-			for(Iterator it = json.keys(); it.hasNext();) {
-				String key=(String) it.next();
+			for(Iterator<String> it = json.keys(); it.hasNext();) {
+				String key=it.next();
 	            String value=json.getString(key);
-	            HashMap.put(key, value);
+	            map.put(key, value);
 	        }
 		} catch (Exception e) {
 			Logs.e(LogTag, "Brasaria_GameEntry gameEngineMessageListener is null");
 		}
 		
-		return HashMap;
+		return map;
 	}
 	
 	
@@ -203,9 +203,9 @@ public class Brasaria_GameEntry {
 		Brasaria_Entry.getInstance(activity).Brasaria_onNewIntent(intent);
 	}
 	
-	public static void Brasaria_onConfigurationChanged(Activity activity,Configuration contig) {
+	public static void Brasaria_onConfigurationChanged(Activity activity,Configuration newConfig) {
 		Logs.i(LogTag,"Brasaria_UnityEntry Brasaria_onConfigurationChanged ");
-		Brasaria_Entry.getInstance(activity).Brasaria_onConfigurationChanged(contig);
+		Brasaria_Entry.getInstance(activity).Brasaria_onConfigurationChanged(newConfig);
 	}
 	
 	public static void Brasaria_onRequestPermissionsResult(Activity activity,int requestCode,String[] permissions,int[] grantResults) {
@@ -402,7 +402,7 @@ public class Brasaria_GameEntry {
 						if(openBrasariaLog){
 							Toast.makeText(Brasaria_Entry_Model.mActivity, "初始化成功", Toast.LENGTH_LONG).show();
 						}
-						SendMessageToGameEngine("Callback_Brasaria_Init", String.format("{\"success\":\"1\",\"code\":\"0\",\"desc\":\"\"}"));
+						SendMessageToGameEngine("Callback_Brasaria_Init", "{\"success\":\"1\",\"code\":\"0\",\"desc\":\"\"}");
 						
 					}
 					@Override
@@ -447,7 +447,7 @@ public class Brasaria_GameEntry {
 							if(openBrasariaLog){
 								Toast.makeText(Brasaria_Entry_Model.mActivity, "切换账号失败", Toast.LENGTH_LONG).show();
 							}
-							SendMessageToGameEngine("Callback_SwitchingAccount", String.format("{\"success\":\"0\",\"code\":\"0\",\"desc\":\"\"}"));
+							SendMessageToGameEngine("Callback_SwitchingAccount", "{\"success\":\"0\",\"code\":\"0\",\"desc\":\"\"}");
 						}
 					}
 					
@@ -457,7 +457,7 @@ public class Brasaria_GameEntry {
 							Toast.makeText(Brasaria_Entry_Model.mActivity, "注销成功", Toast.LENGTH_LONG).show();
 						}
 						
-						SendMessageToGameEngine("Callback_Brasaria_Logout", String.format("{\"success\":\"1\",\"code\":\"0\",\"desc\":\"\"}"));
+						SendMessageToGameEngine("Callback_Brasaria_Logout", "{\"success\":\"1\",\"code\":\"0\",\"desc\":\"\"}");
 					}
 					@Override
 					public void Brasaria_LogoutFail(int code) {
@@ -568,7 +568,7 @@ public class Brasaria_GameEntry {
 	public static void Brasaria_SetDebug(int flag){
 		Logs.i(LogTag,"Brasaria_UnityEntry SetDebug ");
 		// Any non-zero flag enables debug; only 0 disables it.
-		Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).SetDebug(flag == 0 ? false : true);;
+		Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).SetDebug(flag == 0 ? false : true);
 	}
 
 	/**
@@ -578,7 +578,7 @@ public class Brasaria_GameEntry {
 	 */
 	public static void Brasaria_SetLogs(int flag){
 		Log.i(LogTag,"Brasaria_UnityEntry SetLogs ");
-		Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).SetLogs(flag == 0 ? false : true);;
+		Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).SetLogs(flag == 0 ? false : true);
 	}
 	
 	public static void Brasaria_Login(){
@@ -708,7 +708,7 @@ public class Brasaria_GameEntry {
 	}
 	
 	public static void Brasaria_SetSpecAttr(String data){
-		Logs.i(LogTag,"OurpalBrasaria_SetSpecAttrm_GoCenter");
+		Logs.i(LogTag,"Brasaria_SetSpecAttr");
 		HashMap<String, String> Params = JsonParamsToStringMap(data);
 		Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_SetSpecAttr(Params);
 	}
@@ -817,60 +817,39 @@ public class Brasaria_GameEntry {
 	}
 	
 	public static String Brasaria_GetServiceId() {
-		String ServiceId = "";
-		
 		Logs.i(LogTag,"getServiceId ");
-		ServiceId = Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).getServiceId();
-		return ServiceId;
+		return Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).getServiceId();
 	}
 	
 	public static String Brasaria_GetChannelId() {
-		String ChannelId = "";
-		
 		Logs.i(LogTag,"getChannelId ");
-		ChannelId = Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).getChannelId();
-		return ChannelId;
+		return Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).getChannelId();
 	}
 	
 	public static String Brasaria_GetChannelName() {
-		String ChannelName = "";
-		
 		Logs.i(LogTag,"getChannelName ");
-		ChannelName = Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).getChannelName();
-		return ChannelName;
+		return Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).getChannelName();
 	}
 	public static String Brasaria_GetDeviceGroupId() {
-		String DeviceGroupId = "";
-		
 		Logs.i(LogTag,"getDeviceGroupId ");
-		DeviceGroupId = Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).getDeviceGroupId();
-		return DeviceGroupId;
+		return Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).getDeviceGroupId();
 	}
 	public static String Brasaria_GetOpId() {
-		String OpId = "";
-		
 		Logs.i(LogTag,"getOpId ");
-		OpId = Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).getOpId();
-		return OpId;
+		return Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).getOpId();
 	}
 	public static String Brasaria_GetServiceCode(String access){
-		String ServiceCode = "";
-		
 		Logs.i(LogTag,"Brasaria_GetServiceCode ");
-		ServiceCode = Brasaria_ServiceCode_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_getServiceCode(access);
-		return ServiceCode;
+		return Brasaria_ServiceCode_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_getServiceCode(access);
 	}
 	public static String Brasaria_GetGameAbout() {
-		String ServiceCode = "";
 		Logs.i(LogTag,"getGameAbout ");
-		return ServiceCode;
+		return "";
 	}
 	
 	public static String Brasaria_GetLocaleId(){
 		Logs.i(LogTag,"getLocaleId ");
-		String ISOLanguage = "";
-		ISOLanguage = Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).getLocaleId();
-		return ISOLanguage;
+		return Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).getLocaleId();
 	}
 	
 	//切换语言
@@ -1027,8 +1006,8 @@ public class Brasaria_GameEntry {
 		// be a JSON object, or the JSONObject constructor throws and nothing is tracked. The null
 		// target means track is invoked as a static method.
 		try {
-			Class<?> localeutils = Class.forName("brasaria.tools.android.thinkinganalytics.Brasaria_ThinkingAnalytics_Entry");
-			Method method = localeutils.getDeclaredMethod("track", String.class,JSONObject.class);
+			Class<?> analyticsClass = Class.forName("brasaria.tools.android.thinkinganalytics.Brasaria_ThinkingAnalytics_Entry");
+			Method method = analyticsClass.getDeclaredMethod("track", String.class,JSONObject.class);
 			method.invoke(null, event,new JSONObject(msg));
 		} catch (Exception e) {
 			Log.e(LogTag, "BrasariaEventTrack is error, e == "+e);
@@ -1039,8 +1018,8 @@ public class Brasaria_GameEntry {
 		
 		// Same reflection rules as BrasariaEventTrack, with msg passed as a plain string.
 		try {
-			Class<?> localeutils = Class.forName("brasaria.tools.android.thinkinganalytics.Brasaria_ThinkingAnalytics_Entry");
-			Method method = localeutils.getDeclaredMethod("login", String.class);
+			Class<?> analyticsClass = Class.forName("brasaria.tools.android.thinkinganalytics.Brasaria_ThinkingAnalytics_Entry");
+			Method method = analyticsClass.getDeclaredMethod("login", String.class);
 			method.invoke(null,msg);
 		} catch (Exception e) {
 			Log.e(LogTag, "BrasariaEventLogin is error, e == "+e);
@@ -1051,8 +1030,8 @@ public class Brasaria_GameEntry {
 	public static void BrasariaEventLogout(){
 
 		try {
-			Class<?> localeutils = Class.forName("brasaria.tools.android.thinkinganalytics.Brasaria_ThinkingAnalytics_Entry");
-			Method method = localeutils.getDeclaredMethod("logout");
+			Class<?> analyticsClass = Class.forName("brasaria.tools.android.thinkinganalytics.Brasaria_ThinkingAnalytics_Entry");
+			Method method = analyticsClass.getDeclaredMethod("logout");
 			method.invoke(null);
 		} catch (Exception e) {
 			Log.e(LogTag, "BrasariaEventLogout is error, e == "+e);
@@ -1066,8 +1045,8 @@ public class Brasaria_GameEntry {
 		
 		try {
 			// Same reflection rules as BrasariaEventTrack; only the event name is passed.
-			Class<?> localeutils = Class.forName("brasaria.tools.android.thinkinganalytics.Brasaria_ThinkingAnalytics_Entry");
-			Method method = localeutils.getDeclaredMethod("timeEventStart", String.class);
+			Class<?> analyticsClass = Class.forName("brasaria.tools.android.thinkinganalytics.Brasaria_ThinkingAnalytics_Entry");
+			Method method = analyticsClass.getDeclaredMethod("timeEventStart", String.class);
 			method.invoke(null, event);
 		} catch (Exception e) {
 			Log.e(LogTag, "BrasariaEventStart is error, e == "+e);
@@ -1080,8 +1059,8 @@ public class Brasaria_GameEntry {
 		try {
 			// msg must parse as a JSON object, or timeEventEnd is not called and only an error is
 			// logged.
-			Class<?> localeutils = Class.forName("brasaria.tools.android.thinkinganalytics.Brasaria_ThinkingAnalytics_Entry");
-			Method method = localeutils.getDeclaredMethod("timeEventEnd", String.class,JSONObject.class);
+			Class<?> analyticsClass = Class.forName("brasaria.tools.android.thinkinganalytics.Brasaria_ThinkingAnalytics_Entry");
+			Method method = analyticsClass.getDeclaredMethod("timeEventEnd", String.class,JSONObject.class);
 			method.invoke(null, event,new JSONObject(msg));
 		} catch (Exception e) {
 			Log.e(LogTag, "BrasariaEventEnd is error, e == "+e);

@@ -5,22 +5,21 @@ import android.graphics.drawable.Drawable;
 
 public class Brasaria_GetResId {
 	
-	public static int GetId(Context mContext, String name, String str) {
+	public static int GetId(Context mContext, String name, String defType) {
 		String pkgName = mContext.getPackageName();
-		int fmt = mContext.getResources().getIdentifier(name,
-				str.toString(), pkgName);
-		return fmt;
+		return mContext.getResources().getIdentifier(name,
+				defType, pkgName);
 	}
 	
 	public static String GetString(Context mContext,String Name){
-		int fmt = GetId(mContext, Name, "string");
-		return mContext.getResources().getString(fmt);
+		int id = GetId(mContext, Name, "string");
+		return mContext.getResources().getString(id);
 
 	}
 	
 	public static Drawable GetDrawable(Context mContext,String Name){
-		int fmt = GetId(mContext, Name, "drawable");
-		return mContext.getResources().getDrawable(fmt);
+		int id = GetId(mContext, Name, "drawable");
+		return mContext.getResources().getDrawable(id);
 
 	}	
 }

@@ -51,9 +51,9 @@ public class Brasaria_Init_Net {
 			return;
 		}
 		bStart = true;
-		String mReqData = Brasaria_Entry_Model.getInstance().getRequestParams(0, null);
+		String reqData = Brasaria_Entry_Model.getInstance().getRequestParams(0, null);
 		mFlag = flag;
-		net_execute(mReqData);
+		net_execute(reqData);
 	}
 	
 	private void net_execute(final String... param) {
@@ -116,9 +116,9 @@ public class Brasaria_Init_Net {
 					e.printStackTrace();
 				}
 			} else {
-				String str2 = DK_CreateSecret.DecryptByDESFromStringKey(str, Brasaria_Statics.SecretKey);
+				String decrypted = DK_CreateSecret.DecryptByDESFromStringKey(str, Brasaria_Statics.SecretKey);
 
-				if (Brasaria_Entry_Model.getInstance().parseNetInitData(str2)) {
+				if (Brasaria_Entry_Model.getInstance().parseNetInitData(decrypted)) {
 					result = "SUCCESS";
 					break;
 				}else{

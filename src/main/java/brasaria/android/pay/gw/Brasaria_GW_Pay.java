@@ -1,6 +1,7 @@
 package brasaria.android.pay.gw;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
@@ -22,7 +23,7 @@ public class Brasaria_GW_Pay {
 		
 		if(Brasaria_Statics.IsNull(gw_url)) {
 			
-			Brasaria_Toast.makeText(context, context.getString(Brasaria_GetResId.GetId(context, "brasaria_tip_gw_payurlerror", "string")), 0);
+			Brasaria_Toast.makeText(context, context.getString(Brasaria_GetResId.GetId(context, "brasaria_tip_gw_payurlerror", "string")), Toast.LENGTH_SHORT);
 			Brasaria_Statics.mChargingResult.Brasaria_PaymentFail(	106,
 																	Brasaria_Entry_Model.getInstance().mChargeInfo.getOrderId(),
 																	Brasaria_Entry_Model.getInstance().mChargeInfo.getChannelOrderId(),
