@@ -84,10 +84,8 @@ public class Brasaria_Account_GetDeviceUniqueId
 
 		// 请求网络成功
 		@Override
-		public void AccountNetSuccess(String Url, JSONObject Response)
+		public void AccountNetSuccess(String UDID_server, JSONObject response)
 		{
-			// The server ID arrives in the Url argument, not in Response.
-			String UDID_server = Url;
 			String UDID = ReadDeviceUniqueId();
 			Logs.i("info", LOG_TAG + "AccountNetSuccess  mRetryNum = " + mRetryNum + " DeviceId = " + UDID + " token = " + UDID_server);
 			// Only the first saved ID sticks; a server value never overwrites one stored locally.
@@ -103,7 +101,7 @@ public class Brasaria_Account_GetDeviceUniqueId
 
 		// 请求网络失败
 		@Override
-		public void AccountNetFail(int statusCode, String Response)
+		public void AccountNetFail(int statusCode, String msg)
 		{
 			Logs.i("info", LOG_TAG + "AccountNetFail   mRetryNum= " + mRetryNum);
 			// Retries go through the public entry, which re-reads storage and increments the
@@ -124,15 +122,15 @@ public class Brasaria_Account_GetDeviceUniqueId
     */
 	public static String ReadDeviceUniqueId()
 	{
-		String token = "";
+		String deviceId = "";
 		// Relies on the static Brasaria_Entry_Model.mActivity being set. An empty stored value is
 		// reported as null, not "".
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(Brasaria_Entry_Model.mActivity);
-		token = settings.getString(DeviceUniqueId_KEY, "");
-		if(Brasaria_Statics.IsNull(token))
+		deviceId = settings.getString(DeviceUniqueId_KEY, "");
+		if(Brasaria_Statics.IsNull(deviceId))
 			return null;
 		
-		return token;
+		return deviceId;
 	}
 	
 	/**
@@ -140,14 +138,14 @@ public class Brasaria_Account_GetDeviceUniqueId
 	 */
 	public static  String ReadDeviceUniqueId(Context context) 
 	{
-      String token = "";
+      String deviceId = "";
       SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-      token = settings.getString(DeviceUniqueId_KEY, "");
+      deviceId = settings.getString(DeviceUniqueId_KEY, "");
       
-      if(Brasaria_Statics.IsNull(token))
+      if(Brasaria_Statics.IsNull(deviceId))
     	  return null;
       
-      return token;
+      return deviceId;
 	}
 
     // 保存设备唯一标识

@@ -19,7 +19,7 @@ public class Brasaria_Account_HeartBeat implements Runnable
 	private String mTime;
 	private int count = 0;
 	private volatile Thread mThread = null;
-	private volatile boolean run = false;;
+	private volatile boolean run = false;
 
 	/**
 	 * Each pass sleeps for the interval, sends the token, and takes the next interval from the
@@ -60,8 +60,7 @@ public class Brasaria_Account_HeartBeat implements Runnable
 					String paramer = json.toString();
 					if (!Brasaria_Statics.IsNull(paramer))
 					{
-						Brasaria_Go_Http Http = new Brasaria_Go_Http(Brasaria_Entry_Model.mActivity);
-						String res = Http.Get_HttpString(mUrl, "jsonStr=" + paramer, false, true, Brasaria_Statics.getHeader(), 0);
+						String res = new Brasaria_Go_Http(Brasaria_Entry_Model.mActivity).Get_HttpString(mUrl, "jsonStr=" + paramer, false, true, Brasaria_Statics.getHeader(), 0);
 						Logs.i("info", "Brasaria_Account_HeartBeat res == " + res);
 						try
 						{
@@ -69,8 +68,7 @@ public class Brasaria_Account_HeartBeat implements Runnable
 							// A missing "interval" throws JSONException, which is caught below.
 							// mTime then keeps its previous value and the loop continues.
 							mTime = jsons.getString("interval");
-							boolean key = jsons.has("tokenExpireAfter");
-							if(key) // 服务器返回了登录有效期时保存
+							if(jsons.has("tokenExpireAfter")) // 服务器返回了登录有效期时保存
 							{
 								long userLoginExpirationTime = jsons.getLong("tokenExpireAfter");
 								SaveUserLoginExpirationTime(userLoginExpirationTime);
@@ -151,10 +149,10 @@ public class Brasaria_Account_HeartBeat implements Runnable
 	}
 
 	// 保存用户登录的有效期
-	private synchronized void SaveUserLoginExpirationTime(long UserLogin) {
+	private synchronized void SaveUserLoginExpirationTime(long expirationTime) {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(Brasaria_Entry_Model.mActivity);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putLong("Our_Overseas_ExpirationTime", UserLogin);
+		editor.putLong("Our_Overseas_ExpirationTime", expirationTime);
 		editor.commit();
 	}
 

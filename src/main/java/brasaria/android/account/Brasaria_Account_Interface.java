@@ -39,11 +39,11 @@ public class Brasaria_Account_Interface {
 	private static Brasaria_Account_BaseNet.Account_Net_callback mLogin_QuickLogin_callback = new Brasaria_Account_BaseNet.Account_Net_callback() 
 	{
 		@Override
-		public void AccountNetSuccess(String token, JSONObject userinfo) 
+		public void AccountNetSuccess(String token, JSONObject response) 
 		{
-			JSONObject obj=null;
+			JSONObject userInfo=null;
 			try {
-				obj = userinfo.getJSONObject("userInfo");
+				userInfo = response.getJSONObject("userInfo");
 			} catch (JSONException e) {
 				e.printStackTrace();
 				AccountNetFail(-3, null);
@@ -53,17 +53,17 @@ public class Brasaria_Account_Interface {
 			// user are not carried into the new one. It is then saved through
 			// Brasaria_UserInfo.save.
 			Brasaria_Entry_Model.getInstance().userInfo.cleanUserInfo();
-			Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(userinfo);
-			Brasaria_Entry_Model.getInstance().userInfo.setUserType(1);
-			Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
+			Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(response);
+			Brasaria_Entry_Model.getInstance().userInfo.setUserType(Brasaria_UserInfo.USER_TYPE_Tourist);
+			Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserPwd("123456");
 			Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo);
 			// The whole response is parsed into the model, but only its "userInfo" sub-object is
 			// passed to the caller.
 			if(mLoginFlag==Login_Flag){
-				Brasaria_Statics.LoginSuccess( token, obj.toString());
+				Brasaria_Statics.LoginSuccess( token, userInfo.toString());
 			}else{
-				Brasaria_Statics.mImplicitLogon.Brasaria_Success(obj);
+				Brasaria_Statics.mImplicitLogon.Brasaria_Success(userInfo);
 			}
 		}
 
@@ -86,53 +86,53 @@ public class Brasaria_Account_Interface {
 	public static Brasaria_LoginAuthority_Net.Login_Net_callback mLogin_Net_callback=new Brasaria_LoginAuthority_Net.Login_Net_callback() {
 		
 		@Override
-		public void LoginSuccess(int flag, String token, JSONObject userinfo) {
+		public void LoginSuccess(int flag, String token, JSONObject response) {
 			switch (flag) {
 				// 登录类请求
-				case 0:
-				case 9:
-				case 10:
-					JSONObject obj=null;
+				case Brasaria_LoginAuthority_Net.LOGINFLAG_Login:
+				case Brasaria_LoginAuthority_Net.LOGINFLAG_Regist:
+				case Brasaria_LoginAuthority_Net.LOGINFLAG_Regist_Quick:
+					JSONObject userInfo=null;
 					try {
-						obj = userinfo.getJSONObject("userInfo");
+						userInfo = response.getJSONObject("userInfo");
 					} catch (JSONException e) {
 						e.printStackTrace();
 						LoginFail(flag, -3, null);
 						return;
 					}
 					if(mLoginFlag==Login_Flag){
-						Brasaria_Statics.LoginSuccess( token, obj.toString());
+						Brasaria_Statics.LoginSuccess( token, userInfo.toString());
 					}else{
-						Brasaria_Statics.mImplicitLogon.Brasaria_Success(obj);
+						Brasaria_Statics.mImplicitLogon.Brasaria_Success(userInfo);
 					}
 					break;
-				case 100:
+				case Brasaria_LoginAuthority_Net.LOGINFLAG_ChangePWD:
 					Brasaria_Statics.mChangePwdResult.Brasaria_Success();
 					break;
-				case 101:
+				case Brasaria_LoginAuthority_Net.LOGINFLAG_BingEmail:
 					Brasaria_Statics.mBingEmailResult.Brasaria_Success();
 					break;
-				case 102:
+				case Brasaria_LoginAuthority_Net.LOGINFLAG_BingAccount:
 					Brasaria_Statics.mBingAccountResult.Brasaria_Success();
 					break;
-				case 103:
+				case Brasaria_LoginAuthority_Net.LOGINFLAG_ValidatedCodes:
 					Brasaria_Statics.mGetValidatedResult.Brasaria_Success();
 					break;
-				case 104:
+				case Brasaria_LoginAuthority_Net.LOGINFLAG_BingMobile:
 					Brasaria_Statics.mBingMobileResult.Brasaria_Success();
 					break;
-				case 105:
+				case Brasaria_LoginAuthority_Net.LOGINFLAG_RidMobile:
 					Brasaria_Statics.mRidMobileResult.Brasaria_Success();
 					break;
-				case 106:
+				case Brasaria_LoginAuthority_Net.LOGINFLAG_ChangeBing:
 					Brasaria_Statics.mChangeBingMobileResult.Brasaria_Success();
 					break;
-				case 107:
+				case Brasaria_LoginAuthority_Net.LOGINFLAG_FindPwd:
 					Brasaria_Statics.mFindPwdResult.Brasaria_Success();
 					break;
-				case 108:
+				case Brasaria_LoginAuthority_Net.LOGINFLAG_GetUserName:
 					// Flag 108 passes the whole response, not its "userInfo" sub-object.
-					Brasaria_Statics.mGetSystemUserName.Brasaria_Success(userinfo);
+					Brasaria_Statics.mGetSystemUserName.Brasaria_Success(response);
 					break;
 				default:
 					break;
@@ -146,40 +146,40 @@ public class Brasaria_Account_Interface {
 			mLoginAuthority_Net=null;
 			switch (flag) {
 				// 登录类请求
-				case 0:
-				case 9:
-				case 10:
+				case Brasaria_LoginAuthority_Net.LOGINFLAG_Login:
+				case Brasaria_LoginAuthority_Net.LOGINFLAG_Regist:
+				case Brasaria_LoginAuthority_Net.LOGINFLAG_Regist_Quick:
 					if(mLoginFlag==Login_Flag){
 						Brasaria_Statics.LoginFail(code, msg);
 					}else{
 						Brasaria_Statics.mImplicitLogon.Brasaria_Fail(code);
 					}
 					break;
-				case 100:
+				case Brasaria_LoginAuthority_Net.LOGINFLAG_ChangePWD:
 					Brasaria_Statics.mChangePwdResult.Brasaria_Fail(code);
 					return;
-				case 101:
+				case Brasaria_LoginAuthority_Net.LOGINFLAG_BingEmail:
 					Brasaria_Statics.mBingEmailResult.Brasaria_Fail(code);
 					break;
-				case 102:
+				case Brasaria_LoginAuthority_Net.LOGINFLAG_BingAccount:
 					Brasaria_Statics.mBingAccountResult.Brasaria_Fail(code);
 					break;
-				case 103:
+				case Brasaria_LoginAuthority_Net.LOGINFLAG_ValidatedCodes:
 					Brasaria_Statics.mGetValidatedResult.Brasaria_Fail(code);
 					break;
-				case 104:
+				case Brasaria_LoginAuthority_Net.LOGINFLAG_BingMobile:
 					Brasaria_Statics.mBingMobileResult.Brasaria_Fail(code);
 					break;
-				case 105:
+				case Brasaria_LoginAuthority_Net.LOGINFLAG_RidMobile:
 					Brasaria_Statics.mRidMobileResult.Brasaria_Fail(code);
 					break;
-				case 106:
+				case Brasaria_LoginAuthority_Net.LOGINFLAG_ChangeBing:
 					Brasaria_Statics.mChangeBingMobileResult.Brasaria_Fail(code);
 					break;
-				case 107:
+				case Brasaria_LoginAuthority_Net.LOGINFLAG_FindPwd:
 					Brasaria_Statics.mFindPwdResult.Brasaria_Fail(code);
 					break;
-				case 108:
+				case Brasaria_LoginAuthority_Net.LOGINFLAG_GetUserName:
 					Brasaria_Statics.mGetSystemUserName.Brasaria_Fail(code);
 					break;
 				default:
@@ -373,15 +373,15 @@ public class Brasaria_Account_Interface {
 	}
 	
 	public static void Brasaria_GetCodes_BindMobile(String mobile,Brasaria_AuthorityCallBack result){
-		Brasaria_GetCodes(mobile,"BindMobile", result);
+		Brasaria_GetCodes(mobile,Brasaria_LoginAuthority_Net.BindMobile_GETCODE, result);
 	}
 	
 	public static void Brasaria_GetCodes_UnBindMobile(String mobile,Brasaria_AuthorityCallBack result){
-		Brasaria_GetCodes(mobile,"UnBindMobile", result);
+		Brasaria_GetCodes(mobile,Brasaria_LoginAuthority_Net.UnBindMobile_GETCODE, result);
 	}
 	
 	public static void Brasaria_GetCodes_UpdateBindMobile(String mobile,Brasaria_AuthorityCallBack result){
-		Brasaria_GetCodes(mobile,"UpdateBindMobile", result);
+		Brasaria_GetCodes(mobile,Brasaria_LoginAuthority_Net.UpdateBindMobile_GETCODE, result);
 	}
 	/**
 	 * 绑定手机

@@ -86,18 +86,18 @@ public class Brasaria_Authority_Account_PullList extends Dialog implements View.
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 	{
 		// The selection is recorded and the list redrawn before dismissing. The callback runs
 		// after dismiss().
-		mIndex=arg2;
+		mIndex=position;
 		mListAdapter.notifyDataSetChanged();
 		mListView.invalidateViews();
 		dismiss();
-		Brasaria_UserInfo info=mUserList.get(arg2);
+		Brasaria_UserInfo info=mUserList.get(position);
 		if(mTouch_callback!=null)
 		{
-			mTouch_callback.onTouch(arg2, info.getUserName(), info.getUserPwd());
+			mTouch_callback.onTouch(position, info.getUserName(), info.getUserPwd());
 		}
 	}
 	
@@ -117,41 +117,41 @@ public class Brasaria_Authority_Account_PullList extends Dialog implements View.
 		}
 
 		@Override
-		public Object getItem(int arg0) 
+		public Object getItem(int position) 
 		{
-			return mUList.get(arg0);
+			return mUList.get(position);
 		}
 		
 		@Override
-		public long getItemId(int arg0) 
+		public long getItemId(int position) 
 		{
-			return arg0;
+			return position;
 		}
 		
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) 
+		public View getView(int position, View convertView, ViewGroup parent) 
 		{
 			ViewHolder holder=null;
 			// Rows are recycled. The holder is kept in the view tag, so findViewById runs only on
 			// inflate.
-			if(arg1==null)
+			if(convertView==null)
 			{
 				LayoutInflater mInflater = LayoutInflater.from(mContext);
-				arg1=mInflater.inflate(Brasaria_GetResId.GetId(mCon,"brasaria_pulllist_adapter", "layout"), null);
+				convertView=mInflater.inflate(Brasaria_GetResId.GetId(mCon,"brasaria_pulllist_adapter", "layout"), null);
 				holder=new ViewHolder();
-				holder.mImag=(ImageView) arg1.findViewById(Brasaria_GetResId.GetId(mCon,"brasaria_pulllist_select","id"));
-				holder.mText=(TextView) arg1.findViewById(Brasaria_GetResId.GetId(mCon,"brasaria_pulllist_name","id"));
-				arg1.setTag(holder);
+				holder.mImag=(ImageView) convertView.findViewById(Brasaria_GetResId.GetId(mCon,"brasaria_pulllist_select","id"));
+				holder.mText=(TextView) convertView.findViewById(Brasaria_GetResId.GetId(mCon,"brasaria_pulllist_name","id"));
+				convertView.setTag(holder);
 			}
 			else
 			{
-				holder=(ViewHolder) arg1.getTag();
+				holder=(ViewHolder) convertView.getTag();
 			}
-			Brasaria_UserInfo info=mUList.get(arg0);
+			Brasaria_UserInfo info=mUList.get(position);
 			holder.mText.setText(info.getUserName());
 			// The icon is set on both branches so a recycled row never keeps the previous row's
 			// state.
-			if(mIndex==arg0)
+			if(mIndex==position)
 			{
 				holder.mImag.setImageDrawable(mCon.getResources().getDrawable(Brasaria_GetResId.GetId(mCon,"brasaria_pulllist_select_press","drawable")));
 			}
@@ -159,7 +159,7 @@ public class Brasaria_Authority_Account_PullList extends Dialog implements View.
 			{
 				holder.mImag.setImageDrawable(mCon.getResources().getDrawable(Brasaria_GetResId.GetId(mCon,"brasaria_pulllist_select_normal","drawable")));
 			}
-			return arg1;
+			return convertView;
 		}
 
 		private class ViewHolder

@@ -9,6 +9,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import brasaria.android.account.net.Brasaria_Account_BaseNet;
 import brasaria.android.opservice.Brasaria_OpService_Entry;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
@@ -140,11 +141,10 @@ public class Brasaria_LoginAuthority_Net {
 	}
 
 	private String getPCode() {
-		String pCode = Brasaria_Entry_Model.getInstance().localInitData.serviceId
+		return Brasaria_Entry_Model.getInstance().localInitData.serviceId
 				+ Brasaria_Entry_Model.getInstance().localInitData.channelId
 				+ Brasaria_Entry_Model.getInstance().localInitData.deviceGroupId
 				+ Brasaria_Entry_Model.getInstance().localInitData.localeId;
-		return pCode;
 	}
 
 	private boolean IsUrl() {
@@ -271,9 +271,7 @@ public class Brasaria_LoginAuthority_Net {
 	 */
 	public void RegistQuick(final String Token) {
 		mFlag = LOGINFLAG_Regist_Quick;
-		Brasaria_Account_GetDeviceUniqueId mBrasaria_Account_GetDeviceUniqueId = new Brasaria_Account_GetDeviceUniqueId(
-				mContext);
-		mBrasaria_Account_GetDeviceUniqueId
+		new Brasaria_Account_GetDeviceUniqueId(mContext)
 				.GetDeviceUniqueId(new Brasaria_Account_GetDeviceUniqueId.Account_GetDeviceUniqueId_Callback() {
 					@Override
 					public void GetDeviceUniqueIdFail() {
@@ -286,7 +284,7 @@ public class Brasaria_LoginAuthority_Net {
 
 					@Override
 					public void GetDeviceUniqueId(String DeviceUniqueId) {
-						RegistQuick_1(Token);
+						RegistQuickWithDeviceId(Token);
 					}
 				});
 	}
@@ -294,7 +292,7 @@ public class Brasaria_LoginAuthority_Net {
 	 * 游客登录
 	 * @param Token 用户帐号名
 	 */
-	private void RegistQuick_1(String Token) {
+	private void RegistQuickWithDeviceId(String Token) {
 		mFlag = LOGINFLAG_Regist_Quick;
 		eventKey = "RegistQuick";
 		if (!IsUrl())
@@ -947,12 +945,12 @@ public class Brasaria_LoginAuthority_Net {
 				mCallback.LoginFail(Flag, Integer.parseInt(reset), message);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
-				mCallback.LoginFail(Flag, -3, Brasaria_GetResId.GetString(
+				mCallback.LoginFail(Flag, Brasaria_Account_BaseNet.NET_FAIL_NODATA, Brasaria_GetResId.GetString(
 						mContext, "brasaria_http_error_nodata"));
 			}
 			return;
 		}
-		mCallback.LoginFail(Flag, -3,
+		mCallback.LoginFail(Flag, Brasaria_Account_BaseNet.NET_FAIL_NODATA,
 				Brasaria_GetResId.GetString(mContext, "brasaria_http_error_nodata"));
 	}
 

@@ -1,6 +1,7 @@
 package brasaria.android.account.TW;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -42,10 +43,10 @@ public class Brasaria_Account_TW_Account {
 	}
 
 	public static void Login() {
-		List mUserList = Brasaria_UserInfo.getUserInfoList(Brasaria_Entry_Model.mActivity, true, false);
+		List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(Brasaria_Entry_Model.mActivity, true, false);
 		Logs.i("info", "Login mUserList.size = " + mUserList.size());
 		if ((mUserList != null) && (mUserList.size() > 0)
-				&& (((Brasaria_UserInfo) mUserList.get(0)).getUserLoginFlag() == 1)) {
+				&& (mUserList.get(0).getUserLoginFlag() == Brasaria_UserInfo.USER_LOGIN_AUTOM)) {
 			Brasaria_Account_TW_AuthLogin mLogin_Auth = new Brasaria_Account_TW_AuthLogin();
 			mLogin_Auth.Login();
 		} else {
@@ -58,7 +59,7 @@ public class Brasaria_Account_TW_Account {
 
 	public static void logout() {
 		if (!Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().userInfo.getUserID())) {
-			Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(0);
+			Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 			Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo);
 			Brasaria_Entry_Model.getInstance().userInfo.cleanUserInfo();
 		}
@@ -72,7 +73,7 @@ public class Brasaria_Account_TW_Account {
 	public static void UserCenter() {
 		if (Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().userInfo.getUserID())) {
 			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
-					"brasaria_tip_useriderror"), 0);
+					"brasaria_tip_useriderror"), Toast.LENGTH_SHORT);
 		} else {
 			Brasaria_Authority_Webview webView = new Brasaria_Authority_Webview(Brasaria_Entry_Model.mActivity,
 					android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -102,8 +103,8 @@ public class Brasaria_Account_TW_Account {
 				+ mJson.toString());
 	}
 
-	public static void BingAccount_Show(Brasaria_Account_TW_BingDialog.Binding_callback mBinding_callback2) {
-		mBingDialog = new Brasaria_Account_TW_BingDialog(Brasaria_Entry_Model.mActivity, mBinding_callback2);
+	public static void BingAccount_Show(Brasaria_Account_TW_BingDialog.Binding_callback callback) {
+		mBingDialog = new Brasaria_Account_TW_BingDialog(Brasaria_Entry_Model.mActivity, callback);
 		mBingDialog.show();
 	}
 
@@ -111,7 +112,7 @@ public class Brasaria_Account_TW_Account {
 	}
 
 	public static boolean check_UserTYPE() {
-		if (Brasaria_Entry_Model.getInstance().userInfo.getUserType() == 0) {
+		if (Brasaria_Entry_Model.getInstance().userInfo.getUserType() == Brasaria_UserInfo.USER_TYPE_Member) {
 			return true;
 		} else {
 			return false;
@@ -140,7 +141,7 @@ public class Brasaria_Account_TW_Account {
 		mLoginAuthority_Net = new Brasaria_LoginAuthority_Net(Brasaria_Entry_Model.mActivity,
 				new Brasaria_LoginAuthority_Net.Login_Net_callback() {
 			@Override
-			public void LoginSuccess(int Model, String token, JSONObject Response) {
+			public void LoginSuccess(int flag, String token, JSONObject Response) {
 				CloseLoading();
 				hideDialog();
 				JSONObject mUserInfo = null;
@@ -148,13 +149,13 @@ public class Brasaria_Account_TW_Account {
 					mUserInfo = Response.getJSONObject("userInfo");
 				} catch (JSONException e) {
 					e.printStackTrace();
-					LoginFail(Model, -3, null);
+					LoginFail(flag, -3, null);
 					return;
 				}
 				Brasaria_Entry_Model.getInstance().userInfo.cleanUserInfo();
 				Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(Response);
-				Brasaria_Entry_Model.getInstance().userInfo.setUserType(1);
-				Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
+				Brasaria_Entry_Model.getInstance().userInfo.setUserType(Brasaria_UserInfo.USER_TYPE_Tourist);
+				Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 				Brasaria_Entry_Model.getInstance().userInfo.setUserPwd("123456");
 				Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo);
 				Brasaria_Statics.LoginSuccess(token, mUserInfo.toString());
@@ -162,7 +163,7 @@ public class Brasaria_Account_TW_Account {
 			}
 
 			@Override
-			public void LoginFail(int Model, int responseCode, String responseMsg) {
+			public void LoginFail(int flag, int responseCode, String responseMsg) {
 				CloseLoading();
 				Login_Show();
 			}
@@ -189,8 +190,8 @@ public class Brasaria_Account_TW_Account {
 				}
 				Brasaria_Entry_Model.getInstance().userInfo.cleanUserInfo();
 				Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(Response);
-				Brasaria_Entry_Model.getInstance().userInfo.setUserType(1);
-				Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
+				Brasaria_Entry_Model.getInstance().userInfo.setUserType(Brasaria_UserInfo.USER_TYPE_Tourist);
+				Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 				Brasaria_Entry_Model.getInstance().userInfo.setUserPwd("123456");
 				Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo);
 				Brasaria_Statics.LoginSuccess(token, mUserInfo.toString());

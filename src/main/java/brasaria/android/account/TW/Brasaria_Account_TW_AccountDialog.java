@@ -55,10 +55,10 @@ public class Brasaria_Account_TW_AccountDialog extends Dialog implements View.On
 			new Ourplam_Account_TW_LoginDialog(Brasaria_Entry_Model.mActivity).show();
 		} else if (mView == mFacebookButton) {
 			Brasaria_Entry.LoginFlag = 1;
-			List mUserList = Brasaria_UserInfo.getUserInfoList(Brasaria_Entry_Model.mActivity, true, false);
+			List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(Brasaria_Entry_Model.mActivity, true, false);
 			Logs.i("info", "Login mUserList.size = " + mUserList.size());
 			if ((mUserList != null) && (mUserList.size() > 0)) {
-				((Brasaria_UserInfo) mUserList.get(0)).setUserLoginFlag(0);
+				mUserList.get(0).setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 			}
 			Brasaria_Account_TW_Account.hideDialog();
 			Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Channel_Spreads("Login");

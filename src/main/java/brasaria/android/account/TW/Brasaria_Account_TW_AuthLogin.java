@@ -2,6 +2,7 @@ package brasaria.android.account.TW;
 
 import android.content.Context;
 import android.os.Handler;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -25,13 +26,13 @@ public class Brasaria_Account_TW_AuthLogin {
 
 	public void Login() {
 		isSwittch = false;
-		List mUserList = Brasaria_UserInfo.getUserInfoList(Brasaria_Entry_Model.mActivity, true, false);
+		List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(Brasaria_Entry_Model.mActivity, true, false);
 		if ((mUserList != null) && (mUserList.size() > 0)) {
-			Brasaria_UserInfo mUserInfo = (Brasaria_UserInfo) mUserList.get(0);
-			if (mUserInfo.getUserType() == 1) {
+			Brasaria_UserInfo mUserInfo = mUserList.get(0);
+			if (mUserInfo.getUserType() == Brasaria_UserInfo.USER_TYPE_Tourist) {
 				Login_TouristAuth();
 			} else {
-				if (mUserInfo.getUserLoginFlag() == 1) {
+				if (mUserInfo.getUserLoginFlag() == Brasaria_UserInfo.USER_LOGIN_AUTOM) {
 					Login_auth(mUserInfo.getUserName(), mUserInfo.getUserPwd());
 				}
 			}
@@ -41,17 +42,17 @@ public class Brasaria_Account_TW_AuthLogin {
 	private void Login_auth(final String mAccount, final String mPwd) {
 		if (Brasaria_Statics.IsNull(mPwd) || Brasaria_Statics.IsNull(mAccount)) {
 			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
-					Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_dialog_login_up_error"), 0);
+					Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_dialog_login_up_error"), Toast.LENGTH_SHORT);
 			return;
 		}
 		if (!((mPwd.length()) == (mPwd.getBytes().length))) {
 			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(
-					Brasaria_Entry_Model.mActivity, "brasaria_tip_account_notchinese_error"), 0);
+					Brasaria_Entry_Model.mActivity, "brasaria_tip_account_notchinese_error"), Toast.LENGTH_SHORT);
 			return;
 		}
 		if (!((mAccount.length()) == (mAccount.getBytes().length))) {
 			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(
-					Brasaria_Entry_Model.mActivity, "brasaria_tip_account_notchinese_error"), 0);
+					Brasaria_Entry_Model.mActivity, "brasaria_tip_account_notchinese_error"), Toast.LENGTH_SHORT);
 			return;
 		}
 		if (mLoginAuthority_Net == null)
@@ -111,11 +112,11 @@ public class Brasaria_Account_TW_AuthLogin {
 			}
 			Close_loading();
 			Brasaria_Account_TW_Account.Login_Show();
-			List mUserList = Brasaria_UserInfo.getUserInfoList(Brasaria_Entry_Model.mActivity, false, false);
+			List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(Brasaria_Entry_Model.mActivity, false, false);
 			if ((mUserList != null) && (mUserList.size() > 0)) {
-				Brasaria_UserInfo mUserInfo = (Brasaria_UserInfo) mUserList.get(0);
-				if (mUserInfo.getUserLoginFlag() == 1) {
-					mUserInfo.setUserLoginFlag(0);
+				Brasaria_UserInfo mUserInfo = mUserList.get(0);
+				if (mUserInfo.getUserLoginFlag() == Brasaria_UserInfo.USER_LOGIN_AUTOM) {
+					mUserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 					Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, mUserInfo);
 				}
 			}
@@ -123,7 +124,7 @@ public class Brasaria_Account_TW_AuthLogin {
 	};
 	private Brasaria_LoginAuthority_Net.Login_Net_callback mLogin_Net_callback = new Brasaria_LoginAuthority_Net.Login_Net_callback() {
 		@Override
-		public void LoginSuccess(int Model, String token, JSONObject Response) {
+		public void LoginSuccess(int flag, String token, JSONObject Response) {
 			if (!isSwittch) {
 				Close_loading();
 				JSONObject mUserInfo = null;
@@ -131,14 +132,14 @@ public class Brasaria_Account_TW_AuthLogin {
 					mUserInfo = Response.getJSONObject("userInfo");
 				} catch (JSONException e) {
 					e.printStackTrace();
-					LoginFail(Model, -3, null);
+					LoginFail(flag, -3, null);
 					return;
 				}
-				if (Model == 0) {
+				if (flag == Brasaria_LoginAuthority_Net.LOGINFLAG_Login) {
 					Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.mActivity.getString(
-							Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_net_login_success", "string")), 0);
+							Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_net_login_success", "string")), Toast.LENGTH_SHORT);
 					Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(newPwd);
-					Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
+					Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 					Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo);
 					Brasaria_Authority_FloatFrame.getInstance().Show(Brasaria_Entry_Model.mActivity,
 							Brasaria_Entry_Model.getInstance().userInfo.getUserName());
@@ -148,11 +149,11 @@ public class Brasaria_Account_TW_AuthLogin {
 		}
 
 		@Override
-		public void LoginFail(int Model, int responseCode, String responseMsg) {
+		public void LoginFail(int flag, int responseCode, String responseMsg) {
 			if (!isSwittch) {
 				Close_loading();
 				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId
-						.GetString(Brasaria_Entry_Model.mActivity, "brasaria_net_login_fail"), 0);
+						.GetString(Brasaria_Entry_Model.mActivity, "brasaria_net_login_fail"), Toast.LENGTH_SHORT);
 				Brasaria_Account_TW_Account.Login_Show();
 			}
 		}

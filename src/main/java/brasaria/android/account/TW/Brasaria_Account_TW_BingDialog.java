@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -80,7 +81,7 @@ public class Brasaria_Account_TW_BingDialog extends Dialog implements View.OnCli
 
 			@Override
 			public void LoginFail(int flag, int code, String msg) {
-				Brasaria_Toast.makeText(mContext, msg, 0);
+				Brasaria_Toast.makeText(mContext, msg, Toast.LENGTH_SHORT);
 				dismiss();
 				mCallback.Binding_Fail(code);
 			}

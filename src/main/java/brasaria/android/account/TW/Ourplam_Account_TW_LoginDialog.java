@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -89,7 +90,7 @@ public class Ourplam_Account_TW_LoginDialog extends Dialog implements View.OnCli
 			@Override
 			public void LoginFail(int flag, int code, String msg) {
 				Brasaria_Loading.stop_Loading();
-				Brasaria_Toast.makeText(mContext, msg, 0);
+				Brasaria_Toast.makeText(mContext, msg, Toast.LENGTH_SHORT);
 			}
 		});
 		if (v == mLogin) {

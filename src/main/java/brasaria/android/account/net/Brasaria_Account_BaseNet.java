@@ -23,7 +23,7 @@ public abstract class Brasaria_Account_BaseNet {
 	public static final int NET_FAIL_NODATA = -3;
 
 	public interface Account_Net_callback {
-		void AccountNetSuccess(String s, JSONObject response);
+		void AccountNetSuccess(String result, JSONObject response);
 
 		void AccountNetFail(int code, String msg);
 	}
