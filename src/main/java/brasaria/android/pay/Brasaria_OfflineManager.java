@@ -23,20 +23,19 @@ public class Brasaria_OfflineManager {
         return mBrasaria_OfflineManager;
     }
     
-    public void  ManageOffline(boolean bbool){
+    public void  ManageOffline(boolean checkUpdate){
     	//检测是否需要更新data  
-    	if(bbool){
-    		boolean bbbool = checkUpdateOfflineFee();
-    		if(bbbool){
+    	if(checkUpdate){
+    		if(checkUpdateOfflineFee()){
     			updateOffLineFee();
         	}
     	}
     	
-    	byte[] mofflinedata = Brasaria_Statics.GetDataFromPhone(Brasaria_Entry_Model.mActivity, "offlinefeeFile");
+    	byte[] offlineData = Brasaria_Statics.GetDataFromPhone(Brasaria_Entry_Model.mActivity, "offlinefeeFile");
     	String str = null;
-    	if(mofflinedata != null){
+    	if(offlineData != null){
     		Logs.i("info", "use offlinedata from phone");
-    		str = new String(mofflinedata);
+    		str = new String(offlineData);
     	}else{
     		Logs.i("info", "use offlinedata from assets");
     		if (Brasaria_Statics.FileIsExist_Assets("offline_fee.cfg")) {
@@ -63,42 +62,42 @@ public class Brasaria_OfflineManager {
     
     private void Analysis_Default(JSONObject jsonO) {
         try {
-            JSONArray jsonArray0 = jsonO.getJSONArray("data"); // 第一层data
-            for (int a = 0; a < jsonArray0.length(); a++) {
-                JSONObject jsonObjectt = jsonArray0.getJSONObject(a);
-                String key001 = jsonObjectt.getString("price");
-                JSONArray jsonArray1 = jsonObjectt.getJSONArray("operators"); // 第二层 operators
-                HashMap<String, Object> mMap1 = new HashMap<String, Object>();
-                for (int b = 0; b < jsonArray1.length(); b++) {
-                	JSONObject jsObjectt = jsonArray1.getJSONObject(b);
-                	String key002 = jsObjectt.getString("payShortName"); // 运营商
+            JSONArray prices = jsonO.getJSONArray("data"); // 第一层data
+            for (int a = 0; a < prices.length(); a++) {
+                JSONObject priceJson = prices.getJSONObject(a);
+                String price = priceJson.getString("price");
+                JSONArray operatorsJson = priceJson.getJSONArray("operators"); // 第二层 operators
+                HashMap<String, Object> operators = new HashMap<String, Object>();
+                for (int b = 0; b < operatorsJson.length(); b++) {
+                	JSONObject operatorJson = operatorsJson.getJSONObject(b);
+                	String payShortName = operatorJson.getString("payShortName"); // 运营商
                 	
-                	JSONArray jsonArray2 = jsObjectt.getJSONArray("chargeUnits"); // 第三层 chargeUnits
-                	HashMap<String, Object> mMap2 = new HashMap<String, Object>(); // chargeUnits的  当gamepropId一致时，后一个会覆盖前一个
+                	JSONArray chargeUnitsJson = operatorJson.getJSONArray("chargeUnits"); // 第三层 chargeUnits
+                	HashMap<String, Object> units = new HashMap<String, Object>(); // chargeUnits的  当gamepropId一致时，后一个会覆盖前一个
                 	
-                	for(int c = 0; c < jsonArray2.length(); c++){
-                		JSONObject jsonObject3 = jsonArray2.getJSONObject(c);
-                		String key03 = jsonObject3.getString("gamepropId");
+                	for(int c = 0; c < chargeUnitsJson.length(); c++){
+                		JSONObject chargeUnitJson = chargeUnitsJson.getJSONObject(c);
+                		String gamepropId = chargeUnitJson.getString("gamepropId");
                 		
-                		JSONArray jsonArray4 = jsonObject3.getJSONArray("params"); // 第四层 "params"
-                		chargeUnit mchargeUnit = new chargeUnit();
-                		mchargeUnit.chargeunitId = jsonObject3.getString("chargeunitId");
-                		for(int d = 0; d < jsonArray4.length(); d++){
-                			JSONObject jsonObject5 = jsonArray4.getJSONObject(d);
-                			String nameS = jsonObject5.getString("name");
-                			String valueS = jsonObject5.getString("value");
-                			mchargeUnit.mMap_params.put(nameS, valueS);
+                		JSONArray paramsJson = chargeUnitJson.getJSONArray("params"); // 第四层 "params"
+                		chargeUnit unit = new chargeUnit();
+                		unit.chargeunitId = chargeUnitJson.getString("chargeunitId");
+                		for(int d = 0; d < paramsJson.length(); d++){
+                			JSONObject param = paramsJson.getJSONObject(d);
+                			String name = param.getString("name");
+                			String value = param.getString("value");
+                			unit.mMap_params.put(name, value);
                 		}
                 		
-                		if(jsonArray2.length() == 1){
-                			mMap2.put("gamepropId", mchargeUnit);
+                		if(chargeUnitsJson.length() == 1){
+                			units.put("gamepropId", unit);
                 		}else{
-                			mMap2.put(key03, mchargeUnit);
+                			units.put(gamepropId, unit);
                 		}
                 	}
-                	mMap1.put(key002, mMap2);
+                	operators.put(payShortName, units);
                 }
-                mMap.put(key001, mMap1);
+                mMap.put(price, operators);
             }
         } catch (Exception e) {
         	e.printStackTrace();
@@ -123,11 +122,11 @@ public class Brasaria_OfflineManager {
 			String reqdata = jsonO.toString();
 			Logs.i("info", "checkUpdateOfflineFee, reqdata == " + reqdata);
 			
-			String str2 = DK_CreateSecret.EncryptByDESFromStringKey(reqdata, Brasaria_Statics.SecretKey);
-			String ReqDatass = "jsonStr=" + str2 + "&dk=" + Brasaria_Statics.SecretDK;
+			String encrypted = DK_CreateSecret.EncryptByDESFromStringKey(reqdata, Brasaria_Statics.SecretKey);
+			String postData = "jsonStr=" + encrypted + "&dk=" + Brasaria_Statics.SecretDK;
 			Brasaria_Go_Http Http = new Brasaria_Go_Http(Brasaria_Entry_Model.mActivity);
 			String ResponseData = Http.Get_HttpString(url,
-					ReqDatass,
+					postData,
 					false,
 					true,
 					Brasaria_Statics.getHeader(),
@@ -136,25 +135,25 @@ public class Brasaria_OfflineManager {
 				String resultData = DK_CreateSecret.DecryptByDESFromStringKey(ResponseData, Brasaria_Statics.SecretKey);
 				Logs.i("info", "checkUpdateOfflineFee des result == " + resultData);
 				JSONObject returnjson = new JSONObject(resultData);
-				JSONObject mjsonoo = returnjson.getJSONObject("common");
-				int result = mjsonoo.getInt("status");
-				int reset = mjsonoo.getInt("reset");
-				if(result == 0 && reset == 21000){
-					JSONObject mjsonoo3 = returnjson.getJSONObject("options");
-					String feeids = mjsonoo3.getString("feeFileId");
+				JSONObject common = returnjson.getJSONObject("common");
+				int result = common.getInt("status");
+				int reset = common.getInt("reset");
+				if(result == 0 && reset == Brasaria_Entry.BILLING_OK){
+					JSONObject options = returnjson.getJSONObject("options");
+					String feeFileId = options.getString("feeFileId");
 					
-					int feeId = Integer.parseInt(feeids);
+					int feeId = Integer.parseInt(feeFileId);
 					if(feeId == 0){
 						checkResult = false;
 					}else if(feeId > 0){
-						byte[] paramId = Brasaria_Statics.GetDataFromPhone(Brasaria_Entry_Model.mActivity, "offlinefeeId");
-						if(paramId == null){
+						byte[] savedFeeId = Brasaria_Statics.GetDataFromPhone(Brasaria_Entry_Model.mActivity, "offlinefeeId");
+						if(savedFeeId == null){
 		    				checkResult = true;
 		    				offlineFeeId = feeId;
 		    			}else{
 		    				// 新的计费文件编号大于本地保存的才更新
-		    				int oldParamId = Integer.parseInt(new String(paramId));
-		    				if(feeId > oldParamId){
+		    				int oldFeeId = Integer.parseInt(new String(savedFeeId));
+		    				if(feeId > oldFeeId){
 		    					checkResult = true;
 		    					offlineFeeId = feeId;
 		    				}else{
@@ -186,11 +185,11 @@ public class Brasaria_OfflineManager {
 			String reqdata = jsonO.toString();
 			Logs.i("info", "updateOffLineFee, reqdata == " + reqdata);
 			
-			String str2 = DK_CreateSecret.EncryptByDESFromStringKey(reqdata, Brasaria_Statics.SecretKey);
-			String ReqDatass = "jsonStr=" + str2 + "&dk=" + Brasaria_Statics.SecretDK;
+			String encrypted = DK_CreateSecret.EncryptByDESFromStringKey(reqdata, Brasaria_Statics.SecretKey);
+			String postData = "jsonStr=" + encrypted + "&dk=" + Brasaria_Statics.SecretDK;
 			Brasaria_Go_Http Http = new Brasaria_Go_Http(Brasaria_Entry_Model.mActivity);
 			String ResponseData = Http.Get_HttpString(url,
-					ReqDatass,
+					postData,
 					false,
 					true,
 					Brasaria_Statics.getHeader(),
@@ -199,12 +198,12 @@ public class Brasaria_OfflineManager {
 				String resultData = DK_CreateSecret.DecryptByDESFromStringKey(ResponseData, Brasaria_Statics.SecretKey);
 				Logs.i("info", "updateOffLineFee des result == " + resultData);
 				JSONObject returnjson = new JSONObject(resultData);
-				JSONObject mjsonoo = returnjson.getJSONObject("common");
-				int result = mjsonoo.getInt("status");
-				int reset = mjsonoo.getInt("reset");
-				if(result == 0 && reset == 21000){
-					JSONObject mjsonoo2 = returnjson.getJSONObject("options");
-					String feeStr = mjsonoo2.getString("feeStr");
+				JSONObject common = returnjson.getJSONObject("common");
+				int result = common.getInt("status");
+				int reset = common.getInt("reset");
+				if(result == 0 && reset == Brasaria_Entry.BILLING_OK){
+					JSONObject options = returnjson.getJSONObject("options");
+					String feeStr = options.getString("feeStr");
 					if(feeStr != null){
 						Brasaria_Statics.SaveDataToPhone("offlinefeeId", String.valueOf(offlineFeeId));
 	    				Brasaria_Statics.SaveDataToPhone("offlinefeeFile", feeStr);
@@ -222,12 +221,12 @@ public class Brasaria_OfflineManager {
     /**
 	 * 获取报头
 	 */
-	private JSONObject ReqData_head(String interfaceids) {
+	private JSONObject ReqData_head(String interfaceId) {
 		JSONObject reqData_head = new JSONObject();
 		try {
 			JSONObject deviceJson = new JSONObject();
 			
-			reqData_head.put("interfaceId", interfaceids); // 接口号
+			reqData_head.put("interfaceId", interfaceId); // 接口号
 			reqData_head.put("serviceId", isStringNull(Brasaria_Entry_Model.getInstance().localInitData.serviceId));
 			reqData_head.put("channelId",
 					isStringNull(Brasaria_Entry_Model.getInstance().localInitData.channelId));
