@@ -11,7 +11,6 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import java.io.BufferedReader;
@@ -30,16 +29,16 @@ import brasaria.tools.android.logs.Logs;
  */
 public class Brasaria_PushServer_DK_GetPhoneInfo {
 	private static Brasaria_PushServer_DK_GetPhoneInfo mDK_GetPhoneInfo = null;
-	private Context mActivity;
+	private Context mContext;
 	private TelephonyManager mTelephonyManager;
 	private ConnectivityManager  mConnectivityManager;			// 当前网络链接的链接信息；
 	
 	
-	public Brasaria_PushServer_DK_GetPhoneInfo(Context act)
+	public Brasaria_PushServer_DK_GetPhoneInfo(Context context)
 	{
-		mActivity = act;
-		mTelephonyManager = (TelephonyManager)(act.getSystemService(Context.TELEPHONY_SERVICE));
-        mConnectivityManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);//网络连接类
+		mContext = context;
+		mTelephonyManager = (TelephonyManager)(context.getSystemService(Context.TELEPHONY_SERVICE));
+        mConnectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);//网络连接类
 	}
 
 
@@ -96,7 +95,7 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
         Logs.i("msg", "checkREAD_PHONEPermission, sdkVersion == " + sdkVersion);
         // Below API 23 (Android 6.0) permissions are granted at install time, so only newer
         // versions need the runtime check.
-        return sdkVersion < 23 || (mActivity.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED);
+        return sdkVersion < Build.VERSION_CODES.M || (mContext.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED);
     }
 
 	/** 
@@ -125,7 +124,7 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 	{
 		try 
 		{
-			WifiManager wifi = (WifiManager)(mActivity.getSystemService(Context.WIFI_SERVICE));
+			WifiManager wifi = (WifiManager)(mContext.getSystemService(Context.WIFI_SERVICE));
 			WifiInfo info = wifi.getConnectionInfo();
 			String mac = info.getMacAddress();
 			Logs.i("msg", "info.getMacAddress(), mac == " + mac);
@@ -159,10 +158,9 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 		try {
 			// Any exception while creating the WebView, including being called from a thread
 			// WebView rejects, yields "".
-			WebView w = new WebView(mActivity);
-			WebSettings wv = w.getSettings();
+			WebView webView = new WebView(mContext);
 			
-			return 	wv.getUserAgentString();	
+			return 	webView.getSettings().getUserAgentString();	
 		}
 		catch(Exception e)
 		{
@@ -198,8 +196,7 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 	public String getAndroidVersion()
 	{
 		int sdkInt = Build.VERSION.SDK_INT;
-		String result = String.valueOf(sdkInt);
-	    return result;
+	    return String.valueOf(sdkInt);
 	}
 	
 	/** 
@@ -302,7 +299,7 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 	 */
 	public boolean NetworkIsAvailable() 
 	{  
-        ConnectivityManager conn = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);//网络连接类
+        ConnectivityManager conn = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);//网络连接类
         NetworkInfo info = conn.getActiveNetworkInfo();
         // Both CONNECTED state and availability are required. A null active network counts as
         // offline.
@@ -366,15 +363,14 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 		final String UNKNOWN = "9774d56d682e549c";
 		
 		// ANDROID_ID
-		String androidId = Settings.Secure.getString(mActivity.getContentResolver(),
+		String androidId = Settings.Secure.getString(mContext.getContentResolver(),
 				Settings.Secure.ANDROID_ID
 				);
 		if(androidId != null && !UNKNOWN.equals(androidId)){
 			try{
 				// nameUUIDFromBytes builds an MD5-based (type 3) UUID, so the same ANDROID_ID
 				// always maps to the same 36-character string.
-				String uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8")).toString();
-				return uuid;
+				return UUID.nameUUIDFromBytes(androidId.getBytes("utf8")).toString();
 			}catch(UnsupportedEncodingException ex) {
 				ex.printStackTrace();
 			}
@@ -388,12 +384,12 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
     {
         String strMacAddr = null;
         String macAddress = "";
-        Process pp = null;
+        Process process = null;
         try 
         {
             // Reads the wlan0 address through a shell cat. Only the first line is used, trimmed.
-            pp = Runtime.getRuntime().exec ("cat /sys/class/net/wlan0/address ");
-            InputStreamReader ir = new InputStreamReader(pp.getInputStream ());
+            process = Runtime.getRuntime().exec ("cat /sys/class/net/wlan0/address ");
+            InputStreamReader ir = new InputStreamReader(process.getInputStream ());
             LineNumberReader input = new LineNumberReader(ir);
             // The loop ends at the first non-null line or at end of stream, where readLine returns
             // null.
@@ -415,8 +411,8 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
         finally
         {
             // Ends the process and closes its streams.
-            if (pp != null)
-                pp.destroy();
+            if (process != null)
+                process.destroy();
         }
         
         if(strMacAddr == null || "".equals(strMacAddr))
