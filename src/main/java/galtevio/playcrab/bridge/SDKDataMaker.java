@@ -32,15 +32,15 @@ public class SDKDataMaker {
         return json.toString();
     }
 
-    public static String makeInitData(String serialCode,
-                                      int gameId) throws JSONException {
+    public static String makeInitData(String versionText,
+                                      int versionCode) throws JSONException {
         String res = "";
         // Errors are caught here instead of thrown, so a failure leaves res at its initial value.
         try {
             JSONObject json = new JSONObject();
-            json.put("version_text", serialCode);
+            json.put("version_text", versionText);
             // The int is stored as a string, so 7 becomes "7".
-            json.put("version_code", String.valueOf(gameId));
+            json.put("version_code", String.valueOf(versionCode));
 
             res = json.toString();
         } catch (JSONException e) {

@@ -108,7 +108,7 @@ public class SDKUtils {
 
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         if(dm == null) return;
-        baseMetWith = dm.widthPixels;
+        baseMetWidth = dm.widthPixels;
         baseMetHeight = dm.heightPixels;
     }
 
@@ -118,7 +118,7 @@ public class SDKUtils {
      * resources.
      */
     public static void onApplicationCreate() {
-        commonCacheSp = application.getSharedPreferences("CommonCache", Context.MODE_PRIVATE);
+        commonCacheSp = application.getSharedPreferences(SDKConstant.COMMON_CACHE, Context.MODE_PRIVATE);
 
         PackageManager packageManager = application.getPackageManager();
         PackageInfo packageInfo = null;
@@ -160,7 +160,7 @@ public class SDKUtils {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                UnityPlayer.UnitySendMessage("SDKUtils", operationCode.name(), jsonInfo);
+                                UnityPlayer.UnitySendMessage(SDKConstant.CALLBACK_OBJECT, operationCode.name(), jsonInfo);
                             }
                         });
                     }
@@ -206,7 +206,7 @@ public class SDKUtils {
      * Last reported display size. onConfigurationChanged notifies only when the new size differs
      * from it.
      */
-    private static int baseMetWith;
+    private static int baseMetWidth;
     private static int baseMetHeight;
     public static void onNewIntent(Intent intent) {
         Brasaria_GameEntry.Brasaria_onNewIntent(activity, intent);
@@ -223,17 +223,17 @@ public class SDKUtils {
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         if(dm == null) return;
         int nowMetHeight = dm.heightPixels;
-        int nowMetWith = dm.widthPixels;
+        int nowMetWidth = dm.widthPixels;
 
-        Log.d(TAG, "onConfigurationChanged base : " + baseMetWith + ", " + baseMetHeight);
-        Log.d(TAG, "onConfigurationChanged now : " + nowMetWith + ", " + nowMetHeight);
-        if (nowMetWith != baseMetWith || nowMetHeight != baseMetHeight) {
-            baseMetWith = nowMetWith;
+        Log.d(TAG, "onConfigurationChanged base : " + baseMetWidth + ", " + baseMetHeight);
+        Log.d(TAG, "onConfigurationChanged now : " + nowMetWidth + ", " + nowMetHeight);
+        if (nowMetWidth != baseMetWidth || nowMetHeight != baseMetHeight) {
+            baseMetWidth = nowMetWidth;
             baseMetHeight = nowMetHeight;
             try {
                 JSONObject rotationInfo = new JSONObject();
                 rotationInfo.put("height", nowMetHeight);
-                rotationInfo.put("width", nowMetWith);
+                rotationInfo.put("width", nowMetWidth);
                 SDKCallbacker.configurationChanged(rotationInfo.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -262,8 +262,7 @@ public class SDKUtils {
      */
     private static boolean isDebugMode(Context context) {
         if (context.getApplicationInfo() != null) {
-            boolean isDebuggable = (0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
-            return isDebuggable;
+            return 0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE);
         }
 
         return false;
@@ -282,7 +281,7 @@ public class SDKUtils {
      */
     public static String dispose() {
         SDKCallbacker.setCallbacker(null);
-        return "VOID";
+        return SDKConstant.VOID;
     }
 
     private static void restartGamePreDeal() {
@@ -293,8 +292,8 @@ public class SDKUtils {
      * Returned as the string "1" or "0" for Unity.
      */
     public static String isNotificationEnabled() {
-        boolean is = NotificationManagerCompat.from(activity.getApplicationContext()).areNotificationsEnabled();
-        if (is) {
+        boolean enabled = NotificationManagerCompat.from(activity.getApplicationContext()).areNotificationsEnabled();
+        if (enabled) {
             return "1";
         } else {
             return "0";
@@ -351,13 +350,13 @@ public class SDKUtils {
                         .setCancelable(false)
                         .create();
                 notificationDialog.show();
-                return "VOID";
+                return SDKConstant.VOID;
             }
         }
 
         doOpenNotification();
 
-        return "VOID";
+        return SDKConstant.VOID;
     }
 
     /**
@@ -365,12 +364,12 @@ public class SDKUtils {
      * the app details page or the general settings screen.
      */
     private static void doOpenNotification() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent();
-            intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+            intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
 
-            intent.putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());
-            intent.putExtra("android.provider.extra.CHANNEL_ID", activity.getApplicationInfo().uid);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+            intent.putExtra(Settings.EXTRA_CHANNEL_ID, activity.getApplicationInfo().uid);
 
             activity.startActivity(intent);
         } else {
@@ -384,7 +383,7 @@ public class SDKUtils {
      * and fall back to system settings if starting it throws.
      */
     private static void toPermissionSetting(Activity aAct) {
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             toSystemConfig(aAct);
         } else {
             try {
@@ -398,17 +397,16 @@ public class SDKUtils {
     }
 
     private static void toApplicationInfo(Activity aAct) {
-        Intent localIntent = new Intent();
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        localIntent.setData(Uri.fromParts("package", aAct.getPackageName(), null));
-        aAct.startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", aAct.getPackageName(), null));
+        aAct.startActivity(intent);
     }
 
     private static void toSystemConfig(Activity aAct) {
         try {
-            Intent mIntent = new Intent(Settings.ACTION_SETTINGS);
-            aAct.startActivity(mIntent);
+            aAct.startActivity(new Intent(Settings.ACTION_SETTINGS));
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -481,17 +479,17 @@ public class SDKUtils {
                     return null;
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format("%02X:",b));
+                    mac.append(String.format("%02X:",b));
                 }
 
                 // Drops the colon left after the last byte. The length check covers an empty
                 // address array.
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
 
         } catch (SocketException e) {
@@ -516,8 +514,7 @@ public class SDKUtils {
             @Override
             public void run() {
                 Log.d(TAG, "jumpApp pkgName : " + pkgName);
-                boolean isExist = isAppExist(pkgName);
-                if (isExist) {
+                if (isAppExist(pkgName)) {
                     try {
                         Log.d(TAG, "jumpApp uri : " + uri);
                         Intent intent= new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
@@ -530,7 +527,7 @@ public class SDKUtils {
             }
         });
 
-        return "VOID";
+        return SDKConstant.VOID;
     }
 
     /**
@@ -542,26 +539,25 @@ public class SDKUtils {
      */
     public static String getGAID() {
         if (isGetingGAID) {
-            return "VOID";
+            return SDKConstant.VOID;
         }
         isGetingGAID = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    String isHarmonyOS = isHarmonyOs();
-                    if (isHarmonyOS.equals("0")) {
+                    if (isHarmonyOs().equals("0")) {
                         Activity currActivity = UnityPlayer.currentActivity;
                         int result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(currActivity);
                         if (result == ConnectionResult.SUCCESS) {
                             AdvertisingIdClient.Info info = null;
                             info = AdvertisingIdClient.getAdvertisingIdInfo(currActivity.getApplicationContext());
                             String uuid = info.getId();
-                            JSONObject infoGlk = new JSONObject();
-                            infoGlk.put("id", "getGAID");
-                            infoGlk.put("value", uuid);
+                            JSONObject gaidInfo = new JSONObject();
+                            gaidInfo.put("id", "getGAID");
+                            gaidInfo.put("value", uuid);
 
-                            SDKCallbacker.spreadsCallback(infoGlk.toString());
+                            SDKCallbacker.spreadsCallback(gaidInfo.toString());
 
                             Log.d(TAG, "getGAID : " + uuid);
                         }
@@ -575,7 +571,7 @@ public class SDKUtils {
             }
         }).start();
 
-        return "VOID";
+        return SDKConstant.VOID;
     }
 
     /**
@@ -614,10 +610,10 @@ public class SDKUtils {
     public static String getFreeMem() {
         String freeMem = "-1";
         try {
-            ActivityManager mActivityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-            ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-            mActivityManager.getMemoryInfo(mi);
-            freeMem = Long.toString(mi.availMem);
+            ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+            activityManager.getMemoryInfo(memoryInfo);
+            freeMem = Long.toString(memoryInfo.availMem);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -630,7 +626,7 @@ public class SDKUtils {
         Log.d(TAG, "ThinkingAnalyticsIdentify : " + accountId);
 
         Brasaria_ThinkingAnalytics_Entry.getThinkingAnalyticsSDK().identify(accountId);
-        return "VOID";
+        return SDKConstant.VOID;
     }
 
     public static String ThinkingAnalyticsTrack(String eventName, String jsonInfo) {
@@ -641,25 +637,25 @@ public class SDKUtils {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return "VOID";
+        return SDKConstant.VOID;
     }
 
     public static String ThinkingAnalyticsLogin(String accountId) {
         Log.d(TAG, "ThinkingAnalyticsLogin: " + accountId);
         Brasaria_ThinkingAnalytics_Entry.login(accountId);
-        return "VOID";
+        return SDKConstant.VOID;
     }
 
     public static String ThinkingAnalyticsLogout() {
         Log.d(TAG, "ThinkingAnalyticsLogout: ");
         Brasaria_ThinkingAnalytics_Entry.logout();
-        return "VOID";
+        return SDKConstant.VOID;
     }
 
     public static String ThinkingAnalyticsTimeEventStart(String eventName) {
         Log.d(TAG, "ThinkingAnalyticsTimeEventStart: " + eventName);
         Brasaria_ThinkingAnalytics_Entry.timeEventStart(eventName);
-        return "VOID";
+        return SDKConstant.VOID;
     }
 
     /**
@@ -684,7 +680,7 @@ public class SDKUtils {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return "VOID";
+        return SDKConstant.VOID;
     }
 
 
@@ -735,7 +731,7 @@ public class SDKUtils {
             return supporInfo.toString();
         } catch (JSONException e) {
             e.printStackTrace();
-            return "{}";
+            return SDKConstant.EMPTY;
         }
     }
 
@@ -756,6 +752,6 @@ public class SDKUtils {
             android.os.Process.killProcess(android.os.Process.myPid());
 
         }
-        return "VOID";
+        return SDKConstant.VOID;
     }
 }

@@ -31,8 +31,7 @@ public class UniversalID {
         try {
             UUID WIDEVINE_UUID = new UUID(0xEDEF8BA979D64ACEL, 0xA3C827DCD51D21EDL);
             MDRM_DRM = new MediaDrm(WIDEVINE_UUID);
-            byte[] WIDEVINE_BS = MDRM_DRM.getPropertyByteArray("deviceUniqueId");
-            String WIDEVINE_ID = "";
+            byte[] WIDEVINE_BS = MDRM_DRM.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
             MessageDigest MDRM_DIGEST = MessageDigest.getInstance("MD5");
             MDRM_DIGEST.update(WIDEVINE_BS);
             byte[] MDRM_BS = MDRM_DIGEST.digest();
@@ -41,15 +40,14 @@ public class UniversalID {
             {
                 // Masking with 0xFF maps a negative byte to 0..255, and the zero pad keeps two
                 // digits per byte, e.g. 0x0A gives "0a", not "a".
-                String SHA_TEMP = Integer.toHexString(MDRM_BS[i] & 0xFF);
-                if (SHA_TEMP.length() == 1)
+                String HEX = Integer.toHexString(MDRM_BS[i] & 0xFF);
+                if (HEX.length() == 1)
                 {
                     STR_BUFFER.append('0');
                 }
-                STR_BUFFER.append(SHA_TEMP);
+                STR_BUFFER.append(HEX);
             }
-            WIDEVINE_ID = STR_BUFFER.toString();
-            return WIDEVINE_ID;
+            return STR_BUFFER.toString();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -88,8 +86,7 @@ public class UniversalID {
      * @param UUID
      */
     private static void saveUUID(Context context, String UUID){
-        String path = getPath(context);
-        FileUtils.writeFile(path + filePath, UUID);
+        FileUtils.writeFile(getPath(context) + filePath, UUID);
     }
 
     /**
@@ -98,10 +95,7 @@ public class UniversalID {
      * @return
      */
     private static String getPath(Context context){
-        File f = context.getFilesDir();
-        String path = f.getAbsolutePath();
-
-        return path;
+        return context.getFilesDir().getAbsolutePath();
     }
 
     /**
