@@ -216,36 +216,36 @@ public class Brasaria_OpService_Entry {
     }
 
     private void setInitUrl(){
-        String tempS = Brasaria_Entry_Model.getInstance().netInitData.getGscFrontUrl();
-        Logs.i("info", "service getGscFrontUrl =" + tempS);
-        if ( TextUtils.isEmpty(tempS) ){
-            tempS = Brasaria_Entry_Model.getInstance().localInitData.gscUrl;
+        String url = Brasaria_Entry_Model.getInstance().netInitData.getGscFrontUrl();
+        Logs.i("info", "service getGscFrontUrl =" + url);
+        if ( TextUtils.isEmpty(url) ){
+            url = Brasaria_Entry_Model.getInstance().localInitData.gscUrl;
         }
 
-        if (TextUtils.isEmpty(tempS)) {
+        if (TextUtils.isEmpty(url)) {
         	initUrl = "";
         	return;
         }
         
-        int temp = 0;
+        int hostEnd = 0;
         // The scheme match ignores case, but the rebuilt URL uses a lowercase scheme. With neither
         // scheme, initUrl keeps its previous value.
-        if (tempS.toLowerCase().startsWith("http://")) {
-            tempS = tempS.substring(7);
-            temp = tempS.indexOf("/");
+        if (url.toLowerCase().startsWith("http://")) {
+            url = url.substring(7);
+            hostEnd = url.indexOf("/");
             // With no '/' after the host, or one right at the start, the whole remainder is taken
             // as the host.
-            if (temp <= 0) {
-                temp = tempS.length();
+            if (hostEnd <= 0) {
+                hostEnd = url.length();
             }
-            initUrl = "http://" + tempS.substring(0, temp) + "/customerservice/sdk/";
-        } else if (tempS.toLowerCase().startsWith("https://")) {
-            tempS = tempS.substring(8);
-            temp = tempS.indexOf("/");
-            if (temp <= 0) {
-                temp = tempS.length();
+            initUrl = "http://" + url.substring(0, hostEnd) + "/customerservice/sdk/";
+        } else if (url.toLowerCase().startsWith("https://")) {
+            url = url.substring(8);
+            hostEnd = url.indexOf("/");
+            if (hostEnd <= 0) {
+                hostEnd = url.length();
             }
-            initUrl = "https://" + tempS.substring(0, temp) + "/customerservice/sdk/";
+            initUrl = "https://" + url.substring(0, hostEnd) + "/customerservice/sdk/";
         }
         Logs.i("info", "service initUrl =" + initUrl);
     }

@@ -480,12 +480,12 @@ public class Brasaria_OpService_Net {
 			
 			// The temp file lives in the app's private storage. It is deleted after streaming, and
 			// also in the catch.
-			filename=imgName+".gz";
+			filename=imgName+EXT;
             compressFile(photoFile, filename);   
 			InputStream readImageData = mContext.openFileInput(filename);
 			Logs.i("info", "postImageFile getResponseCode InputStream len ="+readImageData.available());
 
-			byte[] buffer = new byte[1024];
+			byte[] buffer = new byte[BUFFER];
 			int len = 0;
 			while ((len = readImageData.read(buffer)) != -1) {
 				dos.write(buffer, 0, len);
@@ -508,14 +508,14 @@ public class Brasaria_OpService_Net {
 			if (code == 200) {
 
 				int ch;
-				StringBuilder sb2 = new StringBuilder();
+				StringBuilder response = new StringBuilder();
 				while ((ch = in.read()) != -1) {
-					sb2.append((char) ch);
+					response.append((char) ch);
 				}
 				
-				Logs.i("info", "postImageFile respon ="+sb2.toString());
+				Logs.i("info", "postImageFile respon ="+response.toString());
 				boolean res = false;
-				String receivedata = sb2.toString();
+				String receivedata = response.toString();
 				
 				if (null != receivedata) {
 					Logs.i("info", "postImageFile res="+receivedata);
@@ -633,10 +633,10 @@ public class Brasaria_OpService_Net {
 
 		if (height > reqHeight || width > reqWidth) {
 
-			final int halfHeight = Math.round((float)height / (float)reqHeight);
-			final int halfWidth = Math.round((float)width / (float)reqWidth);
+			final int heightRatio = Math.round((float)height / (float)reqHeight);
+			final int widthRatio = Math.round((float)width / (float)reqWidth);
 
-			inSampleSize = (halfHeight < halfWidth) ? halfHeight : halfWidth;
+			inSampleSize = (heightRatio < widthRatio) ? heightRatio : widthRatio;
 
 		}
 		return inSampleSize;

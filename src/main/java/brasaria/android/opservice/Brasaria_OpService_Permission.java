@@ -20,7 +20,7 @@ public class Brasaria_OpService_Permission {
     public static boolean checkPermission(Activity mActivity, String... permission) {
         boolean res = true;
         // Runtime permissions exist only from API 23, so older devices count as granted.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return res;
         }
         ArrayList<String> list = new ArrayList<String>();

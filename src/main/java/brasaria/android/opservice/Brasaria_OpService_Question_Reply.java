@@ -200,10 +200,8 @@ public class Brasaria_OpService_Question_Reply extends Dialog implements
 			ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) mReply_btn_layout
 					.getLayoutParams();
 			// 60 dip at density 2.0 gives 60 * 2.0 + 0.5 = 120.5, stored as 120 px.
-			int margins = dip2px(Brasaria_OpService_Activity.mOpService_Activity, 60);
-			int rightMargins = dip2px(Brasaria_OpService_Activity.mOpService_Activity, 60);
-			margin.leftMargin = margins;
-			margin.rightMargin = rightMargins;
+			margin.leftMargin = dip2px(Brasaria_OpService_Activity.mOpService_Activity, 60);
+			margin.rightMargin = dip2px(Brasaria_OpService_Activity.mOpService_Activity, 60);
 			mReply_btn_layout.requestLayout();
 		}
 		if (qStatus == 3) {
@@ -242,10 +240,8 @@ public class Brasaria_OpService_Question_Reply extends Dialog implements
 							// With an empty array the adapter is never attached, so the list stays
 							// blank.
 							if (size > 0) {
-								JSONObject obj = null;
 								for (int i = 0; i < size; i++) {
-									obj = arr.getJSONObject(i);
-									mReplyList.add(obj);
+									mReplyList.add(arr.getJSONObject(i));
 								}
 								mMyAdapter.refreshData(mReplyList, size);
 								mReplyListView.setAdapter(mMyAdapter);

@@ -170,14 +170,13 @@ public class Brasaria_OpService_Question_Reply_Adapter extends BaseAdapter {
 								public void onClick(View v) {
 									// The URL is re-read from the item at click time by position,
 									// not taken from url1 above.
-									String image_url = getDispalyImage(1,
+									String image_url = getDisplayImage(1,
 											position);
-									DisplayLargeImage dailog = new DisplayLargeImage(
+									new DisplayLargeImage(
 											Brasaria_OpService_Activity.mOpService_Activity,
 											Brasaria_GetResId.GetId(Brasaria_OpService_Activity.mOpService_Activity,
 													"brasaria_service_question_style",
-													"style"), image_url);
-									dailog.show();
+													"style"), image_url).show();
 								}
 							});
 				} else {
@@ -192,14 +191,13 @@ public class Brasaria_OpService_Question_Reply_Adapter extends BaseAdapter {
 
 								@Override
 								public void onClick(View v) {
-									String image_url = getDispalyImage(2,
+									String image_url = getDisplayImage(2,
 											position);
-									DisplayLargeImage dailog = new DisplayLargeImage(
+									new DisplayLargeImage(
 											Brasaria_OpService_Activity.mOpService_Activity,
 											Brasaria_GetResId.GetId(Brasaria_OpService_Activity.mOpService_Activity,
 													"brasaria_service_question_style",
-													"style"), image_url);
-									dailog.show();
+													"style"), image_url).show();
 								}
 							});
 				} else {
@@ -223,14 +221,13 @@ public class Brasaria_OpService_Question_Reply_Adapter extends BaseAdapter {
 
 								@Override
 								public void onClick(View v) {
-									String image_url = getDispalyImage(1,
+									String image_url = getDisplayImage(1,
 											position);
-									DisplayLargeImage dailog = new DisplayLargeImage(
+									new DisplayLargeImage(
 											Brasaria_OpService_Activity.mOpService_Activity,
 											Brasaria_GetResId.GetId(Brasaria_OpService_Activity.mOpService_Activity,
 													"brasaria_service_question_style",
-													"style"), image_url);
-									dailog.show();
+													"style"), image_url).show();
 								}
 							});
 				} else {
@@ -243,14 +240,13 @@ public class Brasaria_OpService_Question_Reply_Adapter extends BaseAdapter {
 
 								@Override
 								public void onClick(View v) {
-									String image_url = getDispalyImage(2,
+									String image_url = getDisplayImage(2,
 											position);
-									DisplayLargeImage dailog = new DisplayLargeImage(
+									new DisplayLargeImage(
 											Brasaria_OpService_Activity.mOpService_Activity,
 											Brasaria_GetResId.GetId(Brasaria_OpService_Activity.mOpService_Activity,
 													"brasaria_service_question_style",
-													"style"), image_url);
-									dailog.show();
+													"style"), image_url).show();
 								}
 							});
 				} else {
@@ -266,7 +262,7 @@ public class Brasaria_OpService_Question_Reply_Adapter extends BaseAdapter {
 	/**
 	 * Index 1 reads url1 and any other value reads url2. Returns "" if the key cannot be read.
 	 */
-	private String getDispalyImage(int index, int position) {
+	private String getDisplayImage(int index, int position) {
 		JSONObject json = getItem(position);
 		String url = "";
 		try {

@@ -65,7 +65,7 @@ public class Brasaria_OpService_Update_Image {
 	 * the one captured by PhotosLoader.
 	 */
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if(msg.what==1001){
 				if(msg.obj!=null) {
@@ -95,7 +95,7 @@ public class Brasaria_OpService_Update_Image {
 		
 		mCallBack = _callBack;
 		
-		if(Build.VERSION.SDK_INT < 23) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			updateGameImage_new();
 		}else {
 			int Permission = Brasaria_OpService_Activity.mOpService_Activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -161,9 +161,9 @@ public class Brasaria_OpService_Update_Image {
 			try {
 				Uri selectedImage = data.getData(); 
 				String path = "";
-				if(Build.VERSION.SDK_INT<11){
+				if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
 					path = getRealPathFromURI_BelowAPI11(Brasaria_OpService_Activity.mOpService_Activity, selectedImage);	        
-		        }else if(Build.VERSION.SDK_INT<19){
+		        }else if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
 		        	path = getRealPathFromURI_API11to18(Brasaria_OpService_Activity.mOpService_Activity, selectedImage);
 		        }else{				
 		        	path = getRealPathFromURI_API19(Brasaria_OpService_Activity.mOpService_Activity, selectedImage);
@@ -178,10 +178,10 @@ public class Brasaria_OpService_Update_Image {
 		        }
 		        Log.e("info", "serviceActivityResult path ="+path);
 		        if(!Brasaria_Statics.IsNull(path)){
-		        		File file1 = new File(path);
+		        		File file = new File(path);
 		        		long size = 0;
 		        		try {
-		    				size = getFileSize(file1);
+		    				size = getFileSize(file);
 		    			} catch (Exception e) {
 		    				e.printStackTrace();
 		    				throw e;
@@ -254,9 +254,9 @@ public class Brasaria_OpService_Update_Image {
 		executorService.shutdown();
 	}
 	private void openPermissionDialog() {
-		String sBtnCancel = Brasaria_GetResId.GetString(Brasaria_OpService_Activity.mOpService_Activity, "brasaria_service_permission_msg");
+		String message = Brasaria_GetResId.GetString(Brasaria_OpService_Activity.mOpService_Activity, "brasaria_service_permission_msg");
 		 
-		new Brasaria_Tip(Brasaria_OpService_Activity.mOpService_Activity, false, null, null, sBtnCancel, new Brasaria_Tip.OnTipClickListener() {
+		new Brasaria_Tip(Brasaria_OpService_Activity.mOpService_Activity, false, null, null, message, new Brasaria_Tip.OnTipClickListener() {
 			@Override
 			public void onClickConfirm() {
 				String		packageName = Brasaria_OpService_Activity.mOpService_Activity.getPackageName();
@@ -285,8 +285,7 @@ public class Brasaria_OpService_Update_Image {
 	private static long getFileSize(File file) throws Exception {
 		long size = 0;
 		if (file.exists()) {
-			FileInputStream fis = null;
-			fis = new FileInputStream(file);
+			FileInputStream fis = new FileInputStream(file);
 			size = fis.available();
 			fis.close();
 		} else {
@@ -300,14 +299,8 @@ public class Brasaria_OpService_Update_Image {
 		String wholeID = "";
 		try {
         	Class<?> documentsContract = Class.forName("android.provider.DocumentsContract");
-            String paramString1 = "getDocumentId";
-            Class<?>[] paramArrayOfClass = new Class[1];
-            paramArrayOfClass[0] = Uri.class;
-            Method getDocumentId = documentsContract.getMethod(paramString1, paramArrayOfClass);
-            Object[] paramArrayOfObject = new Object[1];
-            paramArrayOfObject[0] = contentUri;
-            Object result = getDocumentId.invoke(null, paramArrayOfObject);
-            wholeID = (String) result;
+            Method getDocumentId = documentsContract.getMethod("getDocumentId", Uri.class);
+            wholeID = (String) getDocumentId.invoke(null, contentUri);
         } catch (Exception e) {
             // An empty result lets the caller's fallback lookups run instead of failing.
             return "";
@@ -369,8 +362,8 @@ public class Brasaria_OpService_Update_Image {
 	 * Returns null if the file is missing. The first decode reads only the bounds, and the second
 	 * decode uses the computed power-of-two sample size.
 	 */
-	private Bitmap getBitmap(String url,int REQUIRED_SIZE) {  
-		        File f= new File(url);  
+	private Bitmap getBitmap(String path,int requiredSize) {  
+		        File f= new File(path);  
 		        Bitmap b = null;              
 		        try {  
 		            // Decode image size  
@@ -382,8 +375,8 @@ public class Brasaria_OpService_Update_Image {
 		            fis.close();
 		            int width_tmp = o.outWidth;  
 		            int height_tmp = o.outHeight;  
-		            // Halve the size while both sides stay at least REQUIRED_SIZE  
-		            while (width_tmp / 2 >= REQUIRED_SIZE && height_tmp / 2 >= REQUIRED_SIZE) {  
+		            // Halve the size while both sides stay at least requiredSize  
+		            while (width_tmp / 2 >= requiredSize && height_tmp / 2 >= requiredSize) {  
 		                width_tmp /= 2;  
 		                height_tmp /= 2;  
 		                scale *= 2;  

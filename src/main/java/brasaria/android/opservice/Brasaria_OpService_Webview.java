@@ -8,6 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -44,13 +45,13 @@ public class Brasaria_OpService_Webview extends Dialog{
 	 * This is static, so every new instance overwrites the context shared by all instances.
 	 */
 	private static Context mContext;
-	private ImageView mImageView;
+	private ImageView mCloseButton;
 	private String mUrl;
 	private WebView mWebView = null;
-	private ValueCallback mUM;
-	private ValueCallback<Uri[]> mUMA;
+	private ValueCallback mUploadMessage;
+	private ValueCallback<Uri[]> mFilePathCallback;
 	
-	private static final int FILE_CHOSE_RESULT_CODE = 99997;
+	private static final int FILE_CHOOSER_REQUEST_CODE = 99997;
 
 
 	/**
@@ -64,19 +65,19 @@ public class Brasaria_OpService_Webview extends Dialog{
 			switch (msg.what) {
 				case 1001: {
 					String url = (String) msg.obj;
-					int getStrIndex = url.indexOf("#event=openquestionsdkpage");
-					String resultStr = url.substring(0,getStrIndex);
+					int eventIndex = url.indexOf("#event=openquestionsdkpage");
+					String reloadUrl = url.substring(0,eventIndex);
 
-					Brasaria_OpService_Entry.getInstance().SubmitQuestion(Brasaria_OpService_Activity.mOpService_Activity, resultStr);
+					Brasaria_OpService_Entry.getInstance().SubmitQuestion(Brasaria_OpService_Activity.mOpService_Activity, reloadUrl);
 				}
 				break;
 				case 1002: {
 
 					String url = (String) msg.obj;
-					int getStrIndex = url.indexOf("#event=openmyquestionsdkpage&qid=");
-					String resultStr = url.substring(0,getStrIndex);
+					int eventIndex = url.indexOf("#event=openmyquestionsdkpage&qid=");
+					String reloadUrl = url.substring(0,eventIndex);
 
-					String subUrl = url.substring(getStrIndex + 33);
+					String subUrl = url.substring(eventIndex + 33);
 
 					// 查找qStatus=的位置
 					int subIndexStart = subUrl.indexOf("&qStatus=");
@@ -88,7 +89,7 @@ public class Brasaria_OpService_Webview extends Dialog{
 					Logs.i("info", "ReplayQuestion qid =" + qid + " qStatus=" + status);
 					// The status must be a decimal integer, or Integer.valueOf throws
 					// NumberFormatException on this handler's thread.
-					Brasaria_OpService_Entry.getInstance().ReplayQuestion(Brasaria_OpService_Activity.mOpService_Activity, qid, Integer.valueOf(status),resultStr);
+					Brasaria_OpService_Entry.getInstance().ReplayQuestion(Brasaria_OpService_Activity.mOpService_Activity, qid, Integer.valueOf(status),reloadUrl);
 
 					hide();
 				}
@@ -134,7 +135,7 @@ public class Brasaria_OpService_Webview extends Dialog{
 		mWebView.setBackgroundResource(Brasaria_GetResId.GetId(Brasaria_OpService_Activity.mOpService_Activity, "brasaria_service_transparent", "color"));
 		// The colour and zero alpha make the WebView background transparent over the translucent
 		// dialog.
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.getBackground().setAlpha(0);
 		mWebView.setVisibility(View.VISIBLE);
 		mWebView.requestFocus(View.FOCUS_DOWN);
@@ -205,9 +206,9 @@ public class Brasaria_OpService_Webview extends Dialog{
 				else if (url.contains("event=close")) { // 关闭当前页面
 					closeDialog();
 				} else if (url.contains("aihelp.net")){
-					// mImageView is assigned after loadUrl in init. This callback runs after a
+					// mCloseButton is assigned after loadUrl in init. This callback runs after a
 					// page finishes loading, by which time the field is already set.
-					mImageView.setVisibility(View.VISIBLE);
+					mCloseButton.setVisibility(View.VISIBLE);
 				}
 
 				Brasaria_Loading.stop_Loading();
@@ -249,7 +250,7 @@ public class Brasaria_OpService_Webview extends Dialog{
 			// These openFileChooser overloads override nothing. WebView below API 21 looks them up
 			// by name, so their names and parameter lists must stay as they are.
 			public void openFileChooser(ValueCallback<Uri> uploadMsg) {
-				mUM = uploadMsg;
+				mUploadMessage = uploadMsg;
 
 				//Set up the intent to get an existing image
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -257,31 +258,31 @@ public class Brasaria_OpService_Webview extends Dialog{
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				//Set the mime type to get selectable files of desired file type, any application can be used.
 				intent.setType("image/*");
-				Brasaria_OpService_Activity.getOpServiceActivity().startActivityForResult(Intent.createChooser(intent,"File Chooser"), FILE_CHOSE_RESULT_CODE);
+				Brasaria_OpService_Activity.getOpServiceActivity().startActivityForResult(Intent.createChooser(intent,"File Chooser"), FILE_CHOOSER_REQUEST_CODE);
 
 			}
 
 			public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
-				mUM = uploadMsg;
+				mUploadMessage = uploadMsg;
 
 				//Set up the intent to get an existing file
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				//Set the mime type to get selectable files of desired file type, any application can be used.
 				intent.setType("*/*");
-				Brasaria_OpService_Activity.getOpServiceActivity().startActivityForResult(Intent.createChooser(intent,"File Browser"), FILE_CHOSE_RESULT_CODE);
+				Brasaria_OpService_Activity.getOpServiceActivity().startActivityForResult(Intent.createChooser(intent,"File Browser"), FILE_CHOOSER_REQUEST_CODE);
 			}
 
 			public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 
-				mUM = uploadMsg;
+				mUploadMessage = uploadMsg;
 
 				//Set up the intent to get an existing image
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				//Set the mime type to get selectable files of desired file type, any application can be used.
 				intent.setType("image/*");
-				Brasaria_OpService_Activity.getOpServiceActivity().startActivityForResult(Intent.createChooser(intent, "File Chooser"), FILE_CHOSE_RESULT_CODE);
+				Brasaria_OpService_Activity.getOpServiceActivity().startActivityForResult(Intent.createChooser(intent, "File Chooser"), FILE_CHOOSER_REQUEST_CODE);
 
 
 			}
@@ -291,19 +292,19 @@ public class Brasaria_OpService_Webview extends Dialog{
 			public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
 				// WebView expects each file-chooser callback to be answered, so a still-pending
 				// one gets null before it is replaced.
-				if (mUMA != null) {
-					mUMA.onReceiveValue(null);
-					mUMA = null;
+				if (mFilePathCallback != null) {
+					mFilePathCallback.onReceiveValue(null);
+					mFilePathCallback = null;
 				}
-				mUMA = filePathCallback;
+				mFilePathCallback = filePathCallback;
 				Intent intent = fileChooserParams.createIntent();
 				try {
-					Brasaria_OpService_Activity.getOpServiceActivity().startActivityForResult(intent, FILE_CHOSE_RESULT_CODE);
+					Brasaria_OpService_Activity.getOpServiceActivity().startActivityForResult(intent, FILE_CHOOSER_REQUEST_CODE);
 				} catch (ActivityNotFoundException e) {
 					e.printStackTrace();
-					// Returning false tells WebView no chooser was opened. Clearing mUMA keeps a
+					// Returning false tells WebView no chooser was opened. Clearing mFilePathCallback keeps a
 					// later result from answering a callback WebView has dropped.
-					mUMA = null;
+					mFilePathCallback = null;
 					return false;
 				}
 				return true;
@@ -323,8 +324,8 @@ public class Brasaria_OpService_Webview extends Dialog{
 		mWebView.setHorizontalScrollBarEnabled(false);
 
 
-		if (Build.VERSION.SDK_INT >= 21) {
-			mWebView.getSettings().setMixedContentMode(2);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		mWebView.getSettings().setDomStorageEnabled(true);
 		mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -339,8 +340,8 @@ public class Brasaria_OpService_Webview extends Dialog{
 
 
 		// 关闭按钮
-		mImageView = (ImageView) findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_service_close", "id"));
-		mImageView.setOnClickListener(new View.OnClickListener(){
+		mCloseButton = (ImageView) findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_service_close", "id"));
+		mCloseButton.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
@@ -451,14 +452,14 @@ public class Brasaria_OpService_Webview extends Dialog{
 	public void serviceActivityResult(final int requestCode, final int resultCode, Intent data) {
 		Logs.i("info", "resultCode = " + resultCode + " requestCode= " + requestCode);
 
-		// Only FILE_CHOSE_RESULT_CODE is handled. Other request codes, and result codes other than
+		// Only FILE_CHOOSER_REQUEST_CODE is handled. Other request codes, and result codes other than
 		// OK or CANCELED, leave any pending callback unanswered.
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == FILE_CHOSE_RESULT_CODE) {
+			if (requestCode == FILE_CHOOSER_REQUEST_CODE) {
 				activityResultOK(data, resultCode);
 			}
 		} else if (resultCode == Activity.RESULT_CANCELED) {
-			if (requestCode == FILE_CHOSE_RESULT_CODE){
+			if (requestCode == FILE_CHOOSER_REQUEST_CODE){
 				activityResultCancel(data, resultCode);
 			}
 		}
@@ -467,41 +468,41 @@ public class Brasaria_OpService_Webview extends Dialog{
 
 	private void activityResultOK(Intent data, int resultCode) {
 
-		// Both branches test the same SDK level as the chooser entry points: mUMA is set by
-		// onShowFileChooser (API 21+), and mUM by the openFileChooser overloads.
-		if (Build.VERSION.SDK_INT >= 21) {
-			if (mUMA == null) {
+		// Both branches test the same SDK level as the chooser entry points: mFilePathCallback is set by
+		// onShowFileChooser (API 21+), and mUploadMessage by the openFileChooser overloads.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			if (mFilePathCallback == null) {
 				return;
 			}
 
-			mUMA.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode,data));
-			mUMA = null;
+			mFilePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode,data));
+			mFilePathCallback = null;
 
 		} else {
-			if (mUM == null) {
+			if (mUploadMessage == null) {
 				return;
 			}
 
 			Uri result = data.getData();
-			mUM.onReceiveValue(result);
-			mUM = null;
+			mUploadMessage.onReceiveValue(result);
+			mUploadMessage = null;
 		}
 	}
 
 	private void activityResultCancel(Intent data,int resultCode) {
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-			if (mUMA == null) {
+			if (mFilePathCallback == null) {
 				return;
 			}
 
-			mUMA.onReceiveValue(null);
-			mUMA = null;
+			mFilePathCallback.onReceiveValue(null);
+			mFilePathCallback = null;
 
 		} else {
 
-			if (mUM == null) {
+			if (mUploadMessage == null) {
 				return;
 			}
 
@@ -514,8 +515,8 @@ public class Brasaria_OpService_Webview extends Dialog{
 				result = null;
 			}
 
-			mUM.onReceiveValue(result);
-			mUM = null;
+			mUploadMessage.onReceiveValue(result);
+			mUploadMessage = null;
 		}
 	}
 	
