@@ -264,7 +264,7 @@ public class Brasaria_Entry {
 
 	/** The push channel's token to Success, or Fail with the reason there is none. */
 	public void Brasaria_GetPushToken(Brasaria_PushCallBack callBack) {
-		Brasaria_Base_Push push = Brasaria_Push_Channels_Manage.getInstance().getCharging_Base();
+		Brasaria_Base_Push push = Brasaria_Push_Channels_Manage.getInstance().getPush_Base();
 		if (push == null) {
 			callBack.Fail("no push channel");
 		} else if (Brasaria_Statics.IsNull(push.getPushToken())) {

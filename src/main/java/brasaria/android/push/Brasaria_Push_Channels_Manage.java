@@ -19,8 +19,8 @@ import brasaria.tools.android.logs.Logs;
 public class Brasaria_Push_Channels_Manage {
 	private static final String Log_Tag ="our_push";
 	private static final String Log_MSG="Brasaria_Push_Channels_Manage >> ";
-	private static Brasaria_Push_Channels_Manage mCharging;
-	private static Brasaria_Base_Push mCharging_Base;
+	private static Brasaria_Push_Channels_Manage mInstance;
+	private static Brasaria_Base_Push mPush_Base;
 	private Brasaria_Push_Channels_Manage(){}
 
 	/**
@@ -28,32 +28,32 @@ public class Brasaria_Push_Channels_Manage {
 	 * than on this class, so any other code locking that class shares the same monitor.
 	 */
 	public static Brasaria_Push_Channels_Manage getInstance() {
-		if (mCharging == null) {
+		if (mInstance == null) {
 			synchronized (Ourplam_Push_Entry.class) {
-				if (mCharging == null) {
-					mCharging = new Brasaria_Push_Channels_Manage();
+				if (mInstance == null) {
+					mInstance = new Brasaria_Push_Channels_Manage();
 				}
 			}
 		}
 
-		return mCharging;
+		return mInstance;
 	}
-	public Brasaria_Base_Push getCharging_Base() {
-		return mCharging_Base;
+	public Brasaria_Base_Push getPush_Base() {
+		return mPush_Base;
 	}
 	/**
 	 * Clearing the implementation first means a failed lookup leaves it null. Every forwarding
 	 * method below then only logs and returns, instead of calling a previous channel.
 	 */
 	public void init(Context context){
-		mCharging_Base=null;
+		mPush_Base=null;
 		try {
 			Logs.i(Log_Tag, Log_MSG + "   init+++++++++++++++++++++++++++++");
 			if (init_BaseClass()==1) {
 				return;
 			}
-			if (mCharging_Base!=null) {
-				mCharging_Base.Init(context);
+			if (mPush_Base!=null) {
+				mPush_Base.Init(context);
 			}			
 		} catch (ClassNotFoundException e) {
 			Logs.i(Log_Tag, Log_MSG + "ClassNotFoundException, e = "+e);
@@ -68,19 +68,19 @@ public class Brasaria_Push_Channels_Manage {
 	 * and instantiates it by reflection.
 	 */
 	private int init_BaseClass() throws IllegalAccessException, InstantiationException, ClassNotFoundException  {
-		Class<?> MetaFile = Class.forName("brasaria.android.channels.Push.Info.Brasaria_Channels_Info");
-		Method md;
-		Method md2;
+		Class<?> infoClass = Class.forName("brasaria.android.channels.Push.Info.Brasaria_Channels_Info");
+		Method packageNameMethod;
+		Method classNameMethod;
 		String packageName = null;
 		String className = null;
 		try {
 			// A missing or failing getter is only logged. The names stay null, so the method
 			// returns 0 and leaves the implementation unset.
-			md = MetaFile.getDeclaredMethod("getPackageName");
-			md2 = MetaFile.getDeclaredMethod("getClassName");
+			packageNameMethod = infoClass.getDeclaredMethod("getPackageName");
+			classNameMethod = infoClass.getDeclaredMethod("getClassName");
 			// Each getter runs on its own freshly created instance of the info class.
-			packageName = (String)md.invoke(MetaFile.newInstance());
-			className = (String)md2.invoke(MetaFile.newInstance());
+			packageName = (String)packageNameMethod.invoke(infoClass.newInstance());
+			className = (String)classNameMethod.invoke(infoClass.newInstance());
 			Logs.i(Log_Tag, Log_MSG + "  channels packageName = "+packageName+" ,className = "+className);
 		} catch (SecurityException e) {
 			Logs.i(Log_Tag, Log_MSG + "  SecurityException e = "+e);
@@ -95,93 +95,93 @@ public class Brasaria_Push_Channels_Manage {
 			return 0;
 		}
 		// A name that cannot be loaded or instantiated throws here, and init catches and logs it.
-		Class<?> LoginFile = Class.forName(packageName+"."+className);
-		mCharging_Base = (Brasaria_Base_Push) LoginFile.newInstance();
+		Class<?> channelClass = Class.forName(packageName+"."+className);
+		mPush_Base = (Brasaria_Base_Push) channelClass.newInstance();
 		return 0;
 	}
 	/**
 	 * void Destroyed()  销毁方法 
 	 */
 	public void  Destroyed() {
-		if (mCharging_Base==null) {
-			Logs.i(Log_Tag, Log_MSG + "--->Destroyed() mCharging_Base is NULL!!!");
+		if (mPush_Base==null) {
+			Logs.i(Log_Tag, Log_MSG + "--->Destroyed() mPush_Base is NULL!!!");
 			return;
 		}
-		mCharging_Base.Destroyed();
+		mPush_Base.Destroyed();
 	}
 	//屏幕改变
 	public void ConfigurationChanged(Configuration newConfig) {
-		if (mCharging_Base==null) {
-			Logs.i(Log_Tag, Log_MSG + "--->ConfigurationChanged(Configuration newConfig) mCharging_Base is NULL!!!");
+		if (mPush_Base==null) {
+			Logs.i(Log_Tag, Log_MSG + "--->ConfigurationChanged(Configuration newConfig) mPush_Base is NULL!!!");
 			return;
 		}
-		mCharging_Base.onConfigurationChanged(newConfig);
+		mPush_Base.onConfigurationChanged(newConfig);
 	}
 	public void onCreate(Bundle savedInstanceState) {
-		if (mCharging_Base==null) {
-			Logs.i(Log_Tag, Log_MSG + "--->onStart() mCharging_Base is NULL!!!");
+		if (mPush_Base==null) {
+			Logs.i(Log_Tag, Log_MSG + "--->onStart() mPush_Base is NULL!!!");
 			return;
 		}
-		mCharging_Base.onCreate(savedInstanceState);
+		mPush_Base.onCreate(savedInstanceState);
 	}
 	public void onStart() {
-		if (mCharging_Base==null) {
-			Logs.i(Log_Tag, Log_MSG + "--->onStart() mCharging_Base is NULL!!!");
+		if (mPush_Base==null) {
+			Logs.i(Log_Tag, Log_MSG + "--->onStart() mPush_Base is NULL!!!");
 			return;
 		}
-		mCharging_Base.onStart();
+		mPush_Base.onStart();
 	}
 	public void onResume() {
-		if (mCharging_Base==null) {
-			Logs.i(Log_Tag, Log_MSG + "--->onResume() mCharging_Base is NULL!!!");
+		if (mPush_Base==null) {
+			Logs.i(Log_Tag, Log_MSG + "--->onResume() mPush_Base is NULL!!!");
 			return;
 		}
-		mCharging_Base.onResume();
+		mPush_Base.onResume();
 	}
 	public void onPause() {
-		if (mCharging_Base==null) {
-			Logs.i(Log_Tag, Log_MSG + "--->onPause() mCharging_Base is NULL!!!");
+		if (mPush_Base==null) {
+			Logs.i(Log_Tag, Log_MSG + "--->onPause() mPush_Base is NULL!!!");
 			return;
 		}
-		mCharging_Base.onPause();
+		mPush_Base.onPause();
 	}
 	public void onStop() {
-		if (mCharging_Base==null) {
-			Logs.i(Log_Tag, Log_MSG + "--->onStop() mCharging_Base is NULL!!!");
+		if (mPush_Base==null) {
+			Logs.i(Log_Tag, Log_MSG + "--->onStop() mPush_Base is NULL!!!");
 			return;
 		}
-		mCharging_Base.onStop();
+		mPush_Base.onStop();
 	}
 	public void onRestart() {
-		if (mCharging_Base==null) {
-			Logs.i(Log_Tag, Log_MSG + "--->onRestart() mCharging_Base is NULL!!!");
+		if (mPush_Base==null) {
+			Logs.i(Log_Tag, Log_MSG + "--->onRestart() mPush_Base is NULL!!!");
 			return;
 		}
-		mCharging_Base.onRestart();
+		mPush_Base.onRestart();
 	}
 	public void onActivityResultBrasariaPay(int requestCode, int resultCode, Intent data) {
-		if (mCharging_Base==null) {
-			Logs.i(Log_Tag, Log_MSG + "--->onActivityResultBrasariaPay() mCharging_Base is NULL!!!");
+		if (mPush_Base==null) {
+			Logs.i(Log_Tag, Log_MSG + "--->onActivityResultBrasariaPay() mPush_Base is NULL!!!");
 			return;
 		}
-		mCharging_Base.onActivityResultBrasariaPay(requestCode, resultCode, data);
+		mPush_Base.onActivityResultBrasariaPay(requestCode, resultCode, data);
 	}
 	public void onNewIntent(Intent intent) {
-		if (mCharging_Base==null) {
-			Logs.i(Log_Tag, Log_MSG + "--->onNewIntent() mCharging_Base is NULL!!!");
+		if (mPush_Base==null) {
+			Logs.i(Log_Tag, Log_MSG + "--->onNewIntent() mPush_Base is NULL!!!");
 			return;
 		}
-		mCharging_Base.onNewIntent(intent); 
+		mPush_Base.onNewIntent(intent); 
 	}
 	/**
 	 * 推广方法
 	 */
 	public void Channel_Spreads(HashMap<String, Object>Map_Values) {
-		if (mCharging_Base==null) {
-			Logs.i(Log_Tag, Log_MSG + "--->Channel_Spreads() mCharging_Base is NULL!!!");
+		if (mPush_Base==null) {
+			Logs.i(Log_Tag, Log_MSG + "--->Channel_Spreads() mPush_Base is NULL!!!");
 			return;
 		}
-		mCharging_Base.Channel_Spreads(Map_Values);
+		mPush_Base.Channel_Spreads(Map_Values);
 	}
 
 }
