@@ -63,7 +63,7 @@ public class Brasaria_Configure_AssetsManager {
 		this.mListener = listener;
 		try {
 			String[] configList = Brasaria_Entry_Model.mActivity.getAssets().list(mAssetDir);
-			if (configList == null || (configList != null && configList.length == 0)) {
+			if (configList == null || configList.length == 0) {
 				Logs.i("info", "Brasaria_Configure_AssetsManager mAssetDir is null");
 			} else {
 				File file = new File(mStoragePath);
@@ -85,8 +85,7 @@ public class Brasaria_Configure_AssetsManager {
 
 	/* 获取版本更新动态数据 */
 	private void getInitNetData() {
-		String versionUpdateUrl = mConfigureUpdateUrl;
-		new Brasaria_Configure_Init_Net(Brasaria_Entry_Model.mActivity, versionUpdateUrl, new Brasaria_Configure_Init_Net.OnCompleteListener() {
+		new Brasaria_Configure_Init_Net(Brasaria_Entry_Model.mActivity, mConfigureUpdateUrl, new Brasaria_Configure_Init_Net.OnCompleteListener() {
 
 			@Override
 			public void onComplete_Success(int statusCode, JSONObject res) {
@@ -165,17 +164,17 @@ public class Brasaria_Configure_AssetsManager {
 
 			if (mAssetInfoList != null && mAssetInfoList.size() > 0) {
 				boolean isNeedCopy = false;
-				for (AssetInfoModel mAssetInfo : mAssetInfoList) {
-					if (!isInsideDir(mStoragePath, mAssetInfo.name)
-							|| ("1".equals(mAssetInfo.zip) && !isInsideDir(mStoragePath, mAssetInfo.name.substring(0, mAssetInfo.name.lastIndexOf("."))))) {
-						Logs.i("info", "loadMainConfig invalid asset name =" + mAssetInfo.name);
+				for (AssetInfoModel assetInfo : mAssetInfoList) {
+					if (!isInsideDir(mStoragePath, assetInfo.name)
+							|| ("1".equals(assetInfo.zip) && !isInsideDir(mStoragePath, assetInfo.name.substring(0, assetInfo.name.lastIndexOf("."))))) {
+						Logs.i("info", "loadMainConfig invalid asset name =" + assetInfo.name);
 						continue;
 					}
 					String assetPath = "";
-					if ("1".equals(mAssetInfo.zip)) {
-						assetPath = getAssetPath(mAssetInfo.name.substring(0, mAssetInfo.name.lastIndexOf(".")));
+					if ("1".equals(assetInfo.zip)) {
+						assetPath = getAssetPath(assetInfo.name.substring(0, assetInfo.name.lastIndexOf(".")));
 					} else {
-						assetPath = getAssetPath(mAssetInfo.name);
+						assetPath = getAssetPath(assetInfo.name);
 					}
 					if (Brasaria_Statics.IsNull(assetPath)) {
 						isNeedCopy = true;
@@ -189,26 +188,26 @@ public class Brasaria_Configure_AssetsManager {
 						}
 					}
 					if (isNeedCopy) {
-						String assetName = mAssetDir + "/" + mAssetInfo.name;
+						String assetName = mAssetDir + "/" + assetInfo.name;
 						Logs.i("info", "loadMainConfig assetName =" + assetName);
 						InputStream in = null;
 						byte[] data = null;
 						try {
-							if ("1".equals(mAssetInfo.zip)) {
-								String unzipPath = mStoragePath + "/" + mAssetInfo.name.substring(0, mAssetInfo.name.lastIndexOf("."));
+							if ("1".equals(assetInfo.zip)) {
+								String unzipPath = mStoragePath + "/" + assetInfo.name.substring(0, assetInfo.name.lastIndexOf("."));
 								safeUnzipFile(mContext.getAssets().open(assetName), unzipPath);
 							} else {
 								in = mContext.getAssets().open(assetName);
 								data = Brasaria_FileUtils.read(in);
 								if (data != null && data.length > 0) {
-									Brasaria_FileUtils.write(mStoragePath + "/" + mAssetInfo.name, data);
+									Brasaria_FileUtils.write(mStoragePath + "/" + assetInfo.name, data);
 								}
 							}
 						} catch (Exception e) {
 							Logs.i("info", "loadMainConfig Copy e =" + e);
 						}
 					}
-					saveAssetVersion(mAssetInfo.name, mAssetInfo.hash);
+					saveAssetVersion(assetInfo.name, assetInfo.hash);
 					isNeedCopy = false;
 				}
 			}
@@ -241,14 +240,14 @@ public class Brasaria_Configure_AssetsManager {
 							if (mListener != null)
 								mListener.onGetConfigStatus(true);
 						} else {
-							String mainConfigFileVersion;
-							String newMainConfigFileVersion;
-							mainConfigFileVersion = (new JSONObject(new String(data, CHARSET_UTF8))).optString("version");
-							newMainConfigFileVersion = readAssetVersion(ASSET_MAIN_CONF_NAME);
+							String tempVersion;
+							String currentVersion;
+							tempVersion = (new JSONObject(new String(data, CHARSET_UTF8))).optString("version");
+							currentVersion = readAssetVersion(ASSET_MAIN_CONF_NAME);
 							List<AssetInfoModel> assetsObj = getAssetInfoList(data);
 
-							Logs.i("info", "updateMainConfigureFile tempVersion=" + mainConfigFileVersion + ", currentVersion =" + newMainConfigFileVersion);
-							if (assetsObj == null || assetsObj.size() == 0 || newMainConfigFileVersion.equals(mainConfigFileVersion)) {
+							Logs.i("info", "updateMainConfigureFile tempVersion=" + tempVersion + ", currentVersion =" + currentVersion);
+							if (assetsObj == null || assetsObj.size() == 0 || currentVersion.equals(tempVersion)) {
 								if (mListener != null)  mListener.onGetConfigStatus(true);
 							} else {
 								/* 刷新主配置与资源文件 */
@@ -337,8 +336,7 @@ public class Brasaria_Configure_AssetsManager {
 							onAssetDone(pending);
 							return;
 						}
-						String tempFileVer = "";
-						tempFileVer = getFileMD5(tempFp);
+						String tempFileVer = getFileMD5(tempFp);
 						Logs.i("info", "updateAssetFiles success oldFileVer =" + oldFileVer + ", tempFileVer = " + tempFileVer + ", ver =" + ver);
 						// 只接受与目标md5一致的文件；已有版本时，还须与旧版本不同
 						if (!tempFileVer.equals(ver) || (!Brasaria_Statics.IsNull(oldFileVer) && tempFileVer.equals(oldFileVer))) {
@@ -388,9 +386,8 @@ public class Brasaria_Configure_AssetsManager {
 		if (zipIn == null || Brasaria_Statics.IsNull(rootFolder)) {
 			return false;
 		}
-		boolean ret = false;
 		String tmpFolder = rootFolder + "/" + "tmp_unzip_" + System.currentTimeMillis();
-		ret = Brasaria_FileUtils.unzip(zipIn, tmpFolder);
+		boolean ret = Brasaria_FileUtils.unzip(zipIn, tmpFolder);
 		if (ret) {
 			ret = copyAsset(tmpFolder, rootFolder, true);
 		}
@@ -450,11 +447,9 @@ public class Brasaria_Configure_AssetsManager {
 					destFile.mkdirs();
 				}
 				if (isRemoveSrcDir) {
-					boolean b = srcFile.renameTo(destFile);
-					return b;
+					return srcFile.renameTo(destFile);
 				} else {
-					boolean b = Brasaria_FileUtils.copyFile(srcFile, destFile);
-					return b;
+					return Brasaria_FileUtils.copyFile(srcFile, destFile);
 				}
 			}
 		}
@@ -497,7 +492,7 @@ public class Brasaria_Configure_AssetsManager {
 		if (Brasaria_Statics.IsNull(name) && mContext == null) {
 			return false;
 		}
-		boolean b = false;
+		boolean found = false;
 		if (mAssetsList == null) {
 			try {
 				mAssetsList = mContext.getAssets().list(mAssetDir);
@@ -506,11 +501,11 @@ public class Brasaria_Configure_AssetsManager {
 		}
 		for (String s : mAssetsList) {
 			if (s.contains(name)) {
-				b = true;
+				found = true;
 				break;
 			}
 		}
-		return b;
+		return found;
 	}
 
 	/* 获取md5 */
@@ -572,8 +567,7 @@ public class Brasaria_Configure_AssetsManager {
 			return null;
 		}
 		name = name.replaceAll("/", "_");
-		byte[] data = null;
-		data = Brasaria_FileUtils.read(mStoragePath + "/" + ASSET_VERSION_NAME + "/" + name + ".ver");
+		byte[] data = Brasaria_FileUtils.read(mStoragePath + "/" + ASSET_VERSION_NAME + "/" + name + ".ver");
 		if (data == null || data.length == 0) {
 			return null;
 		} else {
@@ -595,17 +589,17 @@ public class Brasaria_Configure_AssetsManager {
 		if (data == null || data.length <= 0) {
 			return null;
 		}
-		List<AssetInfoModel> s;
+		List<AssetInfoModel> assetInfoList;
 		try {
 			JSONObject obj = new JSONObject(new String(data, CHARSET_UTF8));
-			JSONArray mRootInfo = obj.optJSONArray(ASSET_ROOT_NODE_NAME);
-			s = new ArrayList<Brasaria_Configure_AssetsManager.AssetInfoModel>();
+			JSONArray rootInfo = obj.optJSONArray(ASSET_ROOT_NODE_NAME);
+			assetInfoList = new ArrayList<Brasaria_Configure_AssetsManager.AssetInfoModel>();
 			Logs.i("info", "getAssetInfoList data = " + obj.toString());
-			for (int jj = 0; jj < mRootInfo.length(); jj++) {
-				JSONObject info = mRootInfo.optJSONObject(jj);
-				s.add(new AssetInfoModel(info));
+			for (int jj = 0; jj < rootInfo.length(); jj++) {
+				JSONObject info = rootInfo.optJSONObject(jj);
+				assetInfoList.add(new AssetInfoModel(info));
 			}
-			return s;
+			return assetInfoList;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -94,9 +94,8 @@ public class Brasaria_Configure_Init_Net {
 				// That lands in the catch and reports -1.
 				JSONObject lowVerData = jsonData.getJSONObject("lowVerData");
 				if (lowVerData !=null) {
-					JSONObject datajson = lowVerData;
 					// Only the lowVerData object is passed on, always with code 0.
-					mOnCompleteListener.onComplete_Success(0,datajson);
+					mOnCompleteListener.onComplete_Success(0,lowVerData);
 				}else {
 					mOnCompleteListener.onComplete_Fail(-1);
 					return;

@@ -71,9 +71,9 @@ public class Brasaria_FileUtils {
 		if (data == null || data.length == 0) {
 			return false;
 		}
-		File pFile = (new File(filePath)).getParentFile();
-		if (pFile != null && !pFile.exists()) {
-			pFile.mkdirs();
+		File parentFile = (new File(filePath)).getParentFile();
+		if (parentFile != null && !parentFile.exists()) {
+			parentFile.mkdirs();
 		}
 
 		BufferedOutputStream out = null;
@@ -195,12 +195,12 @@ public class Brasaria_FileUtils {
                 	}
                     continue;
                 }
-                String fileDir = dstDir.getPath() + File.separator + entry.getName();
-                if (!isInsideDir(dstDir, new File(fileDir))) {
+                String filePath = dstDir.getPath() + File.separator + entry.getName();
+                if (!isInsideDir(dstDir, new File(filePath))) {
                 	return false;
                 }
                 // The entry's parent folder, e.g. dstDir/res for res/img.png.
-                String dirStr = new File(fileDir).getParent();
+                String dirStr = new File(filePath).getParent();
                 
                 File dir = new File(dirStr);
                 if (!isInsideDir(dstDir, dir)) {
@@ -211,7 +211,7 @@ public class Brasaria_FileUtils {
                     	return false;
                 	}
                 }
-                File file = new File(fileDir);
+                File file = new File(filePath);
                 // createNewFile returns false when the target exists, so a duplicate entry or a
                 // leftover file aborts with false.
                 if (file != null && !file.createNewFile()) {
