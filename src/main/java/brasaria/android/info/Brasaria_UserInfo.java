@@ -228,28 +228,28 @@ public class Brasaria_UserInfo {
 		final int idxusertype = cur.getColumnIndex(Columns.USERETYPE);
 		final int idxuserlogintype = cur.getColumnIndex(Columns.USERLOGINTYPE);
 		final int idxuserloginflag = cur.getColumnIndex(Columns.USERLOGINFLAG);
-		Brasaria_UserInfo cc = new Brasaria_UserInfo();
+		Brasaria_UserInfo userInfo = new Brasaria_UserInfo();
 		
-		cc.setUserID(cur.getString(idxuserid));
+		userInfo.setUserID(cur.getString(idxuserid));
 		Logs.i("info", " Brasaria_Userinfo "+" reading user from cursor");
-		cc.setUserPwd(DK_CreateSecret.DecryptByDESFromStringKey(cur.getString(idxuserpwd), Brasaria_Statics.Brasaria_kkey));
-		cc.setUserToken(cur.getString(idxusertoken));
+		userInfo.setUserPwd(DK_CreateSecret.DecryptByDESFromStringKey(cur.getString(idxuserpwd), Brasaria_Statics.Brasaria_kkey));
+		userInfo.setUserToken(cur.getString(idxusertoken));
 		
-		cc.setUserAutoLogin(cur.getString(idxuserautologin));
-		cc.setUserID_Other(cur.getString(idxuserid_other));
-		cc.setUserToken_Other(cur.getString(idxusertoken_other));
+		userInfo.setUserAutoLogin(cur.getString(idxuserautologin));
+		userInfo.setUserID_Other(cur.getString(idxuserid_other));
+		userInfo.setUserToken_Other(cur.getString(idxusertoken_other));
 		
-		cc.setUserName(DK_CreateSecret.DecryptByDESFromStringKey(cur.getString(idxusername), Brasaria_Statics.Brasaria_kkey));
-		cc.setUserNick(DK_CreateSecret.DecryptByDESFromStringKey(cur.getString(idxusernick), Brasaria_Statics.Brasaria_kkey));
-		cc.setUserEmail(DK_CreateSecret.DecryptByDESFromStringKey(cur.getString(idxuseremail), Brasaria_Statics.Brasaria_kkey));
-		cc.setUserPhone(DK_CreateSecret.DecryptByDESFromStringKey(cur.getString(idxuserphone), Brasaria_Statics.Brasaria_kkey));
-		cc.setUserHeadUrl(cur.getString(idxuserheadurl));
+		userInfo.setUserName(DK_CreateSecret.DecryptByDESFromStringKey(cur.getString(idxusername), Brasaria_Statics.Brasaria_kkey));
+		userInfo.setUserNick(DK_CreateSecret.DecryptByDESFromStringKey(cur.getString(idxusernick), Brasaria_Statics.Brasaria_kkey));
+		userInfo.setUserEmail(DK_CreateSecret.DecryptByDESFromStringKey(cur.getString(idxuseremail), Brasaria_Statics.Brasaria_kkey));
+		userInfo.setUserPhone(DK_CreateSecret.DecryptByDESFromStringKey(cur.getString(idxuserphone), Brasaria_Statics.Brasaria_kkey));
+		userInfo.setUserHeadUrl(cur.getString(idxuserheadurl));
 		
-		cc.setUserType(cur.getInt(idxusertype));
-		cc.setUserloginType(cur.getString(idxuserlogintype));
-		cc.setUserLoginFlag(cur.getInt(idxuserloginflag));
+		userInfo.setUserType(cur.getInt(idxusertype));
+		userInfo.setUserloginType(cur.getString(idxuserlogintype));
+		userInfo.setUserLoginFlag(cur.getInt(idxuserloginflag));
 		
-		return cc;
+		return userInfo;
 	}
 	
 	/**
@@ -264,8 +264,8 @@ public class Brasaria_UserInfo {
 		
 		Logs.i("info", " Brasaria_Userinfo "+" compactValue ");
 		
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
-		String s = f.format(new Date());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
+		String updateTime = dateFormat.format(new Date());
 		value.put(Columns.USERPWD,DK_CreateSecret.EncryptByDESFromStringKey(userinfo.getUserPwd(), Brasaria_Statics.Brasaria_kkey));
 		value.put(Columns.USERTOKEN, userinfo.getUserToken());
 		
@@ -282,7 +282,7 @@ public class Brasaria_UserInfo {
 		value.put(Columns.USERETYPE, userinfo.getUserType());
 		value.put(Columns.USERLOGINTYPE, userinfo.getUserLoginType());
 		value.put(Columns.USERLOGINFLAG, userinfo.getUserLoginFlag());
-		value.put(Columns.UPDATETIME, s);
+		value.put(Columns.UPDATETIME, updateTime);
 		
 		return value;
 	}
@@ -364,8 +364,7 @@ public class Brasaria_UserInfo {
 	public static void save(Context context,Brasaria_UserInfo userinfo) 
 	{		
 		Brasaria_SQLiteOpenHelper helper = new Brasaria_SQLiteOpenHelper(context);
-		SQLiteDatabase db;
-		db = helper.getReadableDatabase();   
+		SQLiteDatabase db = helper.getReadableDatabase();   
 
 		Cursor cur = null;		
 		try {	
@@ -460,8 +459,7 @@ public class Brasaria_UserInfo {
 	public static void delete(Context context, String UserName) 
 	{		
 		Brasaria_SQLiteOpenHelper helper = new Brasaria_SQLiteOpenHelper(context);
-		SQLiteDatabase db;
-		db = helper.getWritableDatabase(); 
+		SQLiteDatabase db = helper.getWritableDatabase(); 
 		
 		if(UserName != null ){
 			db.delete(Brasaria_UserInfo.TABLE_NAME,  Brasaria_UserInfo.Columns.USERNAME +" = ?", new String[] { DK_CreateSecret.EncryptByDESFromStringKey(UserName, Brasaria_Statics.Brasaria_kkey) }) ;
@@ -481,9 +479,7 @@ public class Brasaria_UserInfo {
 	public static void deleteForUserID(Context context, String UserID) 
 	{		
 		Brasaria_SQLiteOpenHelper helper = new Brasaria_SQLiteOpenHelper(context);
-		SQLiteDatabase db;
-		
-		db = helper.getWritableDatabase(); 
+		SQLiteDatabase db = helper.getWritableDatabase(); 
 		
 		if(UserID != null ){
 			db.delete(Brasaria_UserInfo.TABLE_NAME, Brasaria_UserInfo.Columns.USERID+" = ?", new String[] { UserID });

@@ -37,8 +37,8 @@ public class Brasaria_Push_Statics {
 	/**
 	 * 自己记录
 	 */
-	public static final int PushLogType_push=0x000011171;
-	public static final int PushLogType_click=0x000011172;
+	public static final int PushLogType_push=70001;
+	public static final int PushLogType_click=70002;
 	private static String ServiceId,ChannelId,DeviceGroupId,LocaleId;
 	
 	/**
@@ -46,17 +46,17 @@ public class Brasaria_Push_Statics {
 	 * rather than null.
 	 */
 	public static String parseLocalData(Context con,String key){
-		String temp;
+		String value;
 	    try (InputStream in = new BufferedInputStream(con.getAssets().open("brasaria.cfg"))) {  
 	         Properties properties = new Properties();  
 	         properties.load(in);  
-	         temp =getPropertyString(properties,key);
+	         value =getPropertyString(properties,key);
 	    } catch (Exception e) {  
 	         e.printStackTrace();
 	         Logs.e("info", "parseLocalData, e == "+e);
-	         temp = null;
+	         value = null;
 	    }  
-		return getHeaderValue(temp);  
+		return getHeaderValue(value);  
 	}
 	
 	/**
@@ -79,20 +79,18 @@ public class Brasaria_Push_Statics {
 	 */
 	public static long  getCurrentTime(){
 		
-		long ts = System.currentTimeMillis() / 1000;
-		
-		return ts;
+		return System.currentTimeMillis() / 1000;
 	}
 	
 	/**
 	 * 
 	 * @param con
-	 * @param PushLogType_TYPE PushLogType_push or PushLogType_click
+	 * @param pushLogType PushLogType_push or PushLogType_click
 	 * @param pushChannelID
 	 * @param msgID
 	 * @param status
 	 */
-	public static void SendPushLog(Context con,int PushLogType_TYPE,String pushChannelID,
+	public static void SendPushLog(Context con,int pushLogType,String pushChannelID,
 			String msgID,String status,String ordertype,String orderInfo ,String avoid_disturbing) {
 		HashMap<String, Object> headerMap = new HashMap<String, Object>();
 		try {
@@ -154,8 +152,8 @@ public class Brasaria_Push_Statics {
 		}
 		// Any type other than PushLogType_push is labelled "msg-click".
 		Brasaria_Statistics_Entry.getInstance().
-		saveGameLog(String.valueOf(PushLogType_TYPE), 
-				PushLogType_TYPE==PushLogType_push?"msg-push":"msg-click", headerMap,con);
+		saveGameLog(String.valueOf(pushLogType), 
+				pushLogType==PushLogType_push?"msg-push":"msg-click", headerMap,con);
 	}
 	
 	/**
