@@ -1,5 +1,5 @@
 /*
- * Stand-in for the SDK's activity notice server and config file server (issue 7), part of the
+ * Stand-in for the SDK's activity notice server and config file server, part of the
  * stand-in backend: the notice check (DES like the SDK's other servers) and the notice page, the
  * config version check (plain JSON) and the config files it names. The served config files are
  * built here: main.cnf lists game.json (plain) and lang.zip (holding zh.json), with their md5.
@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -123,7 +124,7 @@ class NoticeAndConfig {
 	/** A config file, as bytes (lang.zip is binary, so this is not a text route). */
 	private void file(HttpExchange exchange) throws IOException {
 		byte[] data = files.get(exchange.getRequestURI().getPath().substring(FILES.length()));
-		exchange.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
+		exchange.sendResponseHeaders(data == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, data == null ? -1 : data.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			if (data != null) {
 				out.write(data);

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the SDK's servers (init, statistics, and the servers that later parts add), since
+ * Stand-in for the SDK's servers (init, statistics, and the servers that the other backend files add), since
  * the real ones can't be had: one plain HTTP server on loopback. assets/brasaria.cfg points the
  * SDK at it. Start it by hand with
  *   java -cp target/classes:<android-all jar> backend.StandInBackend [port]
@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -146,17 +147,17 @@ public class StandInBackend {
 			body = buf.toByteArray();
 		}
 		BytesRoute route = routes.get(exchange.getRequestURI().getPath());
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		byte[] bytes;
 		try {
 			if (route == null) {
-				status = 404;
+				status = HttpURLConnection.HTTP_NOT_FOUND;
 				bytes = new byte[0];
 			} else {
 				bytes = route.answer(new Request(exchange, body));
 			}
 		} catch (Exception e) {
-			status = 500;
+			status = HttpURLConnection.HTTP_INTERNAL_ERROR;
 			bytes = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
 		}
 		boolean html = new String(bytes, StandardCharsets.UTF_8).startsWith("<!DOCTYPE html>");

@@ -43,11 +43,11 @@ public class UserCenter {
 	}
 
 	/** A friend request: its answer is kept for the one who asked. */
-	static class Request {
+	static class FriendRequest {
 		final String messageId = UUID.randomUUID().toString(), from, to;
 		String result;
 
-		Request(String from, String to) {
+		FriendRequest(String from, String to) {
 			this.from = from;
 			this.to = to;
 		}
@@ -56,7 +56,7 @@ public class UserCenter {
 	private final StandInBackend backend;
 	private final Map<String, Account> accountsById = new HashMap<String, Account>();
 	private final Map<String, Account> tokens = new HashMap<String, Account>();
-	private final List<Request> requests = new ArrayList<Request>();
+	private final List<FriendRequest> friendRequests = new ArrayList<FriendRequest>();
 	/** The SMS code last sent to each mobile number, as the player would read it. */
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
 	/** Seconds the account heartbeat asks the SDK to wait. */
@@ -112,8 +112,7 @@ public class UserCenter {
 	}
 
 	private String userLoginMgr(StandInBackend.Request request) throws Exception {
-		JSONObject json = request.secretJson();
-		return StandInBackend.encrypt(handle(json));
+		return StandInBackend.encrypt(handle(request.secretJson()));
 	}
 
 	private synchronized JSONObject handle(JSONObject json) throws Exception {
@@ -274,12 +273,12 @@ public class UserCenter {
 			if (!accountsById.containsKey(json.getString("friendPalmId"))) {
 				return answer(NO_ACCOUNT, "no such player");
 			}
-			Request request = new Request(me.id, json.getString("friendPalmId"));
-			requests.add(request);
+			FriendRequest request = new FriendRequest(me.id, json.getString("friendPalmId"));
+			friendRequests.add(request);
 			return answer(OK, "").put("messageId", request.messageId);
 		case "3004":
 		case "3006":
-			for (Request r : requests) {
+			for (FriendRequest r : friendRequests) {
 				if (id.equals("3004") ? r.to.equals(me.id) && r.result == null : r.from.equals(me.id) && r.result != null) {
 					list.put(new JSONObject().put("messageId", r.messageId).put("palmId", id.equals("3004") ? r.from : r.to)
 							.put("result", r.result == null ? "" : r.result));
@@ -287,7 +286,7 @@ public class UserCenter {
 			}
 			return answer(OK, "").put(id.equals("3004") ? "messages" : "callResults", list);
 		case "3005":
-			for (Request r : requests) {
+			for (FriendRequest r : friendRequests) {
 				if (r.messageId.equals(json.getString("messageId")) && r.to.equals(me.id)) {
 					r.result = json.getString("result");
 					if (r.result.equals("1")) {

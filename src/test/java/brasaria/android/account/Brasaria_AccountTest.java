@@ -159,7 +159,7 @@ public class Brasaria_AccountTest extends SdkTestBase {
 		tap(dialog(), "brasaria_taiwan_login");
 		Dialog login = dialog();
 		tap(login, "brasaria_tw_login_accounts");
-		ListView list = (ListView) dialog().findViewById(Brasaria_GetResId.GetId(activity, "brasaria_pulllistview", "id"));
+		ListView list = dialog().findViewById(Brasaria_GetResId.GetId(activity, "brasaria_pulllistview", "id"));
 		shadowOf(list).populateItems();
 		shadowOf(list).performItemClick(0);
 		assertEquals("erin", ((EditText) login.findViewById(Brasaria_GetResId.GetId(activity, "brasaria_tw_login_account", "id"))).getText().toString());
@@ -169,7 +169,7 @@ public class Brasaria_AccountTest extends SdkTestBase {
 		Brasaria_Authority_Account_PullList plain = new Brasaria_Authority_Account_PullList(activity,
 				Brasaria_GetResId.GetId(activity, "brasaria_LoginDialog", "style"));
 		plain.show();
-		list = (ListView) plain.findViewById(Brasaria_GetResId.GetId(activity, "brasaria_pulllistview", "id"));
+		list = plain.findViewById(Brasaria_GetResId.GetId(activity, "brasaria_pulllistview", "id"));
 		shadowOf(list).populateItems();
 		shadowOf(list).performItemClick(0);
 		assertFalse(plain.isShowing());

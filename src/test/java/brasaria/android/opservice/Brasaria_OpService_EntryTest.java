@@ -58,7 +58,7 @@ public class Brasaria_OpService_EntryTest extends SdkTestBase {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Brasaria_OpService_Activity.class.getName(), started.getComponent().getClassName());
 		Robolectric.buildActivity(Brasaria_OpService_Activity.class, started).setup();
-		return (WebView) Brasaria_OpService_Entry.getInstance().mWebView.findViewById(id("brasaria_service_webview"));
+		return Brasaria_OpService_Entry.getInstance().mWebView.findViewById(id("brasaria_service_webview"));
 	}
 
 	private int id(String name) {
@@ -146,7 +146,7 @@ public class Brasaria_OpService_EntryTest extends SdkTestBase {
 		pageEvent(web, "openmyquestionsdkpage&qid=1&qStatus=2");
 		Dialog thread = shown(Brasaria_OpService_Question_Reply.class);
 		waitFor(() -> thread.findViewById(id("brasaria_reply_spiner_listview")) != null);
-		ListView list = (ListView) thread.findViewById(id("brasaria_reply_spiner_listview"));
+		ListView list = thread.findViewById(id("brasaria_reply_spiner_listview"));
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("My sword is gone", ((JSONObject) list.getAdapter().getItem(0)).getString("detail"));
 		assertEquals(2, ((JSONObject) list.getAdapter().getItem(1)).getInt("replayType"));

@@ -173,7 +173,7 @@ public class GameStartTest extends SdkTestBase {
 		assertEquals(activity.getPackageName(), SDKUtils.getPackageName());
 		assertEquals("1", SDKUtils.isNotificationEnabled());
 		// a device answers the moved android_id in the system table too; Robolectric's doesn't
-		android.provider.Settings.System.putString(activity.getContentResolver(), "android_id", "9e1f2a3b4c5d6e7f");
+		android.provider.Settings.System.putString(activity.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "9e1f2a3b4c5d6e7f");
 		assertEquals("9e1f2a3b4c5d6e7f", SDKUtils.getIMEI());
 		assertEquals(1, new JSONObject(SDKUtils.getSupportedMethods()).getInt("getGAID"));
 
@@ -193,7 +193,7 @@ public class GameStartTest extends SdkTestBase {
 		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(unity.toString().contains("UnitySendMessage SDKUtils.OnSDKNotificationDialogOver 1"));
-		assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+		assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 	}
 
 	@Test
@@ -217,7 +217,7 @@ public class GameStartTest extends SdkTestBase {
 	public void loginDataCarriesTheSessionAndTheServiceCode() throws Exception {
 		JSONObject data = new JSONObject(SDKDataMaker.makeLoginData("{\"id\":\"1\"}", "s-1", "code-1"));
 		assertEquals("code-1", data.getString("service_code"));
-		String origin = new String(android.util.Base64.decode(data.getString("origin_data"), 0));
+		String origin = new String(android.util.Base64.decode(data.getString("origin_data"), android.util.Base64.DEFAULT));
 		assertEquals("s-1", new JSONObject(origin).getString("sessionId"));
 		assertEquals("7", new JSONObject(SDKDataMaker.makeInitData("1.0", 7)).getString("version_code"));
 	}
